@@ -1,0 +1,9 @@
+package com.velvafen.spoken.bean;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields, so an instance carries no data of its own.
+ */
+public class UserInfo implements Serializable{
+}

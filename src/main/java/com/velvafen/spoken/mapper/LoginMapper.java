@@ -1,0 +1,7 @@
+package com.velvafen.spoken.mapper;
+
+/**
+ * Adds nothing; it only inherits the shared parsing methods.
+ */
+public class LoginMapper extends BaseModelDataMapper {
+}

@@ -1,0 +1,38 @@
+package com.velvafen.spoken.mapper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.velvafen.spoken.bean.YHScoreToStarsModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class YHScoreToStarsMapper extends BaseModelDataMapper {
+
+    /**
+     * Rows are [minScore, stars]. The first row whose minScore is at most i wins, so the rows'
+     * order decides the result. No match yields an empty list.
+     */
+    public List<YHScoreToStarsModel> parStarsRuls(String value,int i) {
+        List<YHScoreToStarsModel> mListData = new ArrayList<>();
+        YHScoreToStarsModel modelData = new YHScoreToStarsModel();
+        try {
+            JSONArray jsonArray = JSON.parseArray(value);
+            for(int  j = 0; j< jsonArray.size();j++) {
+                JSONArray array = (JSONArray)jsonArray.get(j);
+                int score = (int)array.get(0);
+                if(i>=score) {
+                    int stars = (int)array.get(1);
+                    modelData.starNum = stars;
+                    // Stores the input score i, not the row's threshold.
+                    modelData.limitScore = i;
+                    mListData.add(modelData);
+                    return mListData;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mListData;
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvafen.spoken.presenter.viewInterface;
+
+/**
+ * Declares no methods, so implementing it adds nothing a class must provide.
+ */
+public interface  RegisterView {
+}
