@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.velvafen.spoken.R;
 import com.velvafen.spoken.adapter.LessonDetailListAdapter;
 import com.velvafen.spoken.bean.LessonDetailListBean;
-import com.velvafen.spoken.bean.entity.SpreakLessonItemEntity;
+import com.selvirel.entity.SpreakLessonItemEntity;
 import com.velvafen.spoken.presenter.LessonDetailListPresenter;
 import com.velvafen.spoken.presenter.viewInterface.LessonDetailListView;
 import com.velvafen.spoken.utils.previously.FileOperator;

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvafen.spoken.R;
-import com.velvafen.spoken.bean.entity.RankEntity;
-import com.velvafen.spoken.bean.entity.SpreakLessonItemEntity;
+import com.selvirel.entity.RankEntity;
+import com.selvirel.entity.SpreakLessonItemEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;

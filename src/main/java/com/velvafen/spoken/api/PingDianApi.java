@@ -139,8 +139,8 @@ public interface PingDianApi {
      * 用户头像更新
      * @return
      */
-    @POST("cp.php?ac=updateavatar&f=mobile")
-    Observable<String> upDateUserHeadIcon();
+    @retrofit2.http.Multipart @POST("cp.php?ac=updateavatar&f=mobile")
+    Observable<String> upDateUserHeadIcon(@retrofit2.http.Part okhttp3.MultipartBody.Part file);
 
     /**
      * 用户个人信息

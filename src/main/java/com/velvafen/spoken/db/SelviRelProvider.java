@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.velvafen.spoken.utils.previously.Flog;
+import com.selvirel.util.Flog;
 
 import java.util.List;
 

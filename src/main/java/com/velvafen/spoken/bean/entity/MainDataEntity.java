@@ -1,5 +1,7 @@
 package com.velvafen.spoken.bean.entity;
 
+import com.selvirel.entity.CourseEntity;
+import com.selvirel.entity.PackageEntity;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.velvafen.spoken.bean.entity;
 
 import android.text.TextUtils;
 
-import com.velvafen.spoken.view.previously.ReadTextView;
-import com.velvafen.spoken.view.previously.ReadView;
+import com.selvirel.view.readview.ReadTextView;
+import com.selvirel.view.readview.ReadView;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import com.selvirel.util.Flog;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.text.TextUtils;
+import com.selvirel.util.Flog;
 
 import com.velvafen.spoken.R;
 

@@ -1,6 +1,7 @@
 package com.velvafen.spoken.utils.previously;
 
 import android.text.TextUtils;
+import com.selvirel.util.Flog;
 
 public class NetworkUtil {
 

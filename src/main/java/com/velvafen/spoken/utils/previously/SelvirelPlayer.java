@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.SeekBar;
+import com.selvirel.util.Flog;
 
 import java.util.Timer;
 import java.util.TimerTask;

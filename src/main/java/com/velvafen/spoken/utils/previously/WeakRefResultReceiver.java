@@ -3,6 +3,7 @@ package com.velvafen.spoken.utils.previously;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
+import com.selvirel.util.Flog;
 
 import java.lang.ref.WeakReference;
 

@@ -1,0 +1,210 @@
+package com.velvafen.spoken.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part that Robolectric leaves out, for the tests and the start: it idles the main
+ * looper while background threads run for real, runs each started service, builds each started
+ * activity from its intent on top of the one that started it, and hands a finished activity's
+ * result back to the activity that asked for it with the request code it used.
+ */
+public class Host {
+
+    /** One activity on the back stack, and what it was started for. */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity parent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity parent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Started intents that name no class of the app (camera, gallery): a test answers them. */
+    public final List<IntentForResult> external = new ArrayList<>();
+    private int startId;
+
+    public Host() {
+        // The sandbox's clock starts at zero: set it to the real date, as a device's is.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+    }
+
+    /** Starts the activity as the launcher does and runs the host until it settles. */
+    public Activity launch(Class<? extends Activity> cls) {
+        open(new Intent(app, cls).setAction(Intent.ACTION_MAIN), null, -1);
+        return run(500);
+    }
+
+    /** The resumed activity, on top of the back stack. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs the host for about that many milliseconds of both real and looper time. */
+    public Activity run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } while (System.currentTimeMillis() < end);
+        step();
+        return top();
+    }
+
+    /** Runs the host until the resumed activity is of that class, for at most the given time. */
+    public <T extends Activity> T runUntil(Class<T> cls, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!cls.isInstance(top()) && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return cls.isInstance(top()) ? cls.cast(top()) : null;
+    }
+
+    /** Answers the oldest external request (camera, gallery) as that app would. */
+    public void answerExternal(int resultCode, Intent data) {
+        IntentForResult request = external.remove(0);
+        Activity asker = top();
+        shadowOf(asker).callOnActivityResult(request.requestCode, resultCode, data);
+        step();
+    }
+
+    private void step() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            while ((service = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> controller = services.remove(service.getComponent());
+                if (controller != null) {
+                    controller.destroy();
+                }
+                changed = true;
+            }
+            IntentForResult started;
+            while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                if (started.intent.getComponent() == null) {
+                    external.add(started);
+                } else {
+                    open(started.intent, top(), started.requestCode);
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry entry = stack.get(i);
+                if (entry.controller.get().isFinishing()) {
+                    close(entry);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private void startService(Intent intent) {
+        ServiceController<? extends Service> controller = services.get(intent.getComponent());
+        if (controller == null) {
+            controller = Robolectric.buildService(serviceClass(intent), intent).create();
+            services.put(intent.getComponent(), controller);
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            return (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, Activity parent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity below = top();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry entry = stack.remove(i);
+                entry.controller.get().finish();
+                if (entry.controller.get() == below) {
+                    entry.controller.pause().stop();
+                }
+                entry.controller.destroy();
+            }
+            parent = null;
+        }
+        if (top() != null) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(new Entry(controller, parent, requestCode));
+        controller.setup();
+    }
+
+    private void close(Entry entry) {
+        boolean wasTop = top() == entry.controller.get();
+        stack.remove(entry);
+        Activity activity = entry.controller.get();
+        if (wasTop) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
+        if (entry.parent != null && entry.requestCode >= 0 && stack.contains(entryOf(entry.parent))) {
+            shadowOf(entry.parent).callOnActivityResult(entry.requestCode,
+                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        if (wasTop && top() != null) {
+            stack.get(stack.size() - 1).controller.restart().resume();
+        }
+    }
+
+    private Entry entryOf(Activity activity) {
+        for (Entry entry : stack) {
+            if (entry.controller.get() == activity) {
+                return entry;
+            }
+        }
+        return null;
+    }
+}
