@@ -63,8 +63,11 @@ public class ReplacementServer {
         }
         try {
             load();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            // stubs/hosts points the app's host names at this address (-Dserver.address lets two
+            // checkouts run side by side on 127.0.0.x)
+            String address = System.getProperty("server.address", "127.0.0.1");
+            HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(DIR + "/openmobile.p12")) {
                 keys.load(in, KEYSTORE_PASSWORD.toCharArray());

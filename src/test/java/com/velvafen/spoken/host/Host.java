@@ -58,7 +58,12 @@ public class Host {
 
     /** Starts the activity as the launcher does and runs the host until it settles. */
     public Activity launch(Class<? extends Activity> cls) {
-        open(new Intent(app, cls).setAction(Intent.ACTION_MAIN), null, -1);
+        return launch(new Intent(app, cls).setAction(Intent.ACTION_MAIN));
+    }
+
+    /** Starts the activity that the intent names and runs the host until it settles. */
+    public Activity launch(Intent intent) {
+        open(intent, null, -1);
         return run(500);
     }
 
