@@ -386,10 +386,10 @@ public class ReplacementServer {
         return session(a, "login_success");
     }
 
-    /** QQ sign-in: tk must be MD5(id + ts + salt); the openid's account is made on first use. */
+    /** QQ sign-in: tk must be MD5(id + ts + salt) in hex (the app sends upper case); the openid's account is made on first use. */
     static Answer qqLogin(Request r) throws Exception {
         String openid = r.p("id");
-        if (openid.isEmpty() || !md5((openid + r.p("ts") + TOKEN_SALT).getBytes(StandardCharsets.UTF_8)).equals(r.p("tk"))) {
+        if (openid.isEmpty() || !md5((openid + r.p("ts") + TOKEN_SALT).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(r.p("tk"))) {
             return cdata("qq_login_failed|登录校验失败");
         }
         Store.Account a = byOpenid(openid);

@@ -281,7 +281,7 @@ public class InformationActivity extends BaseActivity implements
 	}
 
 	private void getUserInfo() {
-		String url = "http://api.example//cp.php?ac=profile&op=getprofile&f=mobile";
+		String url = "http://api.example/cp.php?ac=profile&op=getprofile&f=mobile";
 		SelviRelRequestHelper.requestUserInfo(this, url, new RequestUserInfoReceiver(this, new Handler()));
 	}
 
@@ -298,7 +298,7 @@ public class InformationActivity extends BaseActivity implements
 			else if (s.contains("school="))
 				info.setSchool(s.replace("school=", ""));
 			else if (s.contains("email="))
-				info.setQq(s.replace("email=", ""));
+				info.setEmail(s.replace("email=", ""));
 			else if (s.contains("qq="))
 				info.setQq(s.replace("qq=", ""));
 			else if (s.contains("sex="))
@@ -384,7 +384,7 @@ public class InformationActivity extends BaseActivity implements
 
 	private void saveUserInfo() {
 		if (mInfo != null) {
-			String url = "http://api.example//cp.php?ac=profile&f=mobile";
+			String url = "http://api.example/cp.php?ac=profile&f=mobile";
 			SelviRelRequestHelper.requestSaveUserInfo(this, url, mInfo, new SaveUserInfoReceiver(this, new Handler()));
 		}
 	}

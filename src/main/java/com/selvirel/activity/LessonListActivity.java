@@ -35,6 +35,7 @@ import com.selvirel.util.NetworkUtil;
 import com.selvirel.util.WeakRefResultReceiver;
 import com.selvirel.util.XmlParseUtil;
 import com.selvirel.view.dialog.DialogBuilder;
+import com.velvafen.spoken.utils.World;
 
 import java.io.File;
 import java.io.IOException;
@@ -302,6 +303,8 @@ public class LessonListActivity extends BaseActivity{
 	}
 
 	private void startSpreakActivity(UiLessonResponse item) {
+		// SpeakActivity asks for the lesson by World.item.lessonid
+		World.item.lessonid = item.getLessonId();
 		Intent intent = new Intent(this, SpeakActivity.class);
 		intent.putExtra("COURSE_NAME", item.getTitle());
 		intent.putExtra("spreak_les_url", item.getLesUrl());

@@ -367,6 +367,15 @@ public class MainActivity extends BaseActivity implements
 		mCnOneWord = (TextView) findViewById(R.id.every_day_cn);
 		mEnOneWord = (TextView) findViewById(R.id.every_day_en);
 		mEveryDayImage = (ImageView) findViewById(R.id.every_day_image);
+		// holding the daily sentence records it; onTouchActionUp uploads it when the finger lifts
+		mEveryDayImage.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				mCenterLayout.setVisibility(View.VISIBLE);
+				startRecoder();
+				return true;
+			}
+		});
 		everyDayRequest();
 	}
 

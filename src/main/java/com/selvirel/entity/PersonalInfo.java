@@ -86,4 +86,8 @@ public class PersonalInfo implements Serializable {
         return email;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
 }

@@ -75,6 +75,8 @@ public class XmlParseUtil {
     private static MainDataEntity parseMainAllData(Element rootEle)
     {
         MainDataEntity mainDataEntity = MainDataEntity.getInstance();
+        mainDataEntity.getCourseList().clear();
+        mainDataEntity.getPackageList().clear();
         NodeList daily = rootEle.getChildNodes();				// 取得根节点下面的所有子节点
         for (int rs = 0; rs < daily.getLength(); rs++) {
             Node item = daily.item(rs);

@@ -22,6 +22,7 @@ import com.velvafen.spoken.activity.HistoryScoreActivity;
 import com.velvafen.spoken.activity.LoginActivity;
 import com.velvafen.spoken.bean.DaDaUser;
 import com.velvafen.spoken.bean.UserLoginMsg;
+import com.velvafen.spoken.bean.event.HeadUrlEvent;
 import com.velvafen.spoken.presenter.MineFragPresenter;
 import com.velvafen.spoken.presenter.viewInterface.MineFragView;
 import com.velvafen.spoken.utils.SharePreferenceManager;
@@ -172,6 +173,14 @@ public class MineFragment extends BaseFragment implements MineFragView{
         requestUserInfo();
         //界面恢复
         renderPageByLocalData(SharePreferenceManager.getUserInfo(AppApplication.getInstance()));
+    }
+
+    @Subscribe
+    public void onEventMainThread(HeadUrlEvent headUrlEvent) {
+        String userHeadIcon = SharePreferenceManager.getUserHeadIcon(AppApplication.getInstance());
+        if (!TextUtils.isEmpty(userHeadIcon)) {
+            headIcon.setImageURI(Uri.parse(userHeadIcon));
+        }
     }
 
     @Override

@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioRecord;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -15,10 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,10 +61,78 @@ public class Host {
     /** Started intents that name no class of the app (camera, gallery): a test answers them. */
     public final List<IntentForResult> external = new ArrayList<>();
     private int startId;
+    private final List<short[]> takes = new ArrayList<>();
+    private final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> heard = new HashMap<>();
 
     public Host() {
         // The sandbox's clock starts at zero: set it to the real date, as a device's is.
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        // The device plays an audio file for as long as its samples last (16 kHz 16-bit mono WAV).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(
+                ReflectionHelpers.<String>getField(source, "dataSource").replaceFirst("^file://", "")), 0));
+        ShadowAudioRecord.setSourceProvider(this::microphone);
+        // The device's media provider, which Android asks to scan a camera's file:// output
+        Robolectric.buildContentProvider(MediaScanner.class).create("media");
+    }
+
+    /**
+     * As much of the media provider as starting a camera needs (Intent.maybeConvertFileToContentUri
+     * has the photo's file:// output scanned): the scan answers the file's own address, where a
+     * device's answers a content:// address of the same file.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return scanned;
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * The user speaks into the microphone: each later recording hears the next of these takes
+     * (16 kHz 16-bit mono samples) from its start, then silence.
+     */
+    public void say(short[]... samples) {
+        synchronized (takes) {
+            takes.addAll(Arrays.asList(samples));
+        }
+    }
+
+    /** The microphone of one recording: it hears its take in real time, as a device's does. */
+    private ShadowAudioRecord.AudioRecordSource microphone(AudioRecord record) {
+        synchronized (takes) {
+            return heard.computeIfAbsent(record, r -> {
+                short[] take = takes.isEmpty() ? new short[0] : takes.remove(0);
+                int[] at = {0};
+                return new ShadowAudioRecord.AudioRecordSource() {
+                    @Override
+                    public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                        try {
+                            Thread.sleep(size / 32);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        for (int i = 0; i + 1 < size; i += 2, at[0]++) {
+                            short sample = at[0] < take.length ? take[at[0]] : 0;
+                            buffer[offset + i] = (byte) sample;
+                            buffer[offset + i + 1] = (byte) (sample >> 8);
+                        }
+                        return size;
+                    }
+                };
+            });
+        }
+    }
+
+    private static int wavMillis(String path) {
+        File file = new File(path);
+        return file.length() > 44 ? (int) ((file.length() - 44) * 1000 / 32000) : 0;
     }
 
     /** Starts the activity as the launcher does and runs the host until it settles. */

@@ -2,11 +2,13 @@ package com.selvirel.view.widget.zlist.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
- * ListView of swipe rows. The list can be pulled past its top while pull refresh is enabled and
- * past its bottom while pull load is enabled; it springs back on release.
+ * ListView of swipe rows under an empty pull-refresh header. The list can be pulled past its top
+ * while pull refresh is enabled and past its bottom while pull load is enabled; it springs back on
+ * release.
  */
 public class ZListView extends ListView {
 
@@ -21,6 +23,8 @@ public class ZListView extends ListView {
     public ZListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPullDistance = (int) (60 * context.getResources().getDisplayMetrics().density);
+        // the pull-refresh header: the list's first row, which the row positions of its users count
+        addHeaderView(new View(context), null, false);
     }
 
     public void setPullRefreshEnable(boolean enable) {
