@@ -134,11 +134,18 @@ public class HistoryScoreActivity extends BaseActivity implements HistoryScoreVi
     boolean havePermission =
         PermissionManager.activityPermission(this, cameraPermission, Check_Permission);
     if (havePermission) {
-      // SpeakActivity reads the lesson from the shared World fields, so they must be filled before
-      // the intent starts.
+      // SpeakActivity, ExciseActivity and ShowScoreResultActivity read the lesson and its homework
+      // from the shared World fields, so they must be filled before the intent starts.
       World.item.lessonid = courseItemBean.lessonid;
       World.item.lessonname = courseItemBean.lessonname;
+      World.item.passedcount = "" + courseItemBean.passedcount;
       World.mData.passcount = "" + courseItemBean.passCount;
+      for (int i = 0; i < mAdapter.getCount(); i++) {
+        if (mAdapter.getItem(i).mLessonList.contains(courseItemBean)) {
+          World.mData.workid = mAdapter.getItem(i).workid;
+          World.mData.passscore = mAdapter.getItem(i).passscore;
+        }
+      }
       Intent intent = new Intent(this, SpeakActivity.class);
       startActivityForResult(intent, REQUEST_CODE_READ);
     }
@@ -146,7 +153,12 @@ public class HistoryScoreActivity extends BaseActivity implements HistoryScoreVi
     mPresenter.getClassInfo(courseItemBean.lessonid);
   }
 
+  /**
+   * The lesson's files message: the lesson the score is submitted for.
+   */
   @Override public void startSpreakActivity(UiLessonResponse spreakItem) {
+    World.mClickItem.setId(spreakItem.getLessonId());
+    World.mClickItem.setName(spreakItem.getTitle());
   }
 
   @Override public void onStarRateClicked(String workId) {

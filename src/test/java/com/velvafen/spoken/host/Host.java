@@ -176,6 +176,24 @@ public class Host {
         return cls.isInstance(top()) ? cls.cast(top()) : null;
     }
 
+    /**
+     * Ends the app as the end of its process does: its activities and services are destroyed, so
+     * that none of them is left registered (EventBus, timers, recorders) when the next test runs.
+     */
+    public void end() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.remove(i);
+            if (i == stack.size()) {
+                entry.controller.pause().stop();
+            }
+            entry.controller.destroy();
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+    }
+
     /** Answers the oldest external request (camera, gallery) as that app would. */
     public void answerExternal(int resultCode, Intent data) {
         IntentForResult request = external.remove(0);
