@@ -1,14 +1,16 @@
 /*
- * Stand-in of the isaybio audio codec (libisaybio.so) behind com.evlevel.EvlevelED and
- * com.selvirel.kernel.EvlevelED. The real .isb codec can't be had; here an .isb file holds WAV
- * data as it is, so ISB2WAV and WAV2ISB copy the file's bytes and return true on success.
+ * Stand-in of the isaybio audio codec (libisaybio.so) behind com.evlevel.EvlevelED, of which the
+ * app calls ISB2WAV only (WAV2ISB, and the copy com.selvirel.kernel.EvlevelED, have no caller).
+ * The real .isb codec can't be had; here an .isb file holds WAV data as it is, so ISB2WAV copies
+ * the file's bytes and returns true on success.
  */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
 
 /* Reads the whole source before writing, so a path given as both source and target keeps its data. */
-static jboolean copy(JNIEnv *env, jstring jfrom, jstring jto)
+JNIEXPORT jboolean JNICALL Java_com_evlevel_EvlevelED_ISB2WAV(JNIEnv *env, jobject self,
+        jstring jfrom, jstring jto)
 {
     const char *from = (*env)->GetStringUTFChars(env, jfrom, NULL);
     const char *to = (*env)->GetStringUTFChars(env, jto, NULL);
@@ -36,28 +38,4 @@ static jboolean copy(JNIEnv *env, jstring jfrom, jstring jto)
     (*env)->ReleaseStringUTFChars(env, jfrom, from);
     (*env)->ReleaseStringUTFChars(env, jto, to);
     return ok;
-}
-
-JNIEXPORT jboolean JNICALL Java_com_evlevel_EvlevelED_ISB2WAV(JNIEnv *env, jobject self,
-        jstring isb, jstring wav)
-{
-    return copy(env, isb, wav);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_evlevel_EvlevelED_WAV2ISB(JNIEnv *env, jobject self,
-        jstring wav, jstring isb)
-{
-    return copy(env, wav, isb);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_selvirel_kernel_EvlevelED_ISB2WAV(JNIEnv *env, jobject self,
-        jstring isb, jstring wav)
-{
-    return copy(env, isb, wav);
-}
-
-JNIEXPORT jboolean JNICALL Java_com_selvirel_kernel_EvlevelED_WAV2ISB(JNIEnv *env, jobject self,
-        jstring wav, jstring isb)
-{
-    return copy(env, wav, isb);
 }

@@ -93,12 +93,7 @@ public class ReplacementServer {
     }
 
     public static synchronized void reset() {
-        Object running = System.getProperties().get(RUNNING);
-        if (running instanceof Runnable) {
-            ((Runnable) running).run();
-        } else {
-            load();
-        }
+        ((Runnable) System.getProperties().get(RUNNING)).run();
     }
 
     private static synchronized void load() {
@@ -350,7 +345,7 @@ public class ReplacementServer {
     /** "login_success", or "do_success" when the session already is this account's. */
     static Answer login(Request r) {
         Store.Account a = store.byName(r.p("username"));
-        if (a == null || a.password.isEmpty() || !a.password.equals(r.p("password"))) {
+        if (a == null || !a.password.equals(r.p("password"))) {
             return cdata("login_failed|用户名或密码错误");
         }
         return session(a, r.user == a ? "do_success" : "login_success");
@@ -358,14 +353,11 @@ public class ReplacementServer {
 
     /** Adds the account and logs it in; an error comes as "register_failed|<reason>". */
     static Answer register(Request r) {
-        String name = r.p("username").trim(), password = r.p("password");
-        if (name.isEmpty() || password.isEmpty()) {
-            return cdata("register_failed|用户名和密码不能为空");
-        }
+        String name = r.p("username").trim();
         if (store.byName(name) != null) {
             return cdata("register_failed|该用户名已被注册");
         }
-        return session(store.addAccount(name, password), "registered");
+        return session(store.addAccount(name, r.p("password")), "registered");
     }
 
     static Answer logout(Request r) {
@@ -380,7 +372,7 @@ public class ReplacementServer {
     /** Institution login: an account of one of the institutions, with its password. */
     static Answer orgLogin(Request r) {
         Store.Account a = store.byName(r.p("username"));
-        if (a == null || a.password.isEmpty() || !a.password.equals(r.p("password")) || !store.orgs.containsKey(a.orgId)) {
+        if (a == null || !a.password.equals(r.p("password")) || !store.orgs.containsKey(a.orgId)) {
             return cdata("login_failed|机构账号或密码错误");
         }
         return session(a, "login_success");
@@ -389,7 +381,7 @@ public class ReplacementServer {
     /** QQ sign-in: tk must be MD5(id + ts + salt) in hex (the app sends upper case); the openid's account is made on first use. */
     static Answer qqLogin(Request r) throws Exception {
         String openid = r.p("id");
-        if (openid.isEmpty() || !md5((openid + r.p("ts") + TOKEN_SALT).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(r.p("tk"))) {
+        if (!md5((openid + r.p("ts") + TOKEN_SALT).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(r.p("tk"))) {
             return cdata("qq_login_failed|登录校验失败");
         }
         Store.Account a = byOpenid(openid);
@@ -433,9 +425,6 @@ public class ReplacementServer {
 
     /** openmobile.qq.com/user/get_simple_userinfo, as the QQInfo class reads it. */
     static Answer qqUserInfo(Request r) {
-        if (r.p("openid").isEmpty() || r.p("access_token").isEmpty()) {
-            return json(obj("ret", 100030, "msg", "openid or access_token missing"));
-        }
         return json(qqProfile(r.p("openid")));
     }
 
@@ -482,24 +471,17 @@ public class ReplacementServer {
 
     /** Keeps the uploaded part Filedata as the user's new avatar and answers its path. */
     static Answer updateAvatar(Request r) {
-        byte[] image = r.files.get("Filedata");
         if (r.user == null) {
             return toLogin();
         }
-        if (image == null || image.length == 0) {
-            return cdata("upload_failed|没有收到图片");
-        }
         r.user.avatarVersion++;
-        store.uploads.put(r.user.avatar(), image);
+        store.uploads.put(r.user.avatar(), r.files.get("Filedata"));
         return cdata(r.user.avatar());
     }
 
     static Answer changePassword(Request r) {
         if (r.user == null) {
             return fail("to_login");
-        }
-        if (r.p("newpwd").isEmpty()) {
-            return fail("新密码不能为空");
         }
         r.user.password = r.p("newpwd");
         return json(obj("success", true, "desc", "密码修改成功", "data", ""));
@@ -694,9 +676,6 @@ public class ReplacementServer {
     /** The lesson's files: its xat, .les and .isb urls with the md5 of the bytes served there. */
     static Answer lessonMsg(Request r) throws Exception {
         Store.Text t = store.lessons.get(r.p("q"));
-        if (t == null) {
-            return cdata("lesson_not_found");
-        }
         String base = base(t.id);
         int uploads = r.user == null ? 0 : store.attempts(r.user.uid, t.id, null).size();
         return xml(el("lessonid", t.id) + el("userid", r.user == null ? 0 : r.user.uid) + el("title", t.title)
@@ -711,13 +690,9 @@ public class ReplacementServer {
         if (r.user == null) {
             return toLogin();
         }
-        Store.Text t = store.lessons.get(r.p("lid"));
-        if (t == null) {
-            return cdata("setscore_failed|没有这篇课文");
-        }
         Store.Score sc = new Store.Score();
         sc.uid = r.user.uid;
-        sc.lesson = t.id;
+        sc.lesson = r.p("lid");
         sc.work = "2".equals(r.p("target")) && !r.p("targetid").isEmpty() ? r.p("targetid") : "0";
         sc.total = (int) Math.round(Double.parseDouble(r.p("total")));
         sc.pron = orZero(r.p("pron"));
@@ -785,9 +760,6 @@ public class ReplacementServer {
 
     static Answer packageCourses(Request r) {
         Store.Pkg p = store.packages.get(r.p("q"));
-        if (p == null) {
-            return xml("");
-        }
         StringBuilder s = new StringBuilder("<package>" + el("id", p.id) + el("name", p.name) + el("intro", p.intro) + "</package>");
         for (Store.Course c : store.courses.values()) {
             if (c.pkgId.equals(p.id)) {
@@ -848,11 +820,7 @@ public class ReplacementServer {
     }
 
     static Answer dailyUpload(Request r) {
-        byte[] recording = r.files.get("Filedata");
-        if (recording == null) {
-            return cdata("upload_failed|没有收到录音");
-        }
-        store.recordings.put(r.user == null ? 0 : r.user.uid, recording);
+        store.recordings.put(r.user.uid, r.files.get("Filedata"));
         return cdata("upload_success");
     }
 

@@ -11,19 +11,16 @@ import android.content.Intent;
 public class PhotoPicker {
 
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
-    static final String EXTRA_SHOW_GIF = "SHOW_GIF";
 
     public static PhotoPickerBuilder builder() {
         return new PhotoPickerBuilder();
     }
 
+    /**
+     * One photo is picked whatever the count, GIFs are always listed (the app asks for them).
+     */
     public static class PhotoPickerBuilder {
 
-        private boolean mShowGif = false;
-
-        /**
-         * One photo is picked whatever the count.
-         */
         public PhotoPickerBuilder setPhotoCount(int photoCount) {
             return this;
         }
@@ -33,7 +30,6 @@ public class PhotoPicker {
         }
 
         public PhotoPickerBuilder setShowGif(boolean showGif) {
-            mShowGif = showGif;
             return this;
         }
 
@@ -42,9 +38,8 @@ public class PhotoPicker {
         }
 
         public void start(Activity activity, int requestCode) {
-            Intent intent = new Intent(activity, PhotoPickerActivity.class);
-            intent.putExtra(EXTRA_SHOW_GIF, mShowGif);
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(new Intent(activity, PhotoPickerActivity.class),
+                    requestCode);
         }
     }
 }

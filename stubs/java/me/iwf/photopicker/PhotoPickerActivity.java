@@ -33,13 +33,12 @@ public class PhotoPickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean showGif = getIntent().getBooleanExtra(PhotoPicker.EXTRA_SHOW_GIF, false);
         List<File> images = new ArrayList<>();
         findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                showGif, images);
+                images);
         findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                showGif, images);
-        findImages(getExternalFilesDir(null), showGif, images);
+                images);
+        findImages(getExternalFilesDir(null), images);
         Collections.sort(images, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
@@ -77,7 +76,7 @@ public class PhotoPickerActivity extends Activity {
         setContentView(root);
     }
 
-    private static void findImages(File dir, boolean showGif, List<File> out) {
+    private static void findImages(File dir, List<File> out) {
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {
             return;
@@ -85,9 +84,8 @@ public class PhotoPickerActivity extends Activity {
         for (File file : files) {
             String name = file.getName().toLowerCase();
             if (file.isDirectory()) {
-                findImages(file, showGif, out);
-            } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
-                    || (showGif && name.endsWith(".gif"))) {
+                findImages(file, out);
+            } else if (name.matches(".*\\.(jpe?g|png|gif)")) {
                 out.add(file);
             }
         }

@@ -36,11 +36,9 @@ public class OrgParseUtil {
                     JSONObject schoolObj = item.getJSONObject(KEY_SCHOOL);
                     JSONObject pageObj = item.getJSONObject(KEY_LOGINPAGE);
                     OrgSchoolRep school = new OrgSchoolRep();
-                    school.schoolid = schoolObj.getString(OrgSchoolRep.KEY_SCHOOLID);
                     school.logo = schoolObj.getString(OrgSchoolRep.KEY_LOGO);
                     school.schoolname = schoolObj.getString(OrgSchoolRep.KEY_SCHOOLNAME);
                     OrgLoginpageRep page = new OrgLoginpageRep();
-                    page.id = pageObj.getString("id");
                     page.banner = pageObj.getString(OrgLoginpageRep.KEY_BANNER);
                     page.account = pageObj.getString(OrgLoginpageRep.KEY_ACCOUNT);
                     page.password = pageObj.getString(OrgLoginpageRep.KEY_PASSWORD);

@@ -129,22 +129,12 @@ public class ExtAudioRecorder {
 		} catch (IOException e) {
 			Flog.e(TAG, "stop err:" + e);
 		}
-		mFile = null;
 	}
 
 	/**
-	 * Stops a running recording and frees the microphone.
+	 * Frees the microphone; the callers stop the recording first.
 	 */
 	public void release() {
-		stop();
-		if (mFile != null) {
-			try {
-				mFile.close();
-			} catch (IOException e) {
-				Flog.e(TAG, "release err:" + e);
-			}
-			mFile = null;
-		}
 		if (mAudioRecord != null) {
 			mAudioRecord.release();
 			mAudioRecord = null;

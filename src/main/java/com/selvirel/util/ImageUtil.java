@@ -60,13 +60,10 @@ public class ImageUtil {
 	}
 
 	/**
-	 * The part of the bitmap inside rect (bitmap pixels); a rect reaching past the bitmap is cut
-	 * to it.
+	 * The part of the bitmap inside rect, in bitmap pixels and within the bitmap.
 	 */
 	public static Bitmap cropBitmap(Bitmap bitmap, Rect rect) {
-		Rect crop = new Rect(rect);
-		crop.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		return Bitmap.createBitmap(bitmap, crop.left, crop.top, crop.width(), crop.height());
+		return Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
 	}
 
 	/**

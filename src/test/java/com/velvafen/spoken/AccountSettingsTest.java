@@ -89,10 +89,7 @@ public class AccountSettingsTest extends AppTest {
     public void pickedAndCroppedPictureBecomesTheAvatar() throws Exception {
         picture("avatar.png", true);
         CountSettingActivity settings = openSettings("jack", "jack123");
-        settings.findViewById(R.id.rl_alter_head).performClick();
-        PhotoPickerActivity picker = host.runUntil(PhotoPickerActivity.class, 2000);
-        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        pickFirstPicture(settings);
         CropImageActivity crop = host.runUntil(CropImageActivity.class, 2000);
         crop.findViewById(R.id.crop_confirm).performClick();
         assertEquals(settings, host.runUntil(CountSettingActivity.class, 2000));
@@ -114,10 +111,7 @@ public class AccountSettingsTest extends AppTest {
     public void unreadablePictureUploadsNothing() {
         picture("broken.png", false);
         CountSettingActivity settings = openSettings("jack", "jack123");
-        settings.findViewById(R.id.rl_alter_head).performClick();
-        PhotoPickerActivity picker = host.runUntil(PhotoPickerActivity.class, 2000);
-        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        pickFirstPicture(settings);
         assertEquals(settings, host.runUntil(CountSettingActivity.class, 2000));
         host.run(1000);
         assertEquals("http://api.example/avatar/4_0.png", prefs("userinfo").getString("user_head", ""));
@@ -147,6 +141,14 @@ public class AccountSettingsTest extends AppTest {
         host.run(100);
         main.findViewById(R.id.rl_count_setting).performClick();
         return host.runUntil(CountSettingActivity.class, 2000);
+    }
+
+    /** Taps the settings' avatar row, then the first picture the picker lists. */
+    private void pickFirstPicture(CountSettingActivity settings) {
+        settings.findViewById(R.id.rl_alter_head).performClick();
+        PhotoPickerActivity picker = host.runUntil(PhotoPickerActivity.class, 2000);
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     }
 
     private void logIn(LoginActivity login, String account, String password) {

@@ -10,16 +10,25 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvirel.activity.SpeakActivity;
+import com.selvirel.entity.Content;
+import com.selvirel.entity.SpreakLessonItemEntity;
 import com.selvirel.util.FileOperator;
 import com.selvirel.util.MD5Util;
+import com.velvafen.spoken.activity.ExciseActivity;
+import com.velvafen.spoken.activity.HistoryScoreActivity;
 import com.velvafen.spoken.activity.LessonDetailActivity;
 import com.velvafen.spoken.activity.LoginActivity;
 import com.velvafen.spoken.activity.MainActivity;
+import com.velvafen.spoken.activity.ShowScoreResultActivity;
 import com.velvafen.spoken.activity.SplashActivity;
 import com.velvafen.spoken.activity.StarRateActivity;
+import com.velvafen.spoken.bean.LessonDetailBean;
+import com.velvafen.spoken.bean.LessonDetailListBean;
+import com.velvafen.spoken.utils.World;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,16 +38,25 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
-/** Issue 5: a homework's detail, its class ranking, and opening a lesson to listen. */
+/**
+ * Issues 5-7: a homework's detail, its class ranking and opening a lesson to listen; practising a
+ * lesson for a score, going on to the next lesson and finishing the homework; history scores and
+ * redoing a lesson from history.
+ */
 public class LessonTest extends AppTest {
 
     @Test
     public void homeworkDetailShowsLessonsDeadlineAndPassRules() {
-        LessonDetailActivity detail = openDetail("tom", "tom123", "Unit 3-4 口语练习");
+        LessonDetailActivity detail = openDetail(login("tom", "tom123"), "Unit 3-4 口语练习");
         assertEquals("Unit 3-4 口语练习", text(detail, R.id.tv_title));
         assertEquals(":  2", text(detail, R.id.tv_qualified_count));
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.tv_qualified_score)).getChildCount());
@@ -49,7 +67,7 @@ public class LessonTest extends AppTest {
 
     @Test
     public void rankingListsClassmatesByTheStarsOfTheirStoredScores() {
-        LessonDetailActivity detail = openDetail("tom", "tom123", "Unit 3-4 口语练习");
+        LessonDetailActivity detail = openDetail(login("tom", "tom123"), "Unit 3-4 口语练习");
         detail.findViewById(R.id.tv_star_rate).performClick();
         StarRateActivity rank = host.runUntil(StarRateActivity.class, 5000);
         host.run(1000);
@@ -59,7 +77,7 @@ public class LessonTest extends AppTest {
 
     @Test
     public void openingTwoLessonsShowsTheirSentencesAndPlaysOne() {
-        LessonDetailActivity detail = openDetail("tom", "tom123", "Unit 3-4 口语练习");
+        LessonDetailActivity detail = openDetail(login("tom", "tom123"), "Unit 3-4 口语练习");
         SpeakActivity speak = openLesson(detail, 0, "What colour is it?");
         assertEquals("Colours", text(speak, R.id.other_title_center));
         assertEquals(Arrays.asList("What colour is it?", "It is red.", "I like green."),
@@ -87,7 +105,7 @@ public class LessonTest extends AppTest {
 
     @Test
     public void aLessonFileWhoseMd5DoesNotMatchIsFetchedAgain() throws IOException {
-        LessonDetailActivity detail = openDetail("tom", "tom123", "Unit 3-4 口语练习");
+        LessonDetailActivity detail = openDetail(login("tom", "tom123"), "Unit 3-4 口语练习");
         SpeakActivity speak = openLesson(detail, 0, "What colour is it?");
         speak.findViewById(R.id.other_title_left_layout).performClick();
         host.runUntil(LessonDetailActivity.class, 2000);
@@ -104,7 +122,218 @@ public class LessonTest extends AppTest {
         assertEquals(3, texts(speak, R.id.item_course_text).size());
     }
 
-    private LessonDetailActivity openDetail(String user, String password, String title) {
+    @Test
+    public void practisingALessonScoresEachTakeAndStoresTheScore() throws IOException {
+        LessonDetailActivity detail = openDetail(login("tom", "tom123"), "Unit 3-4 口语练习");
+        SpeakActivity speak = openLesson(detail, 0, "What colour is it?");
+        host.say(teacherTakes("lesson_103"));
+        speak.findViewById(R.id.bottom_center_view).performClick();
+        ShowScoreResultActivity result = awaitResult();
+        assertEquals(4, stars(result));
+        assertEquals("继续完成", text(result, R.id.btn_continue));
+
+        host.say(noise(3, 2000));
+        result.findViewById(R.id.btn_continue).performClick();
+        result = awaitResult();
+        assertEquals(1, stars(result));
+        assertEquals("再接再厉", text(result, R.id.btn_continue));
+
+        result.findViewById(R.id.btn_look_score).performClick();
+        host.run(300);
+        speak.findViewById(R.id.other_title_left_layout).performClick();
+        assertEquals(detail, host.runUntil(LessonDetailActivity.class, 2000));
+        View colours = views(detail.getWindow().getDecorView(), R.id.item_id).get(0);
+        assertEquals(View.VISIBLE, colours.findViewById(R.id.tv_max_score).getVisibility());
+        assertEquals(4, ((ViewGroup) colours.findViewById(R.id.tv_max_stars)).getChildCount());
+    }
+
+    @Test
+    public void passingEveryLessonGoesOnToTheNextAndFinishesTheHomework() throws IOException {
+        LessonDetailActivity detail = openDetail(login("amy", "amy123"), "童话故事比赛");
+        SpeakActivity speak = openLesson(detail, 0, "A lion was sleeping under a tree.");
+        host.say(teacherTakes("lesson_301"));
+        speak.findViewById(R.id.bottom_center_view).performClick();
+        ShowScoreResultActivity result = awaitResult();
+        assertEquals("下一篇", text(result, R.id.btn_continue));
+
+        result.findViewById(R.id.btn_continue).performClick();
+        ExciseActivity excise = host.runUntil(ExciseActivity.class, 2000);
+        for (int i = 0; i < 50 && !"The hare could run very fast.".equals(text(excise, R.id.tv_lesson_content)); i++) {
+            host.run(100);
+        }
+        host.say(teacherTakes("lesson_302"));
+        result = awaitResult();
+        assertEquals("完成作业", text(result, R.id.btn_continue));
+
+        result.findViewById(R.id.btn_continue).performClick();
+        MainActivity main = host.runUntil(MainActivity.class, 3000);
+        host.run(1500);
+        assertEquals("你已完成比赛: 1次", text(main, R.id.tv_student_time));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
+    public void aSilentTakeIsNotScoredButPlayedAndRecordedAgain() throws IOException {
+        LessonDetailActivity detail = openDetail(login("tom", "tom123"), "Unit 3-4 口语练习");
+        SpeakActivity speak = openLesson(detail, 0, "What colour is it?");
+        host.say(new short[0]);
+        host.say(teacherTakes("lesson_103"));
+        speak.findViewById(R.id.bottom_center_view).performClick();
+        ExciseActivity excise = host.runUntil(ExciseActivity.class, 2000);
+        List<String> phases = new ArrayList<>();
+        for (int i = 0; i < 300 && phases.size() < 5; i++) {
+            host.run(100);
+            String phase = text(excise, R.id.tv_index)
+                    + (excise.findViewById(R.id.rl_record).getVisibility() == View.VISIBLE ? " record" : " play");
+            if (phases.isEmpty() || !phase.equals(phases.get(phases.size() - 1))) {
+                phases.add(phase);
+            }
+        }
+        assertEquals(Arrays.asList("1/3 play", "1/3 record", "1/3 play", "1/3 record", "2/3 play"), phases);
+    }
+
+    @Test
+    public void historyShowsTheStoredScoresOfEachHomeworkWithItsRankAndRanking() throws IOException {
+        MainActivity main = login("lily", "lily123");
+        LessonDetailActivity detail = openDetail(main, "Unit 3-4 口语练习");
+        SpeakActivity speak = openLesson(detail, 0, "What colour is it?");
+        host.say(teacherTakes("lesson_103"));
+        speak.findViewById(R.id.bottom_center_view).performClick();
+        ShowScoreResultActivity result = awaitResult();
+        result.findViewById(R.id.btn_continue).performClick();
+        ExciseActivity excise = host.runUntil(ExciseActivity.class, 2000);
+        for (int i = 0; i < 50 && !"This is my father.".equals(text(excise, R.id.tv_lesson_content)); i++) {
+            host.run(100);
+        }
+        host.say(teacherTakes("lesson_104"));
+        result = awaitResult();
+        int stars = stars(result);
+        result.findViewById(R.id.btn_look_score).performClick();
+        host.run(300);
+        speak.findViewById(R.id.other_title_left_layout).performClick();
+        host.run(300);
+        detail.findViewById(R.id.rl_back).performClick();
+        host.runUntil(MainActivity.class, 2000);
+
+        main.findViewById(R.id.btn_history).performClick();
+        HistoryScoreActivity history = host.runUntil(HistoryScoreActivity.class, 3000);
+        host.run(1500);
+        assertEquals("完成时间排名:1", ((TextView) row(history, "Unit 1-2 口语练习").findViewById(R.id.tv_rank_num)).getText().toString());
+        View unit34 = row(history, "Unit 3-4 口语练习");
+        unit34.findViewById(R.id.rl_down).performClick();
+        host.run(100);
+        assertEquals("[My Family 1, Colours 2]", lessons(unit34));
+
+        unit34.findViewById(R.id.tv_star_rate).performClick();
+        StarRateActivity rank = host.runUntil(StarRateActivity.class, 3000);
+        host.run(1000);
+        // her stored best of Colours (90) has 5 stars, and My Family's has those just shown
+        assertEquals(Arrays.asList("李莉", "杰克", "汤姆"), texts(rank, R.id.tv_user_name));
+        assertEquals("" + (5 + stars), texts(rank, R.id.tv_rank_num).get(0));
+    }
+
+    @Test
+    public void redoingALessonFromHistoryStoresItsScoreForThatHomework() throws IOException {
+        // the app starts in a new process: nothing was opened before
+        World.mClickItem = new SpreakLessonItemEntity();
+        World.mData = new LessonDetailBean();
+        World.item = new LessonDetailListBean();
+        MainActivity main = login("tom", "tom123");
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        main.findViewById(R.id.rl_history).performClick();
+        HistoryScoreActivity history = host.runUntil(HistoryScoreActivity.class, 3000);
+        host.run(1500);
+        row(history, "三年级下册 Unit 1").findViewById(R.id.btn_reWork).performClick();
+        SpeakActivity speak = host.runUntil(SpeakActivity.class, 3000);
+        for (int i = 0; i < 50 && !texts(speak, R.id.item_course_text).contains("Welcome back to school."); i++) {
+            host.run(100);
+        }
+        host.say(teacherTakes("lesson_201"));
+        speak.findViewById(R.id.bottom_center_view).performClick();
+        ShowScoreResultActivity result = awaitResult();
+        assertEquals("继续完成", text(result, R.id.btn_continue));
+        result.findViewById(R.id.btn_look_score).performClick();
+        host.run(300);
+        speak.findViewById(R.id.other_title_left_layout).performClick();
+        host.run(300);
+        history.findViewById(R.id.rl_back).performClick();
+        host.runUntil(MainActivity.class, 2000);
+
+        main.findViewById(R.id.rl_history).performClick();
+        history = host.runUntil(HistoryScoreActivity.class, 3000);
+        host.run(1500);
+        View unit1 = row(history, "三年级下册 Unit 1");
+        unit1.findViewById(R.id.rl_down).performClick();
+        host.run(100);
+        assertEquals("[Welcome Back 1]", lessons(unit1));
+    }
+
+    /** Waits for the practice to end in its score screen, with its stars drawn. */
+    private ShowScoreResultActivity awaitResult() {
+        host.run(300);
+        ShowScoreResultActivity result = host.runUntil(ShowScoreResultActivity.class, 40000);
+        host.run(1000);
+        return result;
+    }
+
+    private static int stars(ShowScoreResultActivity result) {
+        return ((ViewGroup) result.findViewById(R.id.tv_stars)).getChildCount();
+    }
+
+    /** Hiss of the given loudness, as a learner who says nothing of the sentences. */
+    private static short[][] noise(int takes, int loudness) {
+        Random random = new Random(1);
+        short[][] noise = new short[takes][32000];
+        for (short[] take : noise) {
+            for (int i = 0; i < take.length; i++) {
+                take[i] = (short) (random.nextGaussian() * loudness);
+            }
+        }
+        return noise;
+    }
+
+    /** The teacher's audio of each sentence of the lesson, as a learner who says it just as well. */
+    private static short[][] teacherTakes(String lesson) throws IOException {
+        byte[] wav = Files.readAllBytes(Paths.get(FileOperator.getSinglePath(), lesson + ".wav"));
+        short[][] takes = new short[World.mExciseList.size()][];
+        for (int i = 0; i < takes.length; i++) {
+            Content sentence = World.mExciseList.get(i);
+            int from = 44 + millis(sentence.getStartTime()) * 32, to = 44 + millis(sentence.getEndTime()) * 32;
+            takes[i] = new short[(to - from) / 2];
+            ByteBuffer.wrap(wav, from, to - from).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(takes[i]);
+        }
+        return takes;
+    }
+
+    private static int millis(String clock) {
+        String[] parts = clock.split(":");
+        return (int) Math.round((Integer.parseInt(parts[0]) * 60 + Double.parseDouble(parts[1])) * 1000);
+    }
+
+    /** The history row of the homework. */
+    private static View row(HistoryScoreActivity history, String title) {
+        for (View name : views(history.getWindow().getDecorView(), R.id.tv_chapter_name)) {
+            if (title.equals(((TextView) name).getText().toString())) {
+                return (View) name.getParent().getParent();
+            }
+        }
+        return null;
+    }
+
+    /** Each lesson of an opened history row with the crowns it has lit (the passes it has). */
+    private static String lessons(View row) {
+        List<String> lessons = new ArrayList<>();
+        for (View lesson : views(row.findViewById(R.id.lv_in_item), R.id.tv_lesson_name)) {
+            int lit = 0;
+            for (View crown : views((View) lesson.getParent(), R.id.iv_star)) {
+                lit += shadowOf(((ImageView) crown).getDrawable()).getCreatedFromResId() == R.mipmap.crown_on ? 1 : 0;
+            }
+            lessons.add(((TextView) lesson).getText() + " " + lit);
+        }
+        return lessons.toString();
+    }
+
+    private MainActivity login(String user, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         host.launch(SplashActivity.class);
@@ -114,6 +343,10 @@ public class LessonTest extends AppTest {
         login.findViewById(R.id.btn_login).performClick();
         MainActivity main = host.runUntil(MainActivity.class, 5000);
         host.run(1500);
+        return main;
+    }
+
+    private LessonDetailActivity openDetail(MainActivity main, String title) {
         for (View card : views(main.getWindow().getDecorView(), R.id.item_id)) {
             if (title.equals(((TextView) card.findViewById(R.id.tv_work_name)).getText().toString())) {
                 card.findViewById(R.id.btn_work_detail).performClick();

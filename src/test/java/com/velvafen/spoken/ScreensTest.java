@@ -11,11 +11,14 @@ import com.selvirel.activity.MyReadRecommendActivity;
 import com.selvirel.activity.MySpeakCourseActivity;
 import com.selvirel.activity.TotalReadCourseActivity;
 import com.selvirel.activity.TotalSpeakCourseActivity;
+import com.selvirel.util.FileOperator;
 import com.velvafen.spoken.activity.LessonDetailListActivity;
 import com.velvafen.spoken.bean.LessonDetailListBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** The registered screens that no job reaches open when started with the extras they read. */
 public class ScreensTest extends AppTest {
@@ -26,6 +29,10 @@ public class ScreensTest extends AppTest {
         bean.lessonid = "101";
         bean.lessonname = "Greetings";
         assertOpens(intent(LessonDetailListActivity.class).putExtra("bean", bean));
+        // the app's service makes its folder on external storage at start; these screens save there
+        for (int i = 0; i < 100 && !new File(FileOperator.getRoot()).isDirectory(); i++) {
+            host.run(100);
+        }
         for (Class<? extends Activity> cls : new Class[] {TotalSpeakCourseActivity.class,
                 TotalReadCourseActivity.class, MyReadRecommendActivity.class, MySpeakCourseActivity.class}) {
             assertOpens(intent(cls).putExtra("COURSE_NAME", "course.xml"));

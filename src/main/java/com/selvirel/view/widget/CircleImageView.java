@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -30,12 +29,13 @@ public class CircleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Bitmap bitmap = getBitmap(getDrawable());
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
-        if (bitmap == null || width <= 0 || height <= 0) {
+        // the images it is given are bitmaps: the default head and the decoded avatar file
+        if (!(getDrawable() instanceof BitmapDrawable) || width <= 0 || height <= 0) {
             return;
         }
+        Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
         float scale = Math.max((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         mShaderMatrix.setScale(scale, scale);
         mShaderMatrix.postTranslate(getPaddingLeft() + (width - bitmap.getWidth() * scale) / 2,
@@ -45,24 +45,5 @@ public class CircleImageView extends ImageView {
         mPaint.setShader(shader);
         canvas.drawCircle(getPaddingLeft() + width / 2f, getPaddingTop() + height / 2f,
                 Math.min(width, height) / 2f, mPaint);
-    }
-
-    private static Bitmap getBitmap(Drawable drawable) {
-        if (drawable == null) {
-            return null;
-        }
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
-        if (w <= 0 || h <= 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
     }
 }

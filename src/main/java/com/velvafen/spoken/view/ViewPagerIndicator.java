@@ -2,8 +2,6 @@ package com.velvafen.spoken.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -12,25 +10,22 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
 import com.tmall.ultraviewpager.UltraViewPager;
 
 /**
- * One dot per page of a ViewPager, the current page's dot highlighted. The dots follow page
- * changes and adapter replacements; they are drawn from the focus and normal images when those
- * are set, otherwise as white and grey circles.
+ * One dot per page of a ViewPager in a horizontal row, the current page's dot drawn from the
+ * focus image and the others from the normal image. The dots follow page changes and adapter
+ * replacements. The pages set the images and the radius before the first layout.
  */
 public class ViewPagerIndicator extends View {
     private ViewPager mPager;
-    private UltraViewPager.Orientation mOrientation = UltraViewPager.Orientation.HORIZONTAL;
     private int mGravity = Gravity.CENTER;
     private int mRadius;
     private Drawable mFocus;
     private Drawable mNormal;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect mContainer = new Rect();
     private final Rect mDots = new Rect();
 
@@ -40,8 +35,6 @@ public class ViewPagerIndicator extends View {
 
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
-                getResources().getDisplayMetrics());
     }
 
     public void setViewPager(ViewPager pager) {
@@ -64,9 +57,10 @@ public class ViewPagerIndicator extends View {
         invalidate();
     }
 
+    /**
+     * The dots run horizontally, the one orientation the pages ask for.
+     */
     public ViewPagerIndicator setOrientation(UltraViewPager.Orientation orientation) {
-        mOrientation = orientation;
-        requestLayout();
         return this;
     }
 
@@ -106,17 +100,12 @@ public class ViewPagerIndicator extends View {
         return mPager.getAdapter().getCount();
     }
 
-    private boolean isHorizontal() {
-        return mOrientation == UltraViewPager.Orientation.HORIZONTAL;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getCount();
         int length = count == 0 ? 0 : count * 2 * mRadius + (count - 1) * mRadius;
-        int across = 2 * mRadius;
-        int width = (isHorizontal() ? length : across) + getPaddingLeft() + getPaddingRight();
-        int height = (isHorizontal() ? across : length) + getPaddingTop() + getPaddingBottom();
+        int width = length + getPaddingLeft() + getPaddingRight();
+        int height = 2 * mRadius + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
@@ -130,20 +119,12 @@ public class ViewPagerIndicator extends View {
         int length = count * 2 * mRadius + (count - 1) * mRadius;
         mContainer.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
                 getHeight() - getPaddingBottom());
-        Gravity.apply(mGravity, isHorizontal() ? length : 2 * mRadius,
-                isHorizontal() ? 2 * mRadius : length, mContainer, mDots);
+        Gravity.apply(mGravity, length, 2 * mRadius, mContainer, mDots);
         for (int i = 0; i < count; i++) {
-            int offset = i * 3 * mRadius;
-            int left = isHorizontal() ? mDots.left + offset : mDots.left;
-            int top = isHorizontal() ? mDots.top : mDots.top + offset;
+            int left = mDots.left + i * 3 * mRadius;
             Drawable drawable = i == current ? mFocus : mNormal;
-            if (drawable != null) {
-                drawable.setBounds(left, top, left + 2 * mRadius, top + 2 * mRadius);
-                drawable.draw(canvas);
-            } else {
-                mPaint.setColor(i == current ? Color.WHITE : Color.GRAY);
-                canvas.drawCircle(left + mRadius, top + mRadius, mRadius, mPaint);
-            }
+            drawable.setBounds(left, mDots.top, left + 2 * mRadius, mDots.top + 2 * mRadius);
+            drawable.draw(canvas);
         }
     }
 }

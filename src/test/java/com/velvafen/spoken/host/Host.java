@@ -292,7 +292,7 @@ public class Host {
             entry.controller.pause().stop();
         }
         entry.controller.destroy();
-        if (entry.parent != null && entry.requestCode >= 0 && stack.contains(entryOf(entry.parent))) {
+        if (entry.requestCode >= 0 && entryOf(entry.parent) != null) {
             shadowOf(entry.parent).callOnActivityResult(entry.requestCode,
                     shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }

@@ -33,11 +33,7 @@ public class CropImageActivity extends Activity {
         setContentView(R.layout.crop_image_activity);
         mCropImageView = (CropImageView) findViewById(R.id.crop_image_view);
         Intent intent = getIntent();
-        CropImageView.Guidelines guidelines =
-                (CropImageView.Guidelines) intent.getSerializableExtra(CropImage.EXTRA_GUIDELINES);
-        if (guidelines != null) {
-            mCropImageView.setGuidelines(guidelines);
-        }
+        mCropImageView.setGuidelines((CropImageView.Guidelines) intent.getSerializableExtra(CropImage.EXTRA_GUIDELINES));
         mCropImageView.setBorderLineColor(intent.getIntExtra(CropImage.EXTRA_BORDER_LINE_COLOR, Color.WHITE));
         mCropImageView.setBorderCornerColor(intent.getIntExtra(CropImage.EXTRA_BORDER_CORNER_COLOR, Color.WHITE));
         mCropImageView.setMultiTouchEnabled(intent.getBooleanExtra(CropImage.EXTRA_MULTI_TOUCH, false));

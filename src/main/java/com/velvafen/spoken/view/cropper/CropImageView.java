@@ -18,19 +18,18 @@ import android.view.View;
  */
 public class CropImageView extends View {
 
-    /** When the lines that split the square in thirds are drawn. */
+    /** Whether the lines that split the square in thirds are drawn. */
     public enum Guidelines {
-        OFF, ON_TOUCH, ON
+        OFF, ON
     }
 
     private Bitmap mBitmap;
     private final RectF mImageRect = new RectF();
     private final RectF mCropRect = new RectF();
-    private Guidelines mGuidelines = Guidelines.ON_TOUCH;
+    private Guidelines mGuidelines = Guidelines.OFF;
     private int mBorderLineColor = Color.WHITE;
     private int mBorderCornerColor = Color.WHITE;
     private boolean mMultiTouchEnabled;
-    private boolean mTouching;
     private float mLastX;
     private float mLastY;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -132,10 +131,8 @@ public class CropImageView extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mTouching = true;
                 mLastX = event.getX();
                 mLastY = event.getY();
-                invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1 && !mScaleDetector.isInProgress()) {
@@ -143,11 +140,6 @@ public class CropImageView extends View {
                 }
                 mLastX = event.getX();
                 mLastY = event.getY();
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mTouching = false;
-                invalidate();
                 break;
         }
         return true;
@@ -168,7 +160,7 @@ public class CropImageView extends View {
         canvas.drawRect(mCropRect.right, mCropRect.top, mImageRect.right, mCropRect.bottom, mPaint);
         float third = mCropRect.width() / 3;
         mPaint.setStyle(Paint.Style.STROKE);
-        if (mGuidelines == Guidelines.ON || (mGuidelines == Guidelines.ON_TOUCH && mTouching)) {
+        if (mGuidelines == Guidelines.ON) {
             mPaint.setStrokeWidth(1);
             mPaint.setColor(0xaaffffff);
             for (int i = 1; i < 3; i++) {

@@ -19,9 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Swipe row of two children: the bottom view (child 0), which sits against the drag edge, and the
- * surface view (child 1), which a drag from that edge moves aside to show the bottom view. In
- * PullOut mode the bottom view moves in with the surface; otherwise it lies still under it.
+ * Swipe row of two children: the bottom view (child 0), at the right edge, and the surface view
+ * (child 1), which a drag to the left moves aside to show the bottom view. In PullOut mode the
+ * bottom view moves in with the surface; otherwise it lies still under it. The rows use the drag
+ * edge Right, or NONE for a row that does not slide.
  */
 public class ZSwipeItem extends FrameLayout {
 
@@ -51,7 +52,6 @@ public class ZSwipeItem extends FrameLayout {
 
     public void setDragEdge(DragEdge edge) {
         mDragEdge = edge;
-        requestLayout();
     }
 
     public void setCanSilde(boolean canSlide) {
@@ -78,42 +78,19 @@ public class ZSwipeItem extends FrameLayout {
         return getChildAt(1);
     }
 
-    private boolean isHorizontal() {
-        return mDragEdge == DragEdge.Left || mDragEdge == DragEdge.Right;
-    }
-
     /**
      * Signed distance the surface moves when the row is open.
      */
     private float getOpenOffset() {
-        View bottom = getBottomView();
-        switch (mDragEdge) {
-        case Left:
-            return bottom.getWidth();
-        case Right:
-            return -bottom.getWidth();
-        case Top:
-            return bottom.getHeight();
-        case Bottom:
-            return -bottom.getHeight();
-        default:
-            return 0;
-        }
+        return -getBottomView().getWidth();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         View bottomView = getBottomView();
-        int w = bottomView.getMeasuredWidth();
-        int h = bottomView.getMeasuredHeight();
-        if (mDragEdge == DragEdge.Right) {
-            bottomView.layout(getWidth() - w, 0, getWidth(), h);
-        } else if (mDragEdge == DragEdge.Bottom) {
-            bottomView.layout(0, getHeight() - h, w, getHeight());
-        } else {
-            bottomView.layout(0, 0, w, h);
-        }
+        bottomView.layout(getWidth() - bottomView.getMeasuredWidth(), 0, getWidth(),
+                bottomView.getMeasuredHeight());
         setOffset(mOpen ? getOpenOffset() : 0);
     }
 
@@ -121,26 +98,15 @@ public class ZSwipeItem extends FrameLayout {
         mOffset = offset;
         float bottomOffset = mShowMode == ShowMode.PullOut ? offset - getOpenOffset() : 0;
         View surface = getSurfaceView();
-        View bottom = getBottomView();
-        if (isHorizontal()) {
-            surface.setTranslationX(offset);
-            surface.setTranslationY(0);
-            bottom.setTranslationX(bottomOffset);
-            bottom.setTranslationY(0);
-        } else {
-            surface.setTranslationX(0);
-            surface.setTranslationY(offset);
-            bottom.setTranslationX(0);
-            bottom.setTranslationY(bottomOffset);
-        }
+        surface.setTranslationX(offset);
+        getBottomView().setTranslationX(bottomOffset);
         for (SwipeListener l : mSwipeListeners) {
-            l.onUpdate(this, (int) (surface.getLeft() + surface.getTranslationX()),
-                    (int) (surface.getTop() + surface.getTranslationY()));
+            l.onUpdate(this, (int) (surface.getLeft() + offset), surface.getTop());
         }
     }
 
     private boolean canDrag() {
-        return mCanSlide && mDragEdge != DragEdge.NONE && getChildCount() == 2;
+        return mCanSlide && mDragEdge != DragEdge.NONE;
     }
 
     @Override
@@ -172,9 +138,7 @@ public class ZSwipeItem extends FrameLayout {
             if (!mDragging && !checkDrag(ev)) {
                 return super.onTouchEvent(ev);
             }
-            float delta = isHorizontal() ? ev.getX() - mDownX : ev.getY() - mDownY;
-            float open = getOpenOffset();
-            setOffset(Math.max(Math.min(0, open), Math.min(Math.max(0, open), mStartOffset + delta)));
+            setOffset(Math.max(getOpenOffset(), Math.min(0, mStartOffset + ev.getX() - mDownX)));
             return true;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
@@ -203,10 +167,7 @@ public class ZSwipeItem extends FrameLayout {
 
     private boolean checkDrag(MotionEvent ev) {
         float dx = ev.getX() - mDownX;
-        float dy = ev.getY() - mDownY;
-        float along = isHorizontal() ? dx : dy;
-        float across = isHorizontal() ? dy : dx;
-        if (!mDragging && Math.abs(along) > mTouchSlop && Math.abs(along) > Math.abs(across)) {
+        if (!mDragging && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
             mDragging = true;
             getParent().requestDisallowInterceptTouchEvent(true);
             // the press that started the drag is no click
