@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.selvirel.activity.SpeakActivity;
 import com.selvirel.entity.Content;
-import com.selvirel.entity.SpreakLessonItemEntity;
 import com.selvirel.util.FileOperator;
 import com.selvirel.util.MD5Util;
 import com.velvafen.spoken.activity.ExciseActivity;
@@ -233,14 +232,16 @@ public class LessonTest extends AppTest {
     }
 
     @Test
-    public void redoingALessonFromHistoryStoresItsScoreForThatHomework() throws IOException {
-        // the app starts in a new process: nothing was opened before
-        World.mClickItem = new SpreakLessonItemEntity();
-        World.mData = new LessonDetailBean();
-        World.item = new LessonDetailListBean();
-        MainActivity main = login("tom", "tom123");
-        main.findViewById(R.id.tv_tab_mine).performClick();
-        main.findViewById(R.id.rl_history).performClick();
+    public void redoingALessonFromHistoryJudgesAndStoresItByItsOwnHomework() throws IOException {
+        MainActivity main = login("jack", "jack123");
+        LessonDetailActivity detail = openDetail(main, "Unit 3-4 口语练习");
+        LessonDetailBean shown = ReflectionHelpers.getField(detail, "mData");
+        String lessonsShown = lessonIds(shown);
+        openLesson(detail, 0, "What colour is it?").findViewById(R.id.other_title_left_layout).performClick();
+        host.runUntil(LessonDetailActivity.class, 2000).findViewById(R.id.rl_back).performClick();
+        host.runUntil(MainActivity.class, 2000);
+
+        main.findViewById(R.id.btn_history).performClick();
         HistoryScoreActivity history = host.runUntil(HistoryScoreActivity.class, 3000);
         host.run(1500);
         row(history, "三年级下册 Unit 1").findViewById(R.id.btn_reWork).performClick();
@@ -251,21 +252,32 @@ public class LessonTest extends AppTest {
         host.say(teacherTakes("lesson_201"));
         speak.findViewById(R.id.bottom_center_view).performClick();
         ShowScoreResultActivity result = awaitResult();
-        assertEquals("继续完成", text(result, R.id.btn_continue));
-        result.findViewById(R.id.btn_look_score).performClick();
-        host.run(300);
-        speak.findViewById(R.id.other_title_left_layout).performClick();
-        host.run(300);
-        history.findViewById(R.id.rl_back).performClick();
-        host.runUntil(MainActivity.class, 2000);
+        // jack's third pass of the homework's only lesson completes it
+        assertEquals("完成作业", text(result, R.id.btn_continue));
+        result.findViewById(R.id.btn_continue).performClick();
+        Activity top = host.run(1500);
+        assertTrue(String.valueOf(top), top instanceof HistoryScoreActivity || top instanceof MainActivity);
+        assertEquals(lessonsShown, lessonIds(shown));
 
-        main.findViewById(R.id.rl_history).performClick();
+        while (!(host.top() instanceof MainActivity)) {
+            host.top().findViewById(R.id.rl_back).performClick();
+            host.run(300);
+        }
+        main.findViewById(R.id.btn_history).performClick();
         history = host.runUntil(HistoryScoreActivity.class, 3000);
         host.run(1500);
         View unit1 = row(history, "三年级下册 Unit 1");
         unit1.findViewById(R.id.rl_down).performClick();
         host.run(100);
-        assertEquals("[Welcome Back 1]", lessons(unit1));
+        assertEquals("[Welcome Back 3]", lessons(unit1));
+    }
+
+    private static String lessonIds(LessonDetailBean work) {
+        List<String> ids = new ArrayList<>();
+        for (LessonDetailListBean lesson : work.mLessonList) {
+            ids.add(lesson.lessonid);
+        }
+        return ids.toString();
     }
 
     /** Waits for the practice to end in its score screen, with its stars drawn. */

@@ -19,6 +19,8 @@ import com.velvafen.spoken.adapter.HistoryScoreAdapter;
 import com.velvafen.spoken.bean.DaDaUser;
 import com.velvafen.spoken.bean.HistoryBean;
 import com.velvafen.spoken.bean.Lesson;
+import com.velvafen.spoken.bean.LessonDetailBean;
+import com.velvafen.spoken.bean.LessonDetailListBean;
 import com.velvafen.spoken.presenter.HistoryScorePresenter;
 import com.velvafen.spoken.presenter.viewInterface.HistoryScoreView;
 import com.velvafen.spoken.utils.PermissionManager;
@@ -135,7 +137,12 @@ public class HistoryScoreActivity extends BaseActivity implements HistoryScoreVi
         PermissionManager.activityPermission(this, cameraPermission, Check_Permission);
     if (havePermission) {
       // SpeakActivity, ExciseActivity and ShowScoreResultActivity read the lesson and its homework
-      // from the shared World fields, so they must be filled before the intent starts.
+      // from the shared World fields, so they must be filled before the intent starts. Fresh
+      // objects, holding just this lesson, leave a detail opened before untouched and offer no
+      // next lesson, which nothing on this path could load.
+      World.item = new LessonDetailListBean();
+      World.mData = new LessonDetailBean();
+      World.mData.mLessonList.add(World.item);
       World.item.lessonid = courseItemBean.lessonid;
       World.item.lessonname = courseItemBean.lessonname;
       World.item.passedcount = "" + courseItemBean.passedcount;
