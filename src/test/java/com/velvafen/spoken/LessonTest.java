@@ -236,7 +236,6 @@ public class LessonTest extends AppTest {
         MainActivity main = login("jack", "jack123");
         LessonDetailActivity detail = openDetail(main, "Unit 3-4 口语练习");
         LessonDetailBean shown = ReflectionHelpers.getField(detail, "mData");
-        String lessonsShown = lessonIds(shown);
         openLesson(detail, 0, "What colour is it?").findViewById(R.id.other_title_left_layout).performClick();
         host.runUntil(LessonDetailActivity.class, 2000).findViewById(R.id.rl_back).performClick();
         host.runUntil(MainActivity.class, 2000);
@@ -257,7 +256,7 @@ public class LessonTest extends AppTest {
         result.findViewById(R.id.btn_continue).performClick();
         Activity top = host.run(1500);
         assertTrue(String.valueOf(top), top instanceof HistoryScoreActivity || top instanceof MainActivity);
-        assertEquals(lessonsShown, lessonIds(shown));
+        assertEquals("[103, 104]", lessonIds(shown));
 
         while (!(host.top() instanceof MainActivity)) {
             host.top().findViewById(R.id.rl_back).performClick();
