@@ -2,7 +2,8 @@
  * Stand-in of the app's web server (stubs/server, see README), which can't be had: it answers every
  * path the app calls, for every host name (stubs/hosts points them all at 127.0.0.1), from its own
  * store (Store, seeded from stubs/server/data). Plain http on 127.0.0.1:80, and https on
- * 127.0.0.1:443 for openmobile.qq.com with the self-signed certificate in stubs/server/openmobile.p12.
+ * 127.0.0.1:443 (the calls that carry accounts and passwords, and openmobile.qq.com) with the
+ * self-signed certificate in stubs/server/openmobile.p12, made for every host name in stubs/hosts.
  */
 package server;
 
