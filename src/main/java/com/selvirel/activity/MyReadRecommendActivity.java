@@ -139,7 +139,7 @@ public class MyReadRecommendActivity extends BaseActivity implements
 		List<String> pkgTitleList = new ArrayList<String>();
 		try {
 			cursor = resolver.query(DbColumns.PKG_URI, null, "pkg_type",
-					new String[] { "1" }, "_id desc");
+					new String[] { "0" }, "_id desc");
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					String title = cursor.getString(cursor

@@ -25,6 +25,7 @@ import com.selvirel.util.AndroidUtil;
 import com.selvirel.util.FileOperator;
 import com.selvirel.util.Flog;
 import com.selvirel.util.MD5Util;
+import com.selvirel.util.XmlParseUtil;
 
 import java.io.File;
 import java.util.List;
@@ -66,6 +67,7 @@ public class TotalReadCourseActivity extends BaseActivity implements
 		if (FileOperator.adjustFileExists(totalPath) && 
 				!TextUtils.isEmpty(localeExtensiveFileMd5) &&
 				localeExtensiveFileMd5.equals(LoginContent.getInstance().getExtensiveMd5())) {
+			pkgList = XmlParseUtil.getAllSpreakPackageData(this, totalPath);
 			mTotalCourseAdapter.setData(pkgList);
 			checkCoverPath(pkgList);
 		} else {
@@ -102,7 +104,7 @@ public class TotalReadCourseActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				PackageEntity pkgContent = pkgList.get(position);
+				PackageEntity pkgContent = (PackageEntity) mTotalCourseAdapter.getItem(position);
 				showTotalCourseListDialog(pkgContent);
 				savePgkToDb(pkgContent);
 			}
@@ -150,7 +152,7 @@ public class TotalReadCourseActivity extends BaseActivity implements
 			values.put("pkg_title", title);
 
 			cursor = resolver.query(DbColumns.PKG_URI, null,
-					"pkg_title=?", new String[] { title },
+					"pkg_title", new String[] { title },
 					"_id desc");
 			// A null cursor counts as no match and leads to an insert.
 			if (cursor == null || !cursor.moveToNext()) {
