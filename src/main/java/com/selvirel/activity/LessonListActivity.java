@@ -58,6 +58,7 @@ public class LessonListActivity extends BaseActivity{
 	private SpreakLessonItemEntity mClickItem;
 	private static int clickPos = 0;
 	private boolean isClick = false;
+	private LessonContentObserver mLessonObserver;
 	public static final String COURSE_ID = "COURSE_ID";
 	public static final String LESSON_NAME = "LESSON_NAME";
 	public static final String TOP_TITLE = "TOP_TITLE";
@@ -168,7 +169,8 @@ public class LessonListActivity extends BaseActivity{
 		
 		// Also fires for the writes made by saveOpen and saveScore below, so the adapter's open
 		// and score data refresh after each of them.
-		getContentResolver().registerContentObserver(DbColumns.LESSON_URI, true, new LessonContentObserver(new Handler()));
+		mLessonObserver = new LessonContentObserver(new Handler());
+		getContentResolver().registerContentObserver(DbColumns.LESSON_URI, true, mLessonObserver);
 		initProgressDialog();
 		// This depends on mUnlockAndNoSocreList from the query above and on mLessonList. When the
 		// list is still being fetched, no score is requested.
@@ -448,10 +450,12 @@ public class LessonListActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Flog.d(TAG,"onActivityResult resultCode:" + resultCode);
-		// returning from a lesson unlocks the next one
-		if(clickPos + 1 <= mLessonList.size() -1 && REQUEST_CODE_READ == requestCode){
-			SpreakLessonItemEntity clickItem = mLessonList.get(clickPos + 1);
-			saveOpen(clickItem);
+		// returning from a lesson unlocks the next one, if there is one
+		if(REQUEST_CODE_READ == requestCode){
+			if(clickPos + 1 <= mLessonList.size() -1){
+				SpreakLessonItemEntity clickItem = mLessonList.get(clickPos + 1);
+				saveOpen(clickItem);
+			}
 			if(resultCode == Activity.RESULT_OK){
 				AndroidUtil.toast(LessonListActivity.this, R.string.tip_upload_score_loading);
 				Bundle extras = data.getExtras();
@@ -493,6 +497,7 @@ public class LessonListActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		getContentResolver().unregisterContentObserver(mLessonObserver);
 		clickPos = 0;
 	}
 	
@@ -520,7 +525,7 @@ public class LessonListActivity extends BaseActivity{
 	 * list is queued and downloaded one lesson at a time.
 	 */
 	private void downloadAllLess() {
-		if (!mLessonList.isEmpty()) {
+		if (null != mLessonList && !mLessonList.isEmpty()) {
 			if(TextUtils.isEmpty(AccountUtils.getInstace().getUserName())){
 				showLoginDialog();
 			}else {
@@ -530,6 +535,7 @@ public class LessonListActivity extends BaseActivity{
 					mDownloadProgressDialog.show();
 					mNeedDownloadList = new LinkedList<SpreakLessonItemEntity>();
 					mNeedDownloadList.addAll(mLessonList);
+					ALLREADY_DOWNLOAD_COUNT = 0;
 					downloadFirst();	
 				}
 				

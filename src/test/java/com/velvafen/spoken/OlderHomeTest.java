@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.text.Spanned;
@@ -30,12 +31,15 @@ import com.selvirel.activity.MainActivity;
 import com.selvirel.activity.ReadActivity;
 import com.selvirel.activity.SpeakActivity;
 import com.selvirel.activity.TotalCourseActivity;
+import com.selvirel.dbhelper.DbColumns;
 import com.selvirel.services.SelviRelService;
 import com.selvirel.util.AccountUtils;
 import com.selvirel.util.AndroidUtil;
 import com.selvirel.util.FileOperator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +122,8 @@ public class OlderHomeTest extends AppTest {
         host.runUntil(LessonListActivity.class, 3000);
         list.finish();
         host.runUntil(MainActivity.class, 3000);
+        // the closed list no longer watches the lessons kept on the device
+        assertTrue(shadowOf(main.getContentResolver()).getContentObservers(DbColumns.LESSON_URI).isEmpty());
 
         // the lesson is open but has no local score: its best score comes from the server
         list = openCourse(main, 0, 0);
@@ -152,6 +158,19 @@ public class OlderHomeTest extends AppTest {
                 assertTrue(lesson + ext, new File(FileOperator.getSinglePath(), "lesson_" + lesson + ext).exists());
             }
         }
+    }
+
+    @Test
+    public void downloadAllTappedBeforeTheLessonsArriveDownloadsNothing() {
+        MainActivity main = login("tom", "tom123");
+        // the list's page is up, and its lessons not yet fetched, when the icon is tapped
+        ActivityController<LessonListActivity> page = Robolectric.buildActivity(LessonListActivity.class,
+                new Intent(main, LessonListActivity.class)
+                .putExtra("COURSE_NAME", "三年级上册").putExtra(LessonListActivity.COURSE_ID, "11")).setup();
+        page.get().findViewById(R.id.other_title_right).performClick();
+        host.run(1000);
+        assertEquals(6, ((ListView) page.get().findViewById(R.id.my_read_course_lv)).getCount());
+        page.pause().stop().destroy();
     }
 
     @Test
