@@ -251,7 +251,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 			if (mPreContent != null) {
 				TextView preConTextView = mData
 						.getCurrentPlayTextView(mPreContent.getEn());
-				if (!preConTextView.equals(curTextView)) {
+				if (preConTextView != null && !preConTextView.equals(curTextView)) {
 					String contString = preConTextView.getText().toString();
 					preConTextView.setText(contString);
 				}
