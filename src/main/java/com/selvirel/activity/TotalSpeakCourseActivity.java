@@ -99,7 +99,7 @@ public class TotalSpeakCourseActivity extends TotalCourseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				PackageEntity pkgContent = mPkgList.get(position);
+				PackageEntity pkgContent = (PackageEntity) mTotalCourseAdapter.getItem(position);
 				showTotalCourseListDialog(pkgContent);
 				savePgkToDb(pkgContent);
 			}
@@ -213,7 +213,7 @@ public class TotalSpeakCourseActivity extends TotalCourseActivity implements
 			values.put("pkg_title", title);
 
 			cursor = resolver.query(DbColumns.PKG_URI, null,
-					"pkg_title=?", new String[] { title },
+					"pkg_title", new String[] { title },
 					"_id desc");
 			// A null cursor counts as no match and leads to an insert.
 			if (cursor == null || !cursor.moveToNext()) {
