@@ -144,6 +144,7 @@ public class InformationActivity extends BaseActivity implements
 
 		findViewById(R.id.set_head_info).setOnClickListener(this);
 		findViewById(R.id.set_sex_info).setOnClickListener(this);
+		findViewById(R.id.set_age_info).setOnClickListener(this);
 		findViewById(R.id.set_constellation_info).setOnClickListener(this);
 		findViewById(R.id.set_position_info).setOnClickListener(this);
 		findViewById(R.id.set_id_info).setOnClickListener(this);
@@ -281,7 +282,7 @@ public class InformationActivity extends BaseActivity implements
 	}
 
 	private void getUserInfo() {
-		String url = "http://api.example/cp.php?ac=profile&op=getprofile&f=mobile";
+		String url = "https://api.example/cp.php?ac=profile&op=getprofile&f=mobile";
 		SelviRelRequestHelper.requestUserInfo(this, url, new RequestUserInfoReceiver(this, new Handler()));
 	}
 
@@ -384,7 +385,7 @@ public class InformationActivity extends BaseActivity implements
 
 	private void saveUserInfo() {
 		if (mInfo != null) {
-			String url = "http://api.example/cp.php?ac=profile&f=mobile";
+			String url = "https://api.example/cp.php?ac=profile&f=mobile";
 			SelviRelRequestHelper.requestSaveUserInfo(this, url, mInfo, new SaveUserInfoReceiver(this, new Handler()));
 		}
 	}

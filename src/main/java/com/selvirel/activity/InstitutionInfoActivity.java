@@ -91,7 +91,7 @@ public class InstitutionInfoActivity extends BaseActivity implements
 	}
 
 	private void showInsitutionInfo(String result) {
-		if (TextUtils.isEmpty(result)) {
+		if (TextUtils.isEmpty(result) || getNetworkCdata(result) == null) {
 			AndroidUtil.toast(this, "获取机构失败");
 			finish();
 		} else {
@@ -206,7 +206,7 @@ public class InstitutionInfoActivity extends BaseActivity implements
 	private String getNetworkCdata(String result) {
 		int index = result.indexOf("<![CDATA[");
 		String cData;
-		if ((index + 9) > result.length()) {
+		if (index < 0 || result.lastIndexOf("]]></root>") < index + 9) {
 			cData = null;
 		} else {
 			int lastIndex = result.lastIndexOf("]]></root>");

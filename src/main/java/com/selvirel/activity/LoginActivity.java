@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void requestLogin() {
-		String url = "http://homework.example/do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
+		String url = "https://homework.example/do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
 		String userName = mInputAccount.getText().toString();
 		String password = mInputPassword.getText().toString();
 

@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public static void startMainPage(Context context, String username, String password) {
-		String url = "http://homework.example/do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
+		String url = "https://homework.example/do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
 		SelviRelRequestHelper.sendLogin(context, url, username, password, "loginsubmit", new SendLoginReceiver(context, new Handler()));
 		Flog.i(TAG, "send auto requestLogin");
 	}
@@ -186,6 +186,7 @@ public class MainActivity extends BaseActivity implements
 				ActivityManager.getInstance().finishAll();
 			}
 		} else {
+			netWorkIsAvailable = AndroidUtil.detect(this);
 			if (netWorkIsAvailable) {
 				requestAllData();
 				getAvatarData();

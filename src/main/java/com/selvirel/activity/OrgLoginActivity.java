@@ -207,7 +207,7 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void orgLogin() {
-        String url = "http://server.example/ishome/atclcn4mobile.php?ac=login";
+        String url = "https://server.example/ishome/atclcn4mobile.php?ac=login";
         String name = mAccoutView.getText().toString();
         String pass = mPassView.getText().toString();
         SelviRelRequestHelper.orgLogin(this, url, new SendQrgLoginReceiver(this, new Handler(), name, pass), name, pass);

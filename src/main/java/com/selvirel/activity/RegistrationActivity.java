@@ -200,7 +200,7 @@ public class RegistrationActivity extends BaseActivity {
 	}
 	
 	private void requestRegistration() {
-		String url = "http://service.example/do.php?ac=3c7495bde72b124b806ed64fb89785db&f=mobile";
+		String url = "https://service.example/do.php?ac=3c7495bde72b124b806ed64fb89785db&f=mobile";
 		
 		SelviRelRequestHelper.sendRegister(this, url, 
 				mInputAccount.getText().toString(), 
@@ -210,7 +210,7 @@ public class RegistrationActivity extends BaseActivity {
 	}
 	
 	private void requestLogin() {
-		String url = "http://service.example/do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
+		String url = "https://service.example/do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
 		String userName = mInputAccount.getText().toString();
 		String password = mInputPassword.getText().toString();
 		

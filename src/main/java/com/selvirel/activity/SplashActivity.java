@@ -83,8 +83,10 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 				Flog.d(TAG, "SplashActivity msg.what=" + msg.what);
 				switch (msg.what) {
 				case TOSTART_PAGE:
-					mSplashType = SplashType.Splash_end;
-					jumpPage();
+					if (!SplashActivity.this.isFinishing()) {
+						mSplashType = SplashType.Splash_end;
+						jumpPage();
+					}
 					break;
 					
 				case TIME_OUT:
@@ -113,7 +115,7 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 
 	private void requestTLogin(String saveID) {
 		Flog.d(TAG, "requestTLogin id:"+saveID);
-		String url = "http://service.example/ishome/atqq.php";
+		String url = "https://service.example/ishome/atqq.php";
 		
 		SelviRelRequestHelper.sendQQLogin(this, url, saveID, new QQLoginReceiver(this, new Handler(), saveID));
 	}
@@ -141,7 +143,7 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 			mLoginType = LoginType.login_fail;
 			jumpPage();
 		}	else {
-			String url = "http://service.example/do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
+			String url = "https://service.example/do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
 			SelviRelRequestHelper.sendLogin(context, url, userName, userPassword, "loginsubmit", new SendLoginReceiver(this, new Handler()));			
 			Flog.i(TAG, "send auto requestLogin");
 		}

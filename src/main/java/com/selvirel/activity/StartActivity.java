@@ -171,7 +171,7 @@ public class StartActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onSuccess(final String openID) {
-	    String url = "http://api.example/ishome/atqq.php";
+	    String url = "https://api.example/ishome/atqq.php";
 	    SelviRelRequestHelper.sendQQLogin(this, url, openID, new SendQQLoginReceiver(this, new Handler(), openID));
 	    Flog.i(TAG, "send requestLogin url:" + url);
 	    
@@ -231,7 +231,7 @@ public class StartActivity extends BaseActivity implements
 	 */
 	private void orgQuery() {
 		
-		String url = "http://api.example/ishome/logininfo.php";
+		String url = "https://api.example/ishome/logininfo.php";
 		SelviRelRequestHelper.queryOrg(this, url,  new SendQrgQueryReceiver(this, new Handler()));
 		
 	}

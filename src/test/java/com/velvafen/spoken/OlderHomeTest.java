@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -40,6 +42,7 @@ import com.selvirel.util.FileOperator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +77,20 @@ public class OlderHomeTest extends AppTest {
         host.run(500);
         assertEquals(0f, content.getTranslationX(), 0f);
         assertEquals(View.INVISIBLE, menu.getVisibility());
+    }
+
+    @Test
+    public void homeOfflineShowsTheDataKeptOrAsksForTheNetwork() {
+        login("tom", "tom123");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity main = (MainActivity) host.launch(MainActivity.class);
+        assertEquals(3, ((AdapterView<?>) main.findViewById(R.id.spreak_course_gv)).getCount());
+
+        assertTrue(new File(FileOperator.getMainTotalPath()).delete());
+        host.launch(MainActivity.class);
+        assertEquals("请联网后使用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -67,6 +67,10 @@ public class OlderProfileTest extends AppTest {
         info.findViewById(R.id.set_sex_info).performClick();
         clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_content), 2);
         assertEquals("女", text(info, R.id.sex_info));
+        info.findViewById(R.id.set_age_info).performClick();
+        assertEquals(info.getString(R.string.set_age_info), text(ShadowDialog.getLatestDialog(), R.id.dialog_text_title));
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_content), 3);
+        assertEquals("4", text(info, R.id.age_info));
 
         info.findViewById(R.id.set_position_info).performClick();
         SelectLocationActivity location = host.runUntil(SelectLocationActivity.class, 3000);

@@ -33,6 +33,7 @@ import com.selvirel.view.guide.ScrollLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -85,6 +86,9 @@ public class OlderStartTest extends AppTest {
         assertEquals("jack", userShownOn(host.runUntil(MainActivity.class, 10000)));
         assertEquals("jack123", AccountUtils.getInstace().getUserPassword());
         assertTrue(AccountUtils.getInstace().getCookie().contains("isloginuser=4"));
+        // the account and its password went to the server over https
+        assertTrue(ShadowLog.getLogsForTag("NetworkTask").stream()
+                .anyMatch(log -> log.msg.startsWith("url:https://homework.example/do.php?")));
     }
 
     @Test

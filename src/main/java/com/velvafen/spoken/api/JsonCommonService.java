@@ -63,8 +63,9 @@ public interface JsonCommonService {
      * @param password
      * @return
      */
-    @GET("/mobile/api/login")
-    Observable<String> sendLogin(@Query("account") String account, @Query("account_type") int account_type, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("/mobile/api/login")
+    Observable<String> sendLogin(@Field("account") String account, @Field("account_type") int account_type, @Field("password") String password);
 
     /**
      * 官网自动登录
