@@ -204,7 +204,7 @@ public class AndroidUtil {
 	 * @return
 	 */
 	public static String getSpreakMorePath(Context c) {
-		return getSharedPreferences(c).getString(MORE_PKG_READ_PATH, null);
+		return getSharedPreferences(c).getString(MORE_PKG_SPEAK_PATH, null);
 	}
 
 	/**
@@ -476,9 +476,10 @@ public class AndroidUtil {
 			strings = strings.substring(end + 1);
 		}
 
-		// Drops the trailing space appended after the last token.
+		// Drops the trailing space appended after the last token; with no token the result is
+		// empty.
 		return items.toString()
-				.substring(0, items.toString().length() - 1)
+				.substring(0, Math.max(0, items.toString().length() - 1))
 				.replace("[", "").replace("]", "");
 	}
 

@@ -126,6 +126,9 @@ public class FileDataUtil {
 							data.add(content);
 						}
 					}
+					// Every textstream under root has been read, so the other root children add
+					// nothing more.
+					break;
 				}
 			}
 		} catch (Exception e) {
@@ -420,9 +423,9 @@ public class FileDataUtil {
 	}
 
 	/**
-	 * The list holds one PkgContent per pkg element, added at its end tag. For each course
-	 * element, its title and file attributes are read into a Course. A missing file gives an empty
-	 * list.
+	 * The list holds one PkgContent per pkg element, added at its end tag with the courses
+	 * inside it. For each course element, its title and file attributes are read into a Course. A
+	 * missing file gives an empty list.
 	 */
 	public static List<PkgContent> getRecommendXML(Context context, String path) {
 		InputStream inputStream = null;
@@ -472,6 +475,7 @@ public class FileDataUtil {
 						courseList.add(course);
 						course = null;
 					} else if ("pkg".equals(endName)) {
+						pkgContent.setCourseList(courseList);
 						data.add(pkgContent);
 						pkgContent = null;
 						courseList = null;

@@ -125,13 +125,11 @@ public class FileOperator {
             // point to an existing file.
             imageUrl = imageFile.getPath();
             if (bitmap != null) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                     // The output is always JPEG, whatever extension fileName carries. qua is
                     // handed to Bitmap.compress as a 0–100 quality.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, qua, fos);
                     fos.flush();
-                    fos.close();
                 } catch (Exception e) {
                     Flog.e("storeImageToFile", "storeImageToFile err exception=" + e.toString());
                 }
@@ -277,7 +275,7 @@ public class FileOperator {
         }
         File file = new File(dir.getAbsolutePath() + "/" + fileExtensionNameString);
         // An existing model.dat is returned as it is, with no size or content check. R.raw.model
-        // is copied only when the file is absent.
+        // is copied only when the file is absent; a copy that fails is deleted.
         if (file.exists()) {
             return file.getAbsolutePath();
         } else {
@@ -294,6 +292,8 @@ public class FileOperator {
                 fos.flush();
             } catch (Exception e) {
                 Flog.e("SelviRelService", "saveFile exception=" + e.toString());
+                // A part copy is removed, so that the next call copies the model again.
+                file.delete();
             } finally {
                 try {
                     if (in != null) {
@@ -306,7 +306,7 @@ public class FileOperator {
                     Flog.e("SelviRelService", "close exception=" + e.toString());
                 }
             }
-            // The path is returned even if the copy threw.
+            // The path is returned even if the copy threw, though no file is there then.
             return file.getAbsolutePath();
         }
     }

@@ -187,10 +187,10 @@ public class Flog {
 
     static boolean initialized = false;
 
-    private static void write(String logLevel, String tag, String msg,
+    private synchronized static void write(String logLevel, String tag, String msg,
                               Throwable t) {
-        // write itself is not synchronized. init is synchronized and checks the flag again, so
-        // racing callers open the stream only once.
+        // Synchronized like init, so an entry and its line break are written by one thread at a
+        // time and the stream is opened only once.
         if (!initialized) {
             init();
         }

@@ -21,8 +21,9 @@ public class MD5Util {
             'e', 'f' };
 
     /**
-     * One digest shared by getFileMD5String and getHexStringMd5; it stays null if MD5 is
-     * unavailable, and both then return null.
+     * One digest shared by getFileMD5String and getHexStringMd5, which are synchronized so that
+     * one hash runs on it at a time; it stays null if MD5 is unavailable, and both then return
+     * null.
      */
     private static MessageDigest md5Digest = null;
     static {
@@ -37,7 +38,7 @@ public class MD5Util {
     /**
      * 获取文件的MD5值
      */
-    public static String getFileMD5String(String path) {
+    public static synchronized String getFileMD5String(String path) {
         if (md5Digest == null) {
             System.err.println(MD5Util.class.getName() + "getFileMD5String() messagedigest = null");
             return null;
@@ -58,6 +59,9 @@ public class MD5Util {
             }
         } catch (Exception e) {
             System.err.println(MD5Util.class.getName() + e.toString());
+            // A file that could not be read whole has no MD5; the part read is dropped.
+            md5Digest.reset();
+            return null;
         } finally {
             if (fis != null) {
                 try {
@@ -165,7 +169,7 @@ public class MD5Util {
         return sb.toString();
     }
 
-    public static String getHexStringMd5(String data) {
+    public static synchronized String getHexStringMd5(String data) {
         if (md5Digest == null) {
             return null;
         }

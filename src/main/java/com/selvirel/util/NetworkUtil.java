@@ -9,9 +9,9 @@ public class NetworkUtil {
         String networkCdata = null;
         if (!TextUtils.isEmpty(result)) {
             // The 9 skips the "<![CDATA[" marker itself; "x<![CDATA[ok]]>" yields "ok]]>", keeping
-            // the trailing brackets.
+            // the trailing brackets. Without the marker the index is 8 and null is returned.
             int cDataStartIndex = result.indexOf("<![CDATA[") + 9;
-            if (cDataStartIndex >= 0 && cDataStartIndex <= result.length()) {
+            if (cDataStartIndex >= 9 && cDataStartIndex <= result.length()) {
                 networkCdata = result.substring(cDataStartIndex);
             }
         }

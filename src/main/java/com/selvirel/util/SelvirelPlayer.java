@@ -17,10 +17,10 @@ public class SelvirelPlayer extends MediaPlayer {
     //stop
     public static final int STOP_MSG = 2;
     /**
-     * Static, so it is shared by every instance. Starting a timed play on one player cancels the
-     * pending stop of another.
+     * This player's pending stop. Each play cancels it, together with the seek-bar timer, so a
+     * stop left from an earlier play never ends a later clip.
      */
-    private static Timer playTimer = null;
+    private Timer playTimer = null;
     private Timer seekBarTimer = null;
     private Handler mHandler = null;
     public SelvirelPlayer() {
@@ -54,6 +54,9 @@ public class SelvirelPlayer extends MediaPlayer {
             if (playTimer != null)  {
                 playTimer.cancel();
             }
+            if (seekBarTimer != null) {
+                seekBarTimer.cancel();
+            }
             playTimer = new Timer();
             playTimer.schedule(new TimerTask() {
                 @Override
@@ -80,6 +83,12 @@ public class SelvirelPlayer extends MediaPlayer {
     public void play(String filePath) {
         Flog.d(TAG, "play filePath:" + filePath);
         try {
+            if (playTimer != null)  {
+                playTimer.cancel();
+            }
+            if (seekBarTimer != null) {
+                seekBarTimer.cancel();
+            }
             reset();
             setDataSource(filePath);
             prepare();
@@ -105,6 +114,9 @@ public class SelvirelPlayer extends MediaPlayer {
             start();
             if (playTimer != null)  {
                 playTimer.cancel();
+            }
+            if (seekBarTimer != null) {
+                seekBarTimer.cancel();
             }
             playTimer = new Timer();
             playTimer.schedule(new TimerTask() {
@@ -174,7 +186,8 @@ public class SelvirelPlayer extends MediaPlayer {
                     msg.arg1 = pos + 1;
                     mHandler.sendMessage(msg);
                     Flog.d(TAG, "playAndSendMsg method stopPlayer and sendMsg");
-                    // The progress timer is cancelled only here, when the segment stops.
+                    // The progress timer is cancelled here, when the segment stops, or by the next
+                    // play.
                     if (null != seekBarTimer) {
                         seekBarTimer.cancel();
                     }

@@ -669,11 +669,14 @@ public class XmlParseUtil {
         rankEntity.setStudentNum(topfileNodeList.item(0).getFirstChild().getNodeValue());
         NodeList topScoreNodeList = rootEle.getElementsByTagName("topscore");
         rankEntity.setTopscore(topScoreNodeList.item(0).getFirstChild().getNodeValue());
+        // Both are empty elements while the user has no score, and then read as "".
         NodeList myRankNodeList = rootEle.getElementsByTagName("mymaxrank");
-        String myRank = myRankNodeList.item(0).getFirstChild().getNodeValue();
+        Node myRankNode = myRankNodeList.item(0).getFirstChild();
+        String myRank = myRankNode == null ? "" : myRankNode.getNodeValue();
         rankEntity.setMyRank(myRank);
         NodeList myScoreNodeList = rootEle.getElementsByTagName("mymaxscore");
-        String myScore = myScoreNodeList.item(0).getFirstChild().getNodeValue();
+        Node myScoreNode = myScoreNodeList.item(0).getFirstChild();
+        String myScore = myScoreNode == null ? "" : myScoreNode.getNodeValue();
         boolean isAddMyScore = false;
         rankEntity.setMyScore(myScore);
 
@@ -706,7 +709,9 @@ public class XmlParseUtil {
             if (score != null) {
                 String itemScore = score.getNodeValue();
                 singleRank.setScore(itemScore);
-                if (!TextUtils.isEmpty(myScore) && TextUtils.equals(myScore, itemScore)) {
+                // Students come in rank order, so the user's own row is the one at mymaxrank.
+                if (!TextUtils.isEmpty(myScore) && TextUtils.equals(myScore, itemScore)
+                        && TextUtils.equals(myRank, String.valueOf(m + 1))) {
                     singleRank.setName("我");
                     singleRank.setSelf(true);
                     isAddMyScore = true;

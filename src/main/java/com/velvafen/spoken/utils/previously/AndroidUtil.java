@@ -206,8 +206,8 @@ public class AndroidUtil {
      * 获取更多朗读路径
      */
     public static String getSpreakMorePath(Context context) {
-        // Reads MORE_PKG_READ_PATH, the key written by saveMorePkgReadPath.
-        return getSharedPreferences(context).getString(MORE_PKG_READ_PATH, null);
+        // Reads MORE_PKG_SPEAK_PATH, the key written by saveMorePkgSpeakPath.
+        return getSharedPreferences(context).getString(MORE_PKG_SPEAK_PATH, null);
     }
 
     /**
@@ -496,8 +496,9 @@ public class AndroidUtil {
             originName = originName.substring(originName.indexOf(":") + 1);
         }
 
-        // Drops the single trailing space left by the last append.
-        String resultName = sb.toString().substring(0, sb.toString().length() - 1);
+        // Drops the single trailing space left by the last append; with no name the result is
+        // empty.
+        String resultName = sb.toString().substring(0, Math.max(0, sb.toString().length() - 1));
         resultName = resultName.replace("[", "");
         resultName = resultName.replace("]", "");
         return resultName;

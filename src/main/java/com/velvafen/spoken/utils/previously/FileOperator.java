@@ -97,11 +97,9 @@ public class FileOperator {
             if (bm == null) {
                 return file_path;
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(myCaptureFile);
+            try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
                 bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception ex) {
                 Flog.e("storeImageToFile", "storeImageToFile err exception=" + ex.toString());
             }
@@ -218,7 +216,7 @@ public class FileOperator {
 
     /**
      * Copies the raw model resource to <root>/model.dat once. An existing file is returned as is
-     * and never refreshed. A failed copy still returns the path.
+     * and never refreshed. A failed copy is deleted, and the path is still returned.
      */
     public static String saveModelToSdcard(Context context){
         String root = getRoot();
@@ -247,6 +245,8 @@ public class FileOperator {
             fileOutputStream.flush();
         } catch (Exception ex) {
             Flog.e("SelviRelService", "saveFile exception=" + ex.toString());
+            // A part copy is removed, so that the next call copies the model again.
+            file.delete();
         } finally {
             try {
                 if (inputStream != null)

@@ -23,9 +23,9 @@ public class MD5Util {
 	    '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
     /**
-     * Shared by getFileMD5String and getHexStringMd5. It stays null if MD5 is unavailable, and
-     * both methods then return null. Each digest() call resets it, so the next caller starts from
-     * empty input.
+     * Shared by getFileMD5String and getHexStringMd5, which are synchronized so that one hash runs
+     * on it at a time. It stays null if MD5 is unavailable, and both methods then return null.
+     * Each digest() call resets it, so the next caller starts from empty input.
      */
     private static MessageDigest md5Digest = null;
 
@@ -39,7 +39,7 @@ public class MD5Util {
 	}
     }
 
-    public static String getFileMD5String(String path) {
+    public static synchronized String getFileMD5String(String path) {
 	String md5 = null;
 
 	if (md5Digest == null)
@@ -68,6 +68,9 @@ public class MD5Util {
 		    md5Digest.update(buffer, 0, length);
 	    } catch (Exception e) {
 		System.err.println(MD5Util.class.getName() + e.toString());
+		// 读取出错时没有MD5值，丢弃已读入的部分
+		md5Digest.reset();
+		return null;
 	    } finally {
 		if (fis != null)
 		    try {
@@ -78,7 +81,6 @@ public class MD5Util {
 		    }
 	    }
 
-	    // 读取出错时也返回已读入部分的摘要
 	    md5 = bufferToHex(md5Digest.digest()); // 转换成16进制值的md5
 	}
 
@@ -183,7 +185,7 @@ public class MD5Util {
     /**
      * Encodes the string with the platform default charset and returns uppercase hex.
      */
-    public static String getHexStringMd5(String StringToMd5) {
+    public static synchronized String getHexStringMd5(String StringToMd5) {
 	if (md5Digest == null) {
 	    return null;
 	}

@@ -16,10 +16,10 @@ public class SelvirelPlayer extends MediaPlayer {
 	private static final String TAG = "SelvirelPlayer";
 
 	/**
-	 * Static, so one pending stop is shared by all instances. A timed play on any player cancels
-	 * another player's scheduled stop.
+	 * This player's pending stop. Each play cancels it, together with the seek-bar timer, so a
+	 * stop left from an earlier play never ends a later clip.
 	 */
-	private static Timer playTimer = null;	
+	private Timer playTimer = null;	
 	private Timer seekBarTimer = null;	
 	private Handler mHandler = null;	
 	public SelvirelPlayer(Handler handler) {
@@ -43,6 +43,9 @@ public class SelvirelPlayer extends MediaPlayer {
 			if (playTimer != null) {
 				playTimer.cancel();
 			}
+			if (seekBarTimer != null) {
+				seekBarTimer.cancel();
+			}
 			playTimer = new Timer();
 			// Fires after endTime - startTime ms on the Timer thread. For example, start 1500 and
 			// end 4000 stop playback 2500 ms after start() and post STOP_MSG.
@@ -62,6 +65,12 @@ public class SelvirelPlayer extends MediaPlayer {
 	public void play(String filePath) {
 		Flog.d(TAG, "play filePath:" + filePath);
 		try {
+			if (playTimer != null) {
+				playTimer.cancel();
+			}
+			if (seekBarTimer != null) {
+				seekBarTimer.cancel();
+			}
 			this.reset();
 			this.setDataSource(filePath);
 			this.prepare();
@@ -81,6 +90,9 @@ public class SelvirelPlayer extends MediaPlayer {
 			this.start();
 			if (playTimer != null) {
 				playTimer.cancel();
+			}
+			if (seekBarTimer != null) {
+				seekBarTimer.cancel();
 			}
 			playTimer = new Timer();
 			playTimer.schedule(new TimerTask() {			 

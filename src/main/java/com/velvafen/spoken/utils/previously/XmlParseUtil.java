@@ -799,11 +799,14 @@ public class XmlParseUtil {
         rankEntity.setStudentNum(studentsNodeList.item(0).getFirstChild().getNodeValue());
         NodeList topNodeList = root.getElementsByTagName("topscore");
         rankEntity.setTopscore(topNodeList.item(0).getFirstChild().getNodeValue());
+        // Both are empty elements while the user has no score, and then read as "".
         NodeList myrankNodeList = root.getElementsByTagName("mymaxrank");
-        String myRank = myrankNodeList.item(0).getFirstChild().getNodeValue();
+        Node myRankNode = myrankNodeList.item(0).getFirstChild();
+        String myRank = myRankNode == null ? "" : myRankNode.getNodeValue();
         rankEntity.setMyRank(myRank);
         NodeList myScoreNodeList = root.getElementsByTagName("mymaxscore");
-        String myScore = myScoreNodeList.item(0).getFirstChild().getNodeValue();
+        Node myScoreNode = myScoreNodeList.item(0).getFirstChild();
+        String myScore = myScoreNode == null ? "" : myScoreNode.getNodeValue();
         boolean isAddMyScore = false;
         rankEntity.setMyScore(myScore);
 
@@ -834,9 +837,9 @@ public class XmlParseUtil {
             if (scoreNode != null){
                 String itemScore = scoreNode.getNodeValue();
                 singleRank.setScore(itemScore);
-                // 分数与我的最高分相同时标记为当前用户
+                // 分数与我的最高分相同、且名次就是我的排名时标记为当前用户(学生按名次排列)
                 if (!TextUtils.isEmpty(myScore)){
-                    if (TextUtils.equals(myScore, itemScore)){
+                    if (TextUtils.equals(myScore, itemScore) && TextUtils.equals(myRank, String.valueOf(i + 1))){
                         singleRank.setName("我");
                         singleRank.setSelf(true);
                         isAddMyScore = true;
