@@ -46,8 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
+
+import server.ReplacementServer;
 
 /** The older UI's home page and what it opens: packages, courses, lessons, reading, about, logout, exit. */
 public class OlderHomeTest extends AppTest {
@@ -142,6 +146,14 @@ public class OlderHomeTest extends AppTest {
         // the closed list no longer watches the lessons kept on the device
         assertTrue(shadowOf(main.getContentResolver()).getContentObservers(DbColumns.LESSON_URI).isEmpty());
 
+        // jack's best of this lesson becomes 72 like tom's, but reached later: tom stays second
+        Object store = ReflectionHelpers.getStaticField(ReplacementServer.class, "store");
+        for (Object score : ReflectionHelpers.<List<Object>>getField(store, "scores")) {
+            if (ReflectionHelpers.<Integer>getField(score, "total") == 70) {
+                ReflectionHelpers.setField(score, "total", 72);
+            }
+        }
+
         // the lesson is open but has no local score: its best score comes from the server
         list = openCourse(main, 0, 0);
         host.run(1000);
@@ -154,6 +166,11 @@ public class OlderHomeTest extends AppTest {
         assertEquals("我的排名:2", text(row, R.id.item_detail_score_rank));
         assertEquals("全网最高成绩:82", text(row, R.id.item_detail_score_max));
         assertEquals("学习人次:3", text(row, R.id.item_detail_study_number));
+        // tom's own row is the one at his rank; jack, with the same score, keeps his name
+        ListView ranks = row.findViewById(R.id.item_lession_detail_listview);
+        assertEquals(3, ranks.getCount());
+        assertEquals("我", text(ranks.getChildAt(1), R.id.name_tv));
+        assertEquals("杰克", text(ranks.getChildAt(2), R.id.name_tv));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.selvirel.activity.SplashActivity;
 import com.selvirel.activity.StartActivity;
 import com.selvirel.third.QQApi;
 import com.selvirel.util.AccountUtils;
+import com.selvirel.util.NetworkUtil;
 import com.selvirel.view.guide.ScrollLayout;
 
 import org.junit.Before;
@@ -101,6 +102,8 @@ public class OlderStartTest extends AppTest {
         assertEquals("对不起,登录失败,请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof LoginActivity);
         assertNull(AccountUtils.getInstace().getUserName());
+        // an answer without its CDATA part carries no result, even one that names success
+        assertNull(NetworkUtil.getNetworkCdata("<root>login_success</root>"));
     }
 
     @Test
