@@ -67,7 +67,7 @@ public class NetworkApi {
     }
 
     /**
-     * Returns a bodyless POST that carries the stored cookie.
+     * Returns a bodyless POST that carries the stored cookie and follows no redirect.
      */
     protected HttpUriRequest buildTestPostRequest(String url) throws UnsupportedEncodingException {
         HttpPost p = new HttpPost(url);
@@ -80,6 +80,7 @@ public class NetworkApi {
         BasicHttpParams httpParams  = new BasicHttpParams();
         httpParams.setParameter(ClientPNames.HANDLE_REDIRECTS, false);
         httpParams.setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, false);
+        p.setParams(httpParams);
 
 
         return p;

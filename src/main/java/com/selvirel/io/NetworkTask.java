@@ -88,13 +88,18 @@ public class NetworkTask<T>  {
         if (statusCode != HttpStatus.SC_OK) {
             Log.e(TAG, "server error statusCode=" + statusCode);
         }
-        if (parseable != null) {
-            result = parseable.parse(response);
-        }
-        // The body is consumed after parsing so the connection is released. The parser must finish
-        // reading the entity inside parse().
-        if (httpEntity != null) {
-            httpEntity.consumeContent();
+        try {
+            if (parseable != null) {
+                result = parseable.parse(response);
+            }
+            // The body is consumed after parsing so the connection is released. The parser must finish
+            // reading the entity inside parse().
+            if (httpEntity != null) {
+                httpEntity.consumeContent();
+            }
+        } finally {
+            // The client serves this one request: its connection is closed even when parsing fails.
+            http.getConnectionManager().shutdown();
         }
         http.clearResponseInterceptors();
         http.clearRequestInterceptors();

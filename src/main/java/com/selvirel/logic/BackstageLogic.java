@@ -312,6 +312,8 @@ public class BackstageLogic {
 			// The URL is logged with the exception so the failing download can be identified.
 			Flog.e("handlerCourseUrl run", "handlerCourseUrl url" + strUrl
 					+ " exception =" + e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}

@@ -325,7 +325,7 @@ public class HttpRequestHandlerThread extends Thread {
 				Flog.d(TAG, "request addHeader cookie");
 
 			}
-			setPostConfig(httpPost, action, baseURL, formentity);
+			setPostConfig(httpPost, intent, baseURL, formentity);
 		} catch (Exception err) {
 			mIntent = new Intent("RESPONSE_ACTION_NETWORK_ERR");
 			mIntent.setPackage(mContext.getPackageName());
@@ -335,9 +335,10 @@ public class HttpRequestHandlerThread extends Thread {
 		}
 	}
 
-	private void setPostConfig(HttpPost httpPost, String action,
+	private void setPostConfig(HttpPost httpPost, Intent intent,
 			String rootUrl, HttpEntity httpEntity) throws IOException,
 			ClientProtocolException {
+		String action = intent.getAction();
 		if (httpEntity != null) {
 			httpPost.setEntity(httpEntity);
 		}
@@ -352,8 +353,8 @@ public class HttpRequestHandlerThread extends Thread {
 			Flog.d(TAG, "HttpEntity entity = null");
 
 		} else {
-			// Only registration and login bodies are read and broadcast here. For other actions
-			// the body is just consumed.
+			// Registration and login bodies are read and broadcast here. Other actions save the body
+			// to a file and broadcast its path.
 			if (TextUtils.equals(action,
 					"com.selvirel.activity.RegistrationActivity.REQUEST_ACTION_REGISTRATION")) {
 				String result = handleUserInfo(entity.getContent());
@@ -369,6 +370,8 @@ public class HttpRequestHandlerThread extends Thread {
 				mIntent.putExtra("com.selvirel.activity.ARGUMENT_RESULT", result);
 				mIntent.setPackage(mContext.getPackageName());
 				mContext.sendBroadcast(mIntent);
+			} else {
+				handleIntent(intent, entity.getContent(), rootUrl);
 			}
 			// Drains whatever is left of the body so the connection is released.
 			entity.consumeContent();

@@ -37,7 +37,7 @@ public class SelviRelRequestHelper {
                 .putExtra("com.selvirel.activity.REQUEST_IP", ip)
                 .putExtra("com.selvirel.activity.ARGUMENT_ACCOUNT", user)
                 .putExtra("com.selvirel.activity.ARGUMENT_PASSWORD", pwd)
-                .putExtra("com.selvirel.activity.ARGUMENT_LOGIN_TYPE", "simplesubmit");
+                .putExtra("com.selvirel.activity.ARGUMENT_LOGIN_TYPE", type);
         startService(context, intent);
     }
     

@@ -70,7 +70,7 @@ public class SpreakCourseFragment extends BaseFragment implements AdapterView.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		mContentView = inflater.inflate(R.layout.spreak_course_fragment, container);
+		mContentView = inflater.inflate(R.layout.spreak_course_fragment, container, false);
 		return mContentView;
 	}
 	

@@ -609,8 +609,8 @@ public class SpreakFollowReadFragment extends SpreakFragment implements OnActivi
         }
         // If every word line after the first ties, no word is marked: with three lines all at
         // "WB=+0.70" the count is 2 = 4 - 2. A single word line gives 0 = 2 - 2, so it is never
-        // marked either.
-        return isAllSameCount == sources.length - 2 ? Pair.create((String) null, parseAll(arr)) : Pair.create(tempPair.first, parseAll(arr));
+        // marked either, nor is any word when there is no word line.
+        return tempPair == null || isAllSameCount == sources.length - 2 ? Pair.create((String) null, parseAll(arr)) : Pair.create(tempPair.first, parseAll(arr));
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvirel.select.picture.listener.ISelectPictureListener;
+import com.selvirel.util.AndroidUtil;
 import com.selvirel.util.ImageUtil;
 import com.selvirel.view.dialog.DialogBuilder;
 
@@ -38,6 +39,10 @@ public class SelectPicturePresenter {
 	 * 裁剪界面返回
 	 */
 	public static final int RETURN_DATA = 103;
+	/**
+	 * 拍照图片路径的保存键
+	 */
+	private static final String KEY_CAMERA_PATH = "select_picture_camera_path";
 
 	private final Activity mActivity;
 	private final ISelectPictureListener mListener;
@@ -155,6 +160,8 @@ public class SelectPicturePresenter {
 		String path = getImagePath();
 		// The camera app writes the photo to this file through EXTRA_OUTPUT.
 		Uri imagePath = Uri.parse("file://" + path);
+		// Kept outside the activity too, since the camera may outlive this activity or its process.
+		AndroidUtil.saveData(mActivity, KEY_CAMERA_PATH, path);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
 		mActivity.startActivityForResult(intent, requesetCode);
 		return imagePath;
@@ -188,10 +195,15 @@ public class SelectPicturePresenter {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = mCtx.getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			imagePath = cursor.getString(columnIndex);
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				imagePath = cursor.getString(columnIndex);
+			} catch (RuntimeException e) {
+				// no row or no data column: the pick gives no path
+			} finally {
+				cursor.close();
+			}
 		} else {
 			imagePath = selectedImage.getPath();
 		}
@@ -221,13 +233,15 @@ public class SelectPicturePresenter {
 		// results here too.
 		switch (requestCode) {
 		case PICK_CAMERA:
-			imagePath = mUri.getPath();
+			imagePath = mUri != null ? mUri.getPath() : AndroidUtil.getData(mActivity, KEY_CAMERA_PATH);
 			startCropActivity(imagePath);
 			break;
 		case PICK_GALLERY:
 			Uri selectedImage = data.getData();
 			imagePath = getImagePath(mActivity, selectedImage);
-			startCropActivity(imagePath);
+			if (imagePath != null) {
+				startCropActivity(imagePath);
+			}
 			break;
 		case RETURN_DATA:
 			Bundle extras = data.getExtras();

@@ -62,10 +62,11 @@ public class HttpDownloadThread extends Thread {
 				if (null != intent) {
 					String requestIp = intent.getStringExtra("com.selvirel.activity.REQUEST_IP");
 					Flog.d(TAG, "request url ="+ requestIp + "  ,action=" + intent.getAction());
-					HttpGet httpGet = new HttpGet(requestIp);
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse httpResponse;
 					try {
+						// Inside the try, so a missing or malformed address fails this request only.
+						HttpGet httpGet = new HttpGet(requestIp);
 						httpResponse = httpClient.execute(httpGet);
 						if(httpResponse.getStatusLine().getStatusCode() == 200){
 							//成功返回Entity

@@ -25,17 +25,23 @@ public final class Scheduler {
 		public void run() {
 			try {
 				while (true) {
+					Task callable = null;
 					synchronized (object) {
-						Task callable = null;
 						if (mContainerList.size() < 1) {
 							object.wait();
 						} else {
 							callable = mContainerList.poll();
 						}
-						if (callable != null) {
+					}
+					// Runs outside the lock, so addTask never waits for a running task.
+					if (callable != null) {
+						try {
 							callable.run();
-							callable = null;
+						} catch (RuntimeException e) {
+							// A failed task ends alone; the tasks after it still run.
+							Log.e(TAG, "task " + callable + " e:" + e);
 						}
+						callable = null;
 					}
 				}
 			} catch (Exception e) {

@@ -40,7 +40,10 @@ public abstract class BaseTask implements Task {
 
 	@Override
 	public void run() {
-		isCancelled.set(false);
+		// A task cancelled while it waited in the queue is not run.
+		if (isCancelled.get()) {
+			return;
+		}
 		isRunning.set(true);
 		mHelper = new SelviRelServiceHelper();
 		performExecute();

@@ -44,7 +44,8 @@ public class SllideLayout extends FrameLayout {
 		case MotionEvent.ACTION_DOWN: {
 			mDownX = event.getRawX();
 			mDownY = event.getRawY();
-			break;
+			// Taken when sliding is on, so that the moves of this gesture arrive here.
+			return super.onTouchEvent(event) || canSlide;
 		}
 		case MotionEvent.ACTION_MOVE: {
 			float moveX = event.getRawX();
@@ -61,8 +62,8 @@ public class SllideLayout extends FrameLayout {
 				}
 				return true;
 			}
-			// A move that does not qualify returns false, so later moves in this gesture may not
-			// arrive here.
+			// A move that does not qualify returns false; later moves of this gesture still arrive
+			// here, since the down was taken.
 			return false;
 		}
 			
