@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
+import android.os.ResultReceiver;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -34,6 +38,7 @@ import com.selvirel.activity.ReadActivity;
 import com.selvirel.activity.SpeakActivity;
 import com.selvirel.activity.TotalCourseActivity;
 import com.selvirel.dbhelper.DbColumns;
+import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.services.SelviRelService;
 import com.selvirel.util.AccountUtils;
 import com.selvirel.util.AndroidUtil;
@@ -41,14 +46,16 @@ import com.selvirel.util.FileOperator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.ReplacementServer;
@@ -205,6 +212,23 @@ public class OlderHomeTest extends AppTest {
         host.run(1000);
         assertEquals(6, ((ListView) page.get().findViewById(R.id.my_read_course_lv)).getCount());
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void lessonFilesStillDownloadAfterOneWhoseNameHasASpace() {
+        List<Integer> answers = new ArrayList<>();
+        ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                answers.add(resultCode);
+            }
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        SelviRelRequestHelper.requestSpreakPageData(app, "http://homework.example/lesson/lesson 101.les", receiver);
+        SelviRelRequestHelper.requestSpreakPageData(app, "http://homework.example/lesson/lesson_101.les", receiver);
+        host.run(3000);
+        assertEquals(Arrays.asList(200), answers);
+        assertTrue(new File(FileOperator.getSinglePath(), "lesson_101.les").exists());
     }
 
     @Test

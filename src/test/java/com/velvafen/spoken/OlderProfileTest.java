@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,6 +34,7 @@ import com.selvirel.util.AccountUtils;
 import com.selvirel.util.FileOperator;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,6 +144,25 @@ public class OlderProfileTest extends AppTest {
     }
 
     @Test
+    public void cameraPhotoIsStillCroppedWhenTheHomePageWasMadeAnew() throws IOException {
+        MainActivity main = login("tom", "tom123");
+        main.findViewById(R.id.navigation_layout).performClick();
+        main.findViewById(R.id.user_head).performClick();
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_content), 0);
+        host.run(200);
+        Uri output = host.external.get(0).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(output.getPath(), Color.BLUE);
+        // the device turned while the camera was in front: the home page is made anew
+        main.recreate();
+        host.run(300);
+        host.answerExternal(Activity.RESULT_OK, null);
+
+        CropImageActivity crop = host.runUntil(CropImageActivity.class, 3000);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.crop_image)).getDrawable()).getBitmap();
+        assertColor(Color.BLUE, shown.getPixel(0, 0));
+    }
+
+    @Test
     public void avatarFromTheGalleryIsUploadedFromPersonalInfo() throws IOException {
         InformationActivity info = openInfo(login("tom", "tom123"));
         info.findViewById(R.id.set_head_info).performClick();
@@ -159,6 +181,27 @@ public class OlderProfileTest extends AppTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.head_info)).getDrawable()).getBitmap();
         assertColor(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertColor(Color.RED, serverAvatar().getPixel(0, 0));
+    }
+
+    @Test
+    public void galleryPictureThatIsGoneLeavesPersonalInfoAsItWas() {
+        InformationActivity info = openInfo(login("tom", "tom123"));
+        info.findViewById(R.id.set_head_info).performClick();
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_content), 1);
+        host.run(200);
+
+        // the gallery's row of the picked picture is gone, as a real cursor tells it
+        boolean[] closed = {false};
+        Uri gone = Uri.parse("content://gallery/images/7");
+        shadowOf(info.getContentResolver()).setCursor(gone, new BaseCursor() {
+            @Override public boolean moveToFirst() { return false; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { throw new CursorIndexOutOfBoundsException(-1, 0); }
+            @Override public void close() { closed[0] = true; }
+        });
+        host.answerExternal(Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(info, host.run(500));
+        assertTrue(closed[0]);
     }
 
     @Test

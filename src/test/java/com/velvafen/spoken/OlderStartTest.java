@@ -26,6 +26,8 @@ import com.selvirel.activity.OrgLoginActivity;
 import com.selvirel.activity.RegistrationActivity;
 import com.selvirel.activity.SplashActivity;
 import com.selvirel.activity.StartActivity;
+import com.selvirel.services.scheduler.Scheduler;
+import com.selvirel.services.task.BaseTask;
 import com.selvirel.third.QQApi;
 import com.selvirel.util.AccountUtils;
 import com.selvirel.util.NetworkUtil;
@@ -37,6 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The older UI's start: first-run guide, auto-login, login, registration, QQ and institution login. */
@@ -104,6 +112,27 @@ public class OlderStartTest extends AppTest {
         assertNull(AccountUtils.getInstace().getUserName());
         // an answer without its CDATA part carries no result, even one that names success
         assertNull(NetworkUtil.getNetworkCdata("<root>login_success</root>"));
+    }
+
+    /** The queue that runs the older UI's requests (login first among them), one at a time. */
+    @Test
+    public void requestQueueTakesRequestsWhileOneRunsSkipsCancelledOnesAndOutlivesAFailure() {
+        Scheduler queue = new Scheduler();
+        queue.start();
+        CountDownLatch slowAnswer = new CountDownLatch(1);
+        List<String> ran = new CopyOnWriteArrayList<>();
+        queue.addTask(task("slow", ran, () -> slowAnswer.await(5, TimeUnit.SECONDS)));
+        long before = System.currentTimeMillis();
+        BaseTask cancelled = task("cancelled", ran, null);
+        queue.addTask(cancelled);
+        queue.addTask(task("failing", ran, () -> { throw new IllegalStateException("no answer"); }));
+        queue.addTask(task("last", ran, null));
+        assertTrue(System.currentTimeMillis() - before < 1000);
+        cancelled.cancel();
+        slowAnswer.countDown();
+        until(() -> ran.contains("last"));
+        assertEquals(Arrays.asList("slow", "failing", "last"), ran);
+        queue.stop();
     }
 
     @Test
@@ -185,6 +214,23 @@ public class OlderStartTest extends AppTest {
 
     private static String userShownOn(MainActivity main) {
         return ((TextView) main.findViewById(R.id.user_name)).getText().toString();
+    }
+
+    /** A request task that notes its name when it runs, then does its work. */
+    private static BaseTask task(String name, List<String> ran, Callable<?> work) {
+        return new BaseTask(name) {
+            @Override
+            protected void performExecute() {
+                ran.add(name);
+                try {
+                    if (work != null) {
+                        work.call();
+                    }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
     private void register(RegistrationActivity reg, String name, String password) {
