@@ -83,6 +83,8 @@ public class HttpDownloadThread extends Thread {
 					} catch (Exception e) {
 						sendFail();
 						Flog.e(TAG, "run send request exception ="+ e.toString());
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 					intent = null;
 				}
