@@ -2,6 +2,7 @@ package com.velvafen.spoken;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -102,6 +103,13 @@ public class CurrentUiAccountTest extends AppTest {
         host.run(1500);
         assertEquals("lily", text(main, R.id.tv_count));
         assertEquals("你已完成作业: 1次", text(main, R.id.tv_student_time));
+    }
+
+    /** Back during the splash's two seconds leaves the app: no screen opens after it. */
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        host.launch(SplashActivity.class).onBackPressed();
+        assertNull(host.run(2500));
     }
 
     /**

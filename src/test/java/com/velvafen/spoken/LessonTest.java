@@ -189,6 +189,8 @@ public class LessonTest extends AppTest {
             }
         }
         assertEquals(Arrays.asList("1/3 play", "1/3 record", "1/3 play", "1/3 record", "2/3 play"), phases);
+        // an engine line of five fields, without the volume, still scores the take
+        assertEquals("80", excise.onGetScore("80 WB=+0.812 FY=+0.700 JZ=+0.655 ZY=+0.540\nred WB=+0.734", 1000));
     }
 
     @Test

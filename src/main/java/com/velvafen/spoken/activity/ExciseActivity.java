@@ -895,13 +895,14 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
                     String student = mSelvirelKernel.SelvirelRecSpeaker(studentD, ps);
                     Flog.d(TAG, "getScore score student:" + student);
                     // The player is created only to read the take's duration in milliseconds,
-                    // which is stored with the score.
+                    // which is stored with the score, and is released once it is read.
                     final MediaPlayer mp = MediaPlayer.create(this, Uri.fromFile(new File
                             (mRecordPath)));
                     if (null == mp) {
                         continueToPlay();//播放不了照常录音
                     } else {
                         final int duration = mp.getDuration();
+                        mp.release();
                         final String score = mSelvirelKernel.SelvirelGetDetails(standard, student);
                         LogUtil.e("score--", score);
                         Flog.d(TAG, "getScore score result:" + score);
@@ -1039,7 +1040,7 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
                             int duration) {
         // Fields come from parseAll in the order of the engine's first line: [0] total, used as
         // both up and down score, [1] content, [2] pronunciation, [3] rhythm, [4] tone, [5]
-        // volume. recordVoiceTime is the record counter in whole seconds.
+        // volume, which a line of five fields lacks. recordVoiceTime is the record counter in whole seconds.
         selectContent.setDuration(duration);
         Pair<String, String> pair = parseScoreResult(result);
         String newScore = pair.second;
@@ -1055,7 +1056,7 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
             selectContent.setUpScore(itemScore[0]);
             selectContent.setDownScore(itemScore[0]);
             selectContent.setToneScore(itemScore[4]);
-            selectContent.setVolumeScore(itemScore[5]);
+            selectContent.setVolumeScore(itemScore.length > 5 ? itemScore[5] : null);
             selectContent.recordVoiceTime = Integer.parseInt(tv_record_time.getText()
                     .toString());
             selectContent.recordFilePath = getRecordPath(mLessonName, mCurrentIndex);

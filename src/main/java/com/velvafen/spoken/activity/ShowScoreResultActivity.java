@@ -153,7 +153,7 @@ public class ShowScoreResultActivity extends BaseActivity {
                     btn_continue.setText("下一篇");
                 }
             } else {
-                iv_result.setImageResource(R.mipmap.flag_over);
+                iv_result.setImageResource(R.mipmap.flag_sucess);
                 btn_continue.setText("继续完成");
                 // Below the target, only the current lesson's entry in the shared list gets the
                 // incremented count.

@@ -21,8 +21,8 @@ public class SplashActivity extends BaseActivity {
 	 */
 	private final long delay = 2000;
 	/**
-	 * This flag makes onResume schedule the redirect only for the resume that follows onCreate.
-	 * Later resumes schedule nothing.
+	 * This flag makes onResume schedule the redirect only for the resume that follows onCreate, or
+	 * onPause, which takes back a redirect still pending. Other resumes schedule nothing.
 	 */
 	private boolean fromCreate = false;
 
@@ -46,6 +46,13 @@ public class SplashActivity extends BaseActivity {
 			},delay);
 		}
 		fromCreate = false;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
+		fromCreate = true;
 	}
 
 	// Logged-in users go to the main screen, others to the login screen

@@ -123,22 +123,28 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     private void setViewData(HistoryScoreHolder holder, int groupPosition) {
         holder.tv_chapter_name.setText("" + mListData.get(groupPosition).coursename);
-        // endtime is a string of epoch milliseconds. Long.valueOf throws NumberFormatException if
-        // it is null or not numeric.
-        Date endDate = new Date(Long.valueOf(mListData.get(groupPosition).endtime));
+        // endtime is a string of epoch seconds; appending "000" turns it into milliseconds.
+        // Long.valueOf throws NumberFormatException if it is null or not numeric.
+        Date endDate = new Date(Long.valueOf(mListData.get(groupPosition).endtime + "000"));
         String endTime = formatter.format(endDate);
         holder.tv_end_time.setText("截止日期:" + endTime);
-        // completedtime is parsed the same way, but only when it is non-empty.
+        // completedtime is parsed the same way, but only when it is non-empty; an empty one, like
+        // an empty rank, clears what a recycled row showed.
         if (!TextUtils.isEmpty(mListData.get(groupPosition).completedtime)) {
-            Date finishDate = new Date(Long.valueOf(mListData.get(groupPosition).completedtime));
+            Date finishDate = new Date(Long.valueOf(mListData.get(groupPosition).completedtime + "000"));
             String finishTime = formatter.format(finishDate);
             holder.tv_finish_time.setText("完成日期:" + finishTime);
+        } else {
+            holder.tv_finish_time.setText("");
         }
         if (!TextUtils.isEmpty(mListData.get(groupPosition).classrank)) {
             holder.tv_rank_num.setText("完成时间排名:" + mListData.get(groupPosition).classrank);
+        } else {
+            holder.tv_rank_num.setText("");
         }
-        Long endDateTime = Long.getLong(mListData.get(groupPosition).endtime, System.currentTimeMillis());
-        holder.iv_overDate.setVisibility(endDateTime > System.currentTimeMillis() ? View.VISIBLE : View.GONE);
+        // The overdue icon shows once the end time has passed.
+        Long endDateTime = endDate.getTime();
+        holder.iv_overDate.setVisibility(endDateTime > System.currentTimeMillis() ? View.GONE : View.VISIBLE);
     }
 
     private void setChildViewData(HistoryChildScoreHolder holder, int groupPosition, int childPosition) {

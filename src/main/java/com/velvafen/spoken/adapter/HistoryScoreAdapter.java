@@ -138,8 +138,8 @@ public class HistoryScoreAdapter extends BaseAdapter {
                 mListener.onStarRateClicked(mListData.get(position).workid);
             }
         });
-        // Only rows with at least one lesson update the redo click, lesson name and stars. These
-        // always come from the first lesson.
+        // Rows with at least one lesson take the redo click, lesson name and stars from the first
+        // lesson; a row with none clears those a recycled row held.
         if (mListData.get(position).mLessonList.size() > 0) {
             holder.btn_reWork.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,6 +160,10 @@ public class HistoryScoreAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.btn_reWork.setOnClickListener(null);
+            holder.tv_lesson_name.setText("");
+            holder.starAdapter.setData(0, 0);
         }
         // The arrow is turned about its centre, 180 when open and 0 when closed. Both branches set
         // it because views are reused.

@@ -83,7 +83,7 @@ public interface JsonCommonService {
      */
     @FormUrlEncoded
     @POST("/uc/exit")
-    Observable<String> exitLogin(@Query("token") String token);
+    Observable<String> exitLogin(@Field("token") String token);
 
 
     /**
@@ -105,7 +105,7 @@ public interface JsonCommonService {
      */
     @Multipart
     @POST("/image/gok4")
-    Observable<String> upLoadFile(@Query("fileType") String fileType, @Query("param") String param, @Query("token") String token, @Part("uploadfile") MultipartBody.Part fiel);
+    Observable<String> upLoadFile(@Query("fileType") String fileType, @Query("param") String param, @Query("token") String token, @Part MultipartBody.Part fiel);
 
     /**
      * 官网修改用户基本信息
@@ -257,7 +257,7 @@ public interface JsonCommonService {
     /**
      * 官网获取新闻sns评论列表
      */
-    @Multipart
+    @FormUrlEncoded
     @POST("/moments/listPostComment")
     Observable<String> getMomentsCommentList(@Field("postId") int postId, @Field("page.currentPage") int pageNo, @Field("page.pageSize") int pageSize, @Field("user.token") String token);
 

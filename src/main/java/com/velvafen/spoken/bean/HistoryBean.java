@@ -35,7 +35,7 @@ public class HistoryBean implements Serializable,Comparable<HistoryBean> {
 
     /**
      * Sorts the newest start time first: a larger starttime compares as -1, so 200 against 100
-     * gives -1. If either starttime is null or not a number, the result stays 0.
+     * gives -1. Equal start times, or a starttime that is null or not a number, give 0.
      */
     @Override
     public int compareTo(@NonNull HistoryBean historyBean) {
@@ -45,7 +45,7 @@ public class HistoryBean implements Serializable,Comparable<HistoryBean> {
             long startTime_other = Long.parseLong(historyBean.starttime);
             if (startTime_my > startTime_other) {
                 a = -1;
-            }else{
+            }else if (startTime_my < startTime_other) {
                 a = 1;
             }
         } catch (Exception e) {

@@ -184,8 +184,8 @@ public class MineFragment extends BaseFragment implements MineFragView{
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the subscription made in onCreate.
         EventBus.getDefault().unregister(this);
     }

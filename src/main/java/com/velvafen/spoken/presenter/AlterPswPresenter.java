@@ -56,6 +56,7 @@ public class AlterPswPresenter implements Presenter {
         @Override
         public void onError(Throwable e) {
             alterPswView.hideLoading();
+            alterPswView.alterPswFail();
         }
 
         @Override

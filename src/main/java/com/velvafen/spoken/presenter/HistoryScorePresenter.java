@@ -49,7 +49,7 @@ public class HistoryScorePresenter implements Presenter {
 
     public void requestHistoryWorkList(int nextPage,boolean isFresh){
         HistoryScoreSubscriber subscriber =new HistoryScoreSubscriber();
-        ApiManager.getInstance().getDaDaApiService().getHistoryListData("0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        ApiManager.getInstance().getDaDaApiService().getHistoryListData(String.valueOf((nextPage - 1) * PAGE_SIZE)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
 

@@ -17,6 +17,7 @@ public class LoginPresenter implements Presenter {
 
 	private LoginView mLoginView;
 	private LoginMapper loginMapper = new LoginMapper();
+	private LoginSubscriber mSubscriber;
 
 	public LoginPresenter(LoginView loginView) {
 		mLoginView = loginView;//把实现了LoginView接口的界面绑定到Presenter层上
@@ -37,7 +38,9 @@ public class LoginPresenter implements Presenter {
 
 	@Override
 	public void unSubscribe() {
-
+		if (mSubscriber != null) {
+			mSubscriber.unsubscribe();
+		}
 	}
 
 	@Override
@@ -50,12 +53,12 @@ public class LoginPresenter implements Presenter {
 	 */
 	public void sendLoginRequest(String userName, String password) {
 		mLoginView.showLoading("登录中");
-		LoginSubscriber subscriber = new LoginSubscriber();
+		mSubscriber = new LoginSubscriber();
 		// The current time in milliseconds is sent as a decimal string in the first argument.
 		ApiManager.getInstance().getDaDaApiService().sendLogin("" + System.currentTimeMillis(), userName, password)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(subscriber);
+				.subscribe(mSubscriber);
 	}
 
 

@@ -109,11 +109,11 @@ public class AutoLoadListView extends ListView implements AbsListView.OnScrollLi
      * @return
      */
     public boolean canLoadMore() {
-        // True only when the rows minus noJoinPageCount are a positive multiple of PAGE_SIZE, that
-        // is, the last page came back full. With size 10 and 1 header, 21 rows gives 20, so true;
-        // 25 rows gives 24, so false. PAGE_SIZE must not be 0, or the modulo throws
-        // ArithmeticException.
-        int count = getCount() - noJoinPageCount;
+        // True only when the rows minus the footers and noJoinPageCount are a positive multiple of
+        // PAGE_SIZE, that is, the last page came back full. With size 10 and 1 header, 21 rows
+        // gives 20, so true; 25 rows gives 24, so false. PAGE_SIZE must not be 0, or the modulo
+        // throws ArithmeticException.
+        int count = getCount() - getFooterViewsCount() - noJoinPageCount;
         return count > 0 && count % PAGE_SIZE == 0 ? true : false;
     }
 }

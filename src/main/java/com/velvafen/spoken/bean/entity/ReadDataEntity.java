@@ -43,12 +43,11 @@ public class ReadDataEntity {
 
     /**
      * Keeps only the views whose getType() is 1, cast to ReadTextView, in uiList order. Returns
-     * null, not an empty list, when uiList is null or empty.
+     * an empty list when uiList is null or empty.
      */
     private LinkedList<ReadTextView> getUiTextList() {
-        LinkedList<ReadTextView> uiTextList = null;
+        LinkedList<ReadTextView> uiTextList = new LinkedList<ReadTextView>();
         if (uiList != null && !uiList.isEmpty()) {
-            uiTextList = new LinkedList<ReadTextView>();
             for (ReadView item : uiList) {
                 if (item.getType() == 1) {
                     uiTextList.add((ReadTextView)item);
