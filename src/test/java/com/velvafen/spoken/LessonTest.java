@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Issues 5-7: a homework's detail, its class ranking and opening a lesson to listen; practising a
@@ -125,11 +126,15 @@ public class LessonTest extends AppTest {
     public void practisingALessonScoresEachTakeAndStoresTheScore() throws IOException {
         LessonDetailActivity detail = openDetail(login("tom", "tom123"), "Unit 3-4 口语练习");
         SpeakActivity speak = openLesson(detail, 0, "What colour is it?");
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         host.say(teacherTakes("lesson_103"));
         speak.findViewById(R.id.bottom_center_view).performClick();
         ShowScoreResultActivity result = awaitResult();
         assertEquals(4, stars(result));
         assertEquals("继续完成", text(result, R.id.btn_continue));
+        // the players that read each take's length are released
+        assertEquals("[END, END, END]", takeStates(players));
 
         host.say(noise(3, 2000));
         result.findViewById(R.id.btn_continue).performClick();
@@ -287,6 +292,18 @@ public class LessonTest extends AppTest {
         ShowScoreResultActivity result = host.runUntil(ShowScoreResultActivity.class, 40000);
         host.run(1000);
         return result;
+    }
+
+    /** The states of the players made for the learner's takes, the files in the recorder folder. */
+    private static String takeStates(List<ShadowMediaPlayer> players) {
+        List<ShadowMediaPlayer.State> states = new ArrayList<>();
+        for (ShadowMediaPlayer player : players) {
+            if (player.getDataSource() != null && ReflectionHelpers.<String>getField(player.getDataSource(), "dataSource")
+                    .contains(FileOperator.getRecorderPath())) {
+                states.add(player.getState());
+            }
+        }
+        return states.toString();
     }
 
     private static int stars(ShowScoreResultActivity result) {
