@@ -96,7 +96,7 @@ public class AccountSettingsTest extends AppTest {
         host.run(1500);
 
         String url = prefs("userinfo").getString("user_head", "");
-        assertEquals("http://api.example/avatar/4_1.png", url);
+        assertEquals("https://api.example/avatar/4_1.png", url);
         assertTrue(isPicture(pixel(BitmapFactory.decodeStream(new URL(url).openStream()))));
         assertTrue(showsPicture(settings.findViewById(R.id.iv_user_head)));
         settings.findViewById(R.id.rl_back).performClick();
@@ -114,7 +114,7 @@ public class AccountSettingsTest extends AppTest {
         pickFirstPicture(settings);
         assertEquals(settings, host.runUntil(CountSettingActivity.class, 2000));
         host.run(1000);
-        assertEquals("http://api.example/avatar/4_0.png", prefs("userinfo").getString("user_head", ""));
+        assertEquals("https://api.example/avatar/4_0.png", prefs("userinfo").getString("user_head", ""));
     }
 
     @Test

@@ -35,8 +35,9 @@ public interface JsonCommonService {
      *
      * @return
      */
-    @GET("/mobile/api/createuser")
-    Observable<String> sendRegister(@Query("valicode") String valicode, @Query("mobile") String mobile, @Query("password") String password, @Query("account_type") int account_type);
+    @FormUrlEncoded
+    @POST("/mobile/api/createuser")
+    Observable<String> sendRegister(@Field("valicode") String valicode, @Field("mobile") String mobile, @Field("password") String password, @Field("account_type") int account_type);
 
     /**
      * 官网第三方登录
