@@ -51,12 +51,7 @@ public class SelvirelPlayer extends MediaPlayer {
             prepare();
             seekTo(startTime);
             start();
-            if (playTimer != null)  {
-                playTimer.cancel();
-            }
-            if (seekBarTimer != null) {
-                seekBarTimer.cancel();
-            }
+            cancelTimers();
             playTimer = new Timer();
             playTimer.schedule(new TimerTask() {
                 @Override
@@ -83,12 +78,7 @@ public class SelvirelPlayer extends MediaPlayer {
     public void play(String filePath) {
         Flog.d(TAG, "play filePath:" + filePath);
         try {
-            if (playTimer != null)  {
-                playTimer.cancel();
-            }
-            if (seekBarTimer != null) {
-                seekBarTimer.cancel();
-            }
+            cancelTimers();
             reset();
             setDataSource(filePath);
             prepare();
@@ -112,12 +102,7 @@ public class SelvirelPlayer extends MediaPlayer {
             prepare();
             seekTo(startTime);
             start();
-            if (playTimer != null)  {
-                playTimer.cancel();
-            }
-            if (seekBarTimer != null) {
-                seekBarTimer.cancel();
-            }
+            cancelTimers();
             playTimer = new Timer();
             playTimer.schedule(new TimerTask() {
                 @Override
@@ -137,6 +122,19 @@ public class SelvirelPlayer extends MediaPlayer {
     public void stopPlayer() {
         stop();
         Flog.d(TAG, "stopPlayer");
+    }
+
+    /**
+     * Cancels this player's pending stop and seek-bar timers, so that they never act on a
+     * later clip.
+     */
+    private void cancelTimers() {
+        if (playTimer != null) {
+            playTimer.cancel();
+        }
+        if (seekBarTimer != null) {
+            seekBarTimer.cancel();
+        }
     }
     /**
      * seekBar移动

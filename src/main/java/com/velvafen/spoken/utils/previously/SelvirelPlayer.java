@@ -40,12 +40,7 @@ public class SelvirelPlayer extends MediaPlayer {
             this.prepare();
             this.seekTo(startTime);
 			this.start();
-			if (playTimer != null) {
-				playTimer.cancel();
-			}
-			if (seekBarTimer != null) {
-				seekBarTimer.cancel();
-			}
+			cancelTimers();
 			playTimer = new Timer();
 			// Fires after endTime - startTime ms on the Timer thread. For example, start 1500 and
 			// end 4000 stop playback 2500 ms after start() and post STOP_MSG.
@@ -65,12 +60,7 @@ public class SelvirelPlayer extends MediaPlayer {
 	public void play(String filePath) {
 		Flog.d(TAG, "play filePath:" + filePath);
 		try {
-			if (playTimer != null) {
-				playTimer.cancel();
-			}
-			if (seekBarTimer != null) {
-				seekBarTimer.cancel();
-			}
+			cancelTimers();
 			this.reset();
 			this.setDataSource(filePath);
 			this.prepare();
@@ -88,12 +78,7 @@ public class SelvirelPlayer extends MediaPlayer {
 			this.prepare();
 			this.seekTo(startTime);
 			this.start();
-			if (playTimer != null) {
-				playTimer.cancel();
-			}
-			if (seekBarTimer != null) {
-				seekBarTimer.cancel();
-			}
+			cancelTimers();
 			playTimer = new Timer();
 			playTimer.schedule(new TimerTask() {			 
 				public void run() {
@@ -114,6 +99,19 @@ public class SelvirelPlayer extends MediaPlayer {
 	public void stopPlayer() {
 		this.stop();
 		Flog.d(TAG, "stopPlayer");
+	}
+
+	/**
+	 * Cancels this player's pending stop and seek-bar timers, so that they never act on a
+	 * later clip.
+	 */
+	private void cancelTimers() {
+		if (playTimer != null) {
+			playTimer.cancel();
+		}
+		if (seekBarTimer != null) {
+			seekBarTimer.cancel();
+		}
 	}
 	
 	public void playAndOffsetNext(String filePathPlayFile, final int startTime, final int endTime, final int pos,final SeekBar seekBar) {
