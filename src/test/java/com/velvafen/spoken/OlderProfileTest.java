@@ -122,15 +122,7 @@ public class OlderProfileTest extends AppTest {
     @Test
     public void avatarFromTheCameraIsCroppedUploadedAndShownOnHome() throws IOException {
         MainActivity main = login("tom", "tom123");
-        main.findViewById(R.id.navigation_layout).performClick();
-        main.findViewById(R.id.user_head).performClick();
-        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_content), 0);
-        host.run(200);
-
-        Intent camera = host.external.get(0).intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(output.getPath(), Color.BLUE);
+        takeBluePhotoForTheAvatar(main);
         host.answerExternal(Activity.RESULT_OK, null);
 
         CropImageActivity crop = host.runUntil(CropImageActivity.class, 3000);
@@ -146,12 +138,7 @@ public class OlderProfileTest extends AppTest {
     @Test
     public void cameraPhotoIsStillCroppedWhenTheHomePageWasMadeAnew() throws IOException {
         MainActivity main = login("tom", "tom123");
-        main.findViewById(R.id.navigation_layout).performClick();
-        main.findViewById(R.id.user_head).performClick();
-        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_content), 0);
-        host.run(200);
-        Uri output = host.external.get(0).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(output.getPath(), Color.BLUE);
+        takeBluePhotoForTheAvatar(main);
         // the device turned while the camera was in front: the home page is made anew
         main.recreate();
         host.run(300);
@@ -160,6 +147,19 @@ public class OlderProfileTest extends AppTest {
         CropImageActivity crop = host.runUntil(CropImageActivity.class, 3000);
         Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.crop_image)).getDrawable()).getBitmap();
         assertColor(Color.BLUE, shown.getPixel(0, 0));
+    }
+
+    /** From the home page's avatar, picks the camera and lets it write a blue photo where it was asked to. */
+    private void takeBluePhotoForTheAvatar(MainActivity main) throws IOException {
+        main.findViewById(R.id.navigation_layout).performClick();
+        main.findViewById(R.id.user_head).performClick();
+        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.list_content), 0);
+        host.run(200);
+
+        Intent camera = host.external.get(0).intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(output.getPath(), Color.BLUE);
     }
 
     @Test
