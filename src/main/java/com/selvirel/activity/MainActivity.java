@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mDialog == null || !mDialog.isShowing()) {
 					PackageEntity item = (PackageEntity) mMainCourseAdapter.getItem(position);
-					if (item.getImgResoure() > 0) {
+					if (item.getImgResource() > 0) {
 						startTotalCourse();
 					} else {
 						requestSpreakPackageItemData(item.getIden());

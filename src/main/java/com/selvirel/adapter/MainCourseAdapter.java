@@ -63,9 +63,9 @@ public class MainCourseAdapter extends BaseAdapter {
         text.setText(item.getName());
         // A positive resource id loads a bundled drawable. Otherwise the cover comes from the
         // image host, with book_cover shown while loading or on failure.
-        if(item.getImgResoure() > 0)
+        if(item.getImgResource() > 0)
         {
-            ImageLoaderHelper.getInstance().displayImageFromDrawable(item.getImgResoure(),image);
+            ImageLoaderHelper.getInstance().displayImageFromDrawable(item.getImgResource(),image);
         }else
         {
             //图片加载失败的话加载默认图

@@ -11,7 +11,7 @@ public class PackageEntity {
     // cover file name, under FileOperator.getRoot()
     private String img;
     // drawable resource id, 0 when there is none
-    private int imgResoure;
+    private int imgResource;
     // nothing sets it, so it stays false
     private boolean load;
 
@@ -39,15 +39,15 @@ public class PackageEntity {
         this.img = img;
     }
 
-    public int getImgResoure() {
-        return imgResoure;
+    public int getImgResource() {
+        return imgResource;
     }
 
     /**
      * Sets a drawable resource id instead of a cover file.
      */
-    public void setImg(int imgResoure) {
-        this.imgResoure = imgResoure;
+    public void setImg(int imgResource) {
+        this.imgResource = imgResource;
     }
 
     public boolean isLoad() {

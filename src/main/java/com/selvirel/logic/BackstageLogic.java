@@ -21,7 +21,7 @@ public class BackstageLogic {
 	// 根路径
 	public final static String ROOT_URL = "http://app.example/";
 	// 资源根路径
-	public final static String RESOURE_ROOT_URL = "http://app.example/";
+	public final static String RESOURCE_ROOT_URL = "http://app.example/";
 	
 	/**
 	 * Base address kept beside ROOT_URL. The LINE_ constants have no scheme or host, so they need

@@ -6,10 +6,10 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.selvirel.services.scheduler.Scheduler;
-import com.selvirel.services.task.ObainResourceTask;
+import com.selvirel.services.task.ObtainResourceTask;
 
 /**
- * Hands incoming resource requests to the scheduler as ObainResourceTask
+ * Hands incoming resource requests to the scheduler as ObtainResourceTask
  * instances.
  * 
  */
@@ -31,7 +31,7 @@ public class ObtainResourceServer {
 			Log.e(TAG, "onHandleIntent action=null");
 		} else {
 			ResultReceiver receiver = (ResultReceiver)intent.getParcelableExtra("com.selvirel.activity.EXTRA_RESULT_RECEIVER");
-			mObtainResourceScheduler.addTask(new ObainResourceTask(context, intent, receiver));
+			mObtainResourceScheduler.addTask(new ObtainResourceTask(context, intent, receiver));
 		}
 	}
 }

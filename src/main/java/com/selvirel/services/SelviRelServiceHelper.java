@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.selvirel.entity.PersonalInfo;
 import com.selvirel.io.GeneralRequestApi;
-import com.selvirel.io.ObainResourceApi;
+import com.selvirel.io.ObtainResourceApi;
 
 public class SelviRelServiceHelper {
 	private static final String TAG = "LoginRegisterHelper";
@@ -74,7 +74,7 @@ public class SelviRelServiceHelper {
 	public String sendEveryDayRequest(String servletIP) {
 		String result = null;
 		try {
-			ObainResourceApi request = new ObainResourceApi("");
+			ObtainResourceApi request = new ObtainResourceApi("");
 			result = request.request(servletIP);
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);
@@ -82,10 +82,10 @@ public class SelviRelServiceHelper {
 		return result;
 	}
 	
-	public String obainMianAllData(String url,String file) {
+	public String obtainMainAllData(String url,String file) {
 		String result = null;
 		try {
-			ObainResourceApi request = new ObainResourceApi("");
+			ObtainResourceApi request = new ObtainResourceApi("");
 			result = request.hasFileNameRequest(url,file);
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);
@@ -96,7 +96,7 @@ public class SelviRelServiceHelper {
 	public String getHeadData(String url, String file) {
 		String result = null;
 		try {
-			ObainResourceApi request = new ObainResourceApi("");
+			ObtainResourceApi request = new ObtainResourceApi("");
 			result = request.hasFileNameRequest(url, file);
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);
@@ -107,7 +107,7 @@ public class SelviRelServiceHelper {
 	public String obainReadSingleData(String url, String file) {
 		String result = null;
 		try {
-			ObainResourceApi request = new ObainResourceApi("");
+			ObtainResourceApi request = new ObtainResourceApi("");
 			result = request.request(url, file);
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);
@@ -168,7 +168,7 @@ public class SelviRelServiceHelper {
 			String singlePath) {
 		String result = null;
 		try {
-			ObainResourceApi request = new ObainResourceApi("");
+			ObtainResourceApi request = new ObtainResourceApi("");
 			result = request.requestSpreakItemData(url, id, singlePath);
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);
@@ -202,7 +202,7 @@ public class SelviRelServiceHelper {
 			String singlePath) {
 		String result = null;
 		try {
-			ObainResourceApi request = new ObainResourceApi("");
+			ObtainResourceApi request = new ObtainResourceApi("");
 			result = request.requestSpreakTestData(url, id, singlePath);
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);
@@ -214,7 +214,7 @@ public class SelviRelServiceHelper {
 			String filePath) {
 		String result = null;
 		try {
-			ObainResourceApi request = new ObainResourceApi("");
+			ObtainResourceApi request = new ObtainResourceApi("");
 			result = request.request(url, filename, filePath, "score");
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);
@@ -226,7 +226,7 @@ public class SelviRelServiceHelper {
 			String filePath) {
 		String result = null;
 		try {
-			ObainResourceApi request = new ObainResourceApi("");
+			ObtainResourceApi request = new ObtainResourceApi("");
 			result = request.request(url, filename, filePath, "rank");
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);

@@ -56,7 +56,7 @@ public class BackstageLogic {
 
     public static final String READ_ROOT_URL = "http://da.host.example/extensive/rs/";
 
-    public static final String RESOURE_ROOT_URL = "http://res.host.example/";
+    public static final String RESOURCE_ROOT_URL = "http://res.host.example/";
 
     public static final String DEBUG_ROOT_URL = "http://203.0.113.10/appweb/";
 

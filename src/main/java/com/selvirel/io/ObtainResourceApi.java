@@ -3,7 +3,7 @@ package com.selvirel.io;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.selvirel.io.parser.ObainResoureParse;
+import com.selvirel.io.parser.ObtainResourceParse;
 import com.selvirel.util.FileOperator;
 
 import java.io.File;
@@ -24,13 +24,13 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 
 /**
- * Fetches resources by POST and passes ObainResoureParse a local file path derived from the url,
+ * Fetches resources by POST and passes ObtainResourceParse a local file path derived from the url,
  * the id or the caller's name. The returned string is the parser's result.
  */
-public class ObainResourceApi extends NetworkApi {
-    private static final String TAG = "ObainResourceApi";
+public class ObtainResourceApi extends NetworkApi {
+    private static final String TAG = "ObtainResourceApi";
 
-    public ObainResourceApi(String token) {
+    public ObtainResourceApi(String token) {
         super(token);
     }
 
@@ -108,7 +108,7 @@ public class ObainResourceApi extends NetworkApi {
 
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         NetworkTask<String> task = new NetworkTask<String>();
-        return task.send(buildPostRequest(url, nvps), new ObainResoureParse(FileOperator.getRoot() + "/" + fileName));
+        return task.send(buildPostRequest(url, nvps), new ObtainResourceParse(FileOperator.getRoot() + "/" + fileName));
     }
 
 
@@ -124,7 +124,7 @@ public class ObainResourceApi extends NetworkApi {
 
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         NetworkTask<String> task = new NetworkTask<String>();
-        return task.send(buildPostRequest(url, nvps), new ObainResoureParse(getFileName(url)));
+        return task.send(buildPostRequest(url, nvps), new ObtainResourceParse(getFileName(url)));
     }
 
     public String request(String url,String fileDir) throws KeyManagementException, UnrecoverableKeyException,
@@ -134,7 +134,7 @@ public class ObainResourceApi extends NetworkApi {
 
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         NetworkTask<String> task = new NetworkTask<String>();
-        return task.send(buildPostRequest(url, nvps), new ObainResoureParse(getFileName(url, fileDir)));
+        return task.send(buildPostRequest(url, nvps), new ObtainResourceParse(getFileName(url, fileDir)));
     }
 
     /**
@@ -148,7 +148,7 @@ public class ObainResourceApi extends NetworkApi {
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         nvps.add(new BasicNameValuePair("lid", id));
         NetworkTask<String> task = new NetworkTask<String>();
-        return task.send(buildPostRequest(url, nvps), new ObainResoureParse(getIdFileName(fileDir, id,fixedName)));
+        return task.send(buildPostRequest(url, nvps), new ObtainResourceParse(getIdFileName(fileDir, id,fixedName)));
     }
 
 
@@ -164,7 +164,7 @@ public class ObainResourceApi extends NetworkApi {
         nvps.add(new BasicNameValuePair("q", id));
 
         NetworkTask<String> task = new NetworkTask<String>();
-        return task.send(buildPostRequest(url, nvps), new ObainResoureParse(getIdFileName(fileDir, id)));
+        return task.send(buildPostRequest(url, nvps), new ObtainResourceParse(getIdFileName(fileDir, id)));
     }
 
     /**
@@ -178,7 +178,7 @@ public class ObainResourceApi extends NetworkApi {
         nvps.add(new BasicNameValuePair("q", id));
 
         NetworkTask<String> task = new NetworkTask<String>();
-        return task.send(buildPostRequest(url, nvps), new ObainResoureParse(getIdFileName(fileDir, id)));
+        return task.send(buildPostRequest(url, nvps), new ObtainResourceParse(getIdFileName(fileDir, id)));
     }
 
 

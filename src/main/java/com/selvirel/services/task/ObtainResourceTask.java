@@ -11,7 +11,7 @@ import com.selvirel.util.FileOperator;
 /**
  * 这个类里面包括的网络请求任务：获取资源
  */
-public class ObainResourceTask extends BaseTask {
+public class ObtainResourceTask extends BaseTask {
 
 	private static final String TAG = "LoginRegisterTask";
 
@@ -21,7 +21,7 @@ public class ObainResourceTask extends BaseTask {
 
 	protected final Intent mIntent;
 
-	public ObainResourceTask(Context context, Intent intent,
+	public ObtainResourceTask(Context context, Intent intent,
 			ResultReceiver receiver) {
 		super("LoginRegisterTask");
 		this.mReceiver = receiver;
@@ -45,7 +45,7 @@ public class ObainResourceTask extends BaseTask {
 				.equals(action)) {// 主界面所有资源
 			String prev_filename = mIntent
 					.getStringExtra("com.selvirel.activity.REQUEST_FILENAME");
-			String res = mHelper.obainMianAllData(address, prev_filename);
+			String res = mHelper.obtainMainAllData(address, prev_filename);
 			if (res == null) {
 				mReceiver.send(0, null);
 			} else {
@@ -105,7 +105,7 @@ public class ObainResourceTask extends BaseTask {
 				.equals(action)) {// 口语课程包资源
 			String prev_filename = mIntent
 					.getStringExtra("com.selvirel.activity.REQUEST_FILENAME");
-			String res = mHelper.obainMianAllData(address, prev_filename);
+			String res = mHelper.obtainMainAllData(address, prev_filename);
 			if (res == null) {
 				mReceiver.send(0, null);
 			} else {

@@ -12,12 +12,12 @@ import org.apache.http.HttpResponse;
 /**
  * Writes the response body to a file instead of returning its text.
  */
-public class ObainResoureParse implements NetworkResultParseable {
+public class ObtainResourceParse implements NetworkResultParseable {
 
-	private static final String TAG = "ObainResoureParse";
+	private static final String TAG = "ObtainResourceParse";
 	private final String mFileName;
 	
-	public ObainResoureParse(String fileName) {
+	public ObtainResourceParse(String fileName) {
 		mFileName = fileName;
 	}
 	
