@@ -50,7 +50,7 @@ public class LessonListActivity extends BaseActivity{
 	private List<SpreakLessonItemEntity> mLessonList = null;
 	private LessonListAdapter mLessonAdapter = null;
 	private int alreadyOpenMaxIndex = 0;
-	private List<String> mUnlockAndNoSocreList = null;	
+	private List<String> mUnlockAndNoScoreList = null;	
 	private String belongToTitle = "";
 	private String mCourseId;
 	private final int REQUEST_CODE_SPREAK = 2;
@@ -172,9 +172,9 @@ public class LessonListActivity extends BaseActivity{
 		mLessonObserver = new LessonContentObserver(new Handler());
 		getContentResolver().registerContentObserver(DbColumns.LESSON_URI, true, mLessonObserver);
 		initProgressDialog();
-		// This depends on mUnlockAndNoSocreList from the query above and on mLessonList. When the
+		// This depends on mUnlockAndNoScoreList from the query above and on mLessonList. When the
 		// list is still being fetched, no score is requested.
-		queryServerSocre();
+		queryServerScore();
 	}
 	
 	/**
@@ -384,13 +384,13 @@ public class LessonListActivity extends BaseActivity{
 	
 	/**
 	 * Returns open lesson ids of this course with the given type, in ascending _id order. As a
-	 * side effect it rebuilds mUnlockAndNoSocreList with those whose score is empty or at most 0.
+	 * side effect it rebuilds mUnlockAndNoScoreList with those whose score is empty or at most 0.
 	 * A non-numeric type or score makes parseInt throw.
 	 */
 	private List<String> queryAlreadyOpenLesson(int type) {
 		ContentResolver resolver = getContentResolver();
 		Cursor cursor = null;
-		mUnlockAndNoSocreList = new ArrayList<String>();
+		mUnlockAndNoScoreList = new ArrayList<String>();
 		List<String> pkgTitleList = new ArrayList<String>();
 		try{
 			String select = "belong_to_pkg_title=? and lesson_is_open";
@@ -403,12 +403,12 @@ public class LessonListActivity extends BaseActivity{
 					if(Integer.parseInt(lessType) == type){	
 						pkgTitleList.add(id);
 						if(TextUtils.isEmpty(lessScore)){
-							mUnlockAndNoSocreList.add(id);
+							mUnlockAndNoScoreList.add(id);
 							continue;
 						}
 						int score = Integer.parseInt(lessScore);
 						if(score <= 0 ){
-							mUnlockAndNoSocreList.add(id);
+							mUnlockAndNoScoreList.add(id);
 						}
 					}
 				}
@@ -469,16 +469,16 @@ public class LessonListActivity extends BaseActivity{
 				SpreakLessonItemEntity saveItem = mLessonList.get(clickPos);
 				saveScore(saveItem,everyScore[0]);
 				String url = "http://app.example/mbservice.php?ac=study&op=setscore&f=mobile";
-				SelviRelRequestHelper.uploadSpreakPracticeSecore(this, url, saveItem.getId(), everyScore[0], everyScore[1], "", everyScore[2],
-						everyScore[3], everyScore[4], new UploadSpreakPracticeSecoreReceiver(this, new Handler()));
+				SelviRelRequestHelper.uploadSpreakPracticeScore(this, url, saveItem.getId(), everyScore[0], everyScore[1], "", everyScore[2],
+						everyScore[3], everyScore[4], new UploadSpreakPracticeScoreReceiver(this, new Handler()));
 			}
 			 
 		}
 	}
 	
-	private static class UploadSpreakPracticeSecoreReceiver extends WeakRefResultReceiver<LessonListActivity>{
+	private static class UploadSpreakPracticeScoreReceiver extends WeakRefResultReceiver<LessonListActivity>{
 
-		public UploadSpreakPracticeSecoreReceiver(LessonListActivity reference,
+		public UploadSpreakPracticeScoreReceiver(LessonListActivity reference,
 				Handler handler) {
 			super(reference, handler);
 		}
@@ -706,8 +706,8 @@ public class LessonListActivity extends BaseActivity{
 		}
 		// A second tap on the same scored head hides the details instead of fetching the rank
 		// again.
-		if(mLessonAdapter.isShowSocreDetail()){
-			mLessonAdapter.resetSocres();
+		if(mLessonAdapter.isShowScoreDetail()){
+			mLessonAdapter.resetScores();
 		}else {
 			AndroidUtil.toast(LessonListActivity.this, R.string.tip_loading);
 			Flog.d(TAG, "requestRank");
@@ -732,7 +732,7 @@ public class LessonListActivity extends BaseActivity{
 				String filePath = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				RankEntity rankEntity = XmlParseUtil.getRankXML(reference, filePath);
 				if(null != rankEntity){
-					reference.mLessonAdapter.addSocreDatailList(rankEntity, mPosition);
+					reference.mLessonAdapter.addScoreDetailList(rankEntity, mPosition);
 				}
 			}
 		}
@@ -792,11 +792,11 @@ public class LessonListActivity extends BaseActivity{
 	 * Sends one score request for each open lesson that has no positive local score. Results are
 	 * written through saveScore.
 	 */
-	private void queryServerSocre() {
+	private void queryServerScore() {
 		if(null != mLessonList && !mLessonList.isEmpty()){
-			if(null != mUnlockAndNoSocreList && !mUnlockAndNoSocreList.isEmpty()){
-				for(int i = 0 ; i < mUnlockAndNoSocreList.size(); i ++){
-					String lessionId = mUnlockAndNoSocreList.get(i);
+			if(null != mUnlockAndNoScoreList && !mUnlockAndNoScoreList.isEmpty()){
+				for(int i = 0 ; i < mUnlockAndNoScoreList.size(); i ++){
+					String lessionId = mUnlockAndNoScoreList.get(i);
 					requestLessonScore(lessionId);
 				}
 			}

@@ -37,15 +37,15 @@ public class LessonListAdapter extends BaseAdapter {
     private View.OnClickListener onClickListener = null;
 
     /**
-     * Holds at most one entry, keyed by adapter position, because addSocreDatailList clears it
+     * Holds at most one entry, keyed by adapter position, because addScoreDetailList clears it
      * before every put.
      */
-    private final HashMap<Integer, RankEntity> mSocreDetails = new HashMap<Integer, RankEntity>(1);
+    private final HashMap<Integer, RankEntity> mScoreDetails = new HashMap<Integer, RankEntity>(1);
 
     public LessonListAdapter(Context context, ListView list) {
         mContext = context;
         this.mListView = list;
-        mSocreDetails.clear();
+        mScoreDetails.clear();
         //实例化内部监听器
         onClickListener = new View.OnClickListener() {
             @Override
@@ -129,10 +129,10 @@ public class LessonListAdapter extends BaseAdapter {
                     }
                 }
             }
-            if (mSocreDetails.size() > 0) {
+            if (mScoreDetails.size() > 0) {
                 // The detail map is keyed by plain adapter position, without the header count used
                 // in the click tags.
-                RankEntity bean = mSocreDetails.get(position);
+                RankEntity bean = mScoreDetails.get(position);
                 if (bean != null) {
                     vh.mLessionItemImage.setVisibility(View.GONE);
                     vh.mShowOpenDetailItem.setVisibility(View.VISIBLE);
@@ -140,11 +140,11 @@ public class LessonListAdapter extends BaseAdapter {
                     vh.mItemDetailScoreMax.setText("全网最高成绩:"+bean.getTopscore());
                     vh.mItemDetailStudyNumber.setText("学习人次:"+bean.getStudentNum());
                     // A new adapter is built on every bind of the expanded row.
-                    LessonSocreItemAdapter adapter = new LessonSocreItemAdapter(mContext, bean.getRankDatails());
+                    LessonScoreItemAdapter adapter = new LessonScoreItemAdapter(mContext, bean.getRankDetails());
                     ViewGroup.LayoutParams slp = vh.mItemLessionDetailListview.getLayoutParams();
                     // The nested list is sized to fit every rank row. For example, a 60px row
                     // dimension and 5 ranks give a height of 300px.
-                    slp.height = mContext.getResources().getDimensionPixelSize(R.dimen.lession_list_item_height) * bean.getRankDatails().size();
+                    slp.height = mContext.getResources().getDimensionPixelSize(R.dimen.lession_list_item_height) * bean.getRankDetails().size();
                     vh.mItemLessionDetailListview.setLayoutParams(slp);
                     vh.mItemLessionDetailListview.setAdapter(adapter);
                 } else {
@@ -192,24 +192,24 @@ public class LessonListAdapter extends BaseAdapter {
      * A null entry or negative position is ignored. Otherwise it replaces any previously expanded
      * row.
      */
-    public void addSocreDatailList(RankEntity d, int position) {
+    public void addScoreDetailList(RankEntity d, int position) {
         if (d != null && position >= 0) {
-            mSocreDetails.clear();
-            mSocreDetails.put(position, d);
+            mScoreDetails.clear();
+            mScoreDetails.put(position, d);
             notifyDataSetChanged();
         }
     }
 
-    public boolean isShowSocreDetail() {
-        return mSocreDetails != null && !mSocreDetails.isEmpty();
+    public boolean isShowScoreDetail() {
+        return mScoreDetails != null && !mScoreDetails.isEmpty();
     }
 
     /**
      * Notifies only when there was something to clear.
      */
-    public void resetSocres() {
-        if (mSocreDetails != null && !mSocreDetails.isEmpty()) {
-            mSocreDetails.clear();
+    public void resetScores() {
+        if (mScoreDetails != null && !mScoreDetails.isEmpty()) {
+            mScoreDetails.clear();
             notifyDataSetChanged();
         }
     }
@@ -222,11 +222,11 @@ public class LessonListAdapter extends BaseAdapter {
      * Ranking rows inside an expanded lesson. The displayed rank is position+1 unless the server
      * gives one for the user's own row.
      */
-    class LessonSocreItemAdapter extends BaseAdapter {
+    class LessonScoreItemAdapter extends BaseAdapter {
         private final Context mContext;
         private List<RankEntity.SingleRank> mRankList = new ArrayList<>();
 
-        LessonSocreItemAdapter(Context context, List<RankEntity.SingleRank> bean) {
+        LessonScoreItemAdapter(Context context, List<RankEntity.SingleRank> bean) {
             mContext = context;
             mRankList = bean;
         }

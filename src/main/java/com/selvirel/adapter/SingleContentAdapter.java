@@ -141,7 +141,7 @@ public class SingleContentAdapter extends BaseAdapter {
     /**
      * Sets every row's score back to null and redraws. It does nothing on a null or empty list.
      */
-    public void resetSecore() {
+    public void resetScore() {
         if (null == data || data.size() < 1) {
             Flog.d("resetSecore", "data = null or data.size = 0 return");
             return;
@@ -157,7 +157,7 @@ public class SingleContentAdapter extends BaseAdapter {
      * example, 80, 90 and 95 give 265/3 = 88, truncated. A non-numeric score makes parseInt throw
      * NumberFormatException.
      */
-    public int getAverageSecore() {
+    public int getAverageScore() {
         int temp = 0;
         if (null == data || data.size() < 1) {
             Flog.d("resetSecore", "data = null or data.size = 0 return");

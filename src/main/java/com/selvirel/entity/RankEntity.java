@@ -18,7 +18,7 @@ public class RankEntity {
     /**
      * Created once; the parser adds the rows to the live list.
      */
-    private List<SingleRank> rankDatails = new ArrayList<SingleRank>();
+    private List<SingleRank> rankDetails = new ArrayList<SingleRank>();
 
     public void setLessonId(String lessonId) {
         this.lessonId = lessonId;
@@ -52,8 +52,8 @@ public class RankEntity {
         this.myScore = myScore;
     }
 
-    public List<SingleRank> getRankDatails() {
-        return rankDatails;
+    public List<SingleRank> getRankDetails() {
+        return rankDetails;
     }
 
     /**

@@ -186,16 +186,16 @@ public class BackstageLogic {
 	public final static String REQUEST_ACTION_SPREAK_TEST_ITEM = "com.selvirel.activity.REQUEST_ACTION_SPREAK_TEST_ITEM";
 	
 	// 课时进入模块相关
-	public final static String REQUEST_ACTION_SPAREK_PRACTICE_LESSON_ID = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_LESSON_ID";
-	public final static String REQUEST_ACTION_UPLOAD_SPREAK_PRACTICE_SECORE = "com.selvirel.activity.REQUEST_ACTION_UPLOAD_SPREAK_PRACTICE_SECORE";
-	public final static String REQUEST_ACTION_SPAREK_PRACTICE_SCORE_TOTAL = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_TOTAL";
-	public final static String REQUEST_ACTION_SPAREK_PRACTICE_SCORE_PRON = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_PRON";
-	public final static String REQUEST_ACTION_SPAREK_PRACTICE_SCORE_TONE = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_TONE";
-	public final static String REQUEST_ACTION_SPAREK_PRACTICE_SCORE_RHYTHM = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_RHYTHM";
-	public final static String REQUEST_ACTION_SPAREK_PRACTICE_SCORE_SPENDTIME = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_SPENDTIME";
-	public final static String REQUEST_ACTION_SPAREK_PRACTICE_SCORE_SCOPE = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_SCOPE";
+	public final static String REQUEST_ACTION_SPREAK_PRACTICE_LESSON_ID = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_LESSON_ID";
+	public final static String REQUEST_ACTION_UPLOAD_SPREAK_PRACTICE_SCORE = "com.selvirel.activity.REQUEST_ACTION_UPLOAD_SPREAK_PRACTICE_SECORE";
+	public final static String REQUEST_ACTION_SPREAK_PRACTICE_SCORE_TOTAL = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_TOTAL";
+	public final static String REQUEST_ACTION_SPREAK_PRACTICE_SCORE_PRON = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_PRON";
+	public final static String REQUEST_ACTION_SPREAK_PRACTICE_SCORE_TONE = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_TONE";
+	public final static String REQUEST_ACTION_SPREAK_PRACTICE_SCORE_RHYTHM = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_RHYTHM";
+	public final static String REQUEST_ACTION_SPREAK_PRACTICE_SCORE_SPENDTIME = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_SPENDTIME";
+	public final static String REQUEST_ACTION_SPREAK_PRACTICE_SCORE_SCOPE = "com.selvirel.activity.REQUEST_ACTION_SPAREK_PRACTICE_SCORE_SCOPE";
 	public final static String LINE_UPLOAD_PRACTICE_SCORE = "mbservice.php?ac=study&op=setscore&f=mobile";
-	public final static String REQUEST_ACTION_GET_SPREAK_PRACTICE_SECORE = "com.selvirel.activity.REQUEST_ACTION_GET_SPREAK_PRACTICE_SECORE";
+	public final static String REQUEST_ACTION_GET_SPREAK_PRACTICE_SCORE = "com.selvirel.activity.REQUEST_ACTION_GET_SPREAK_PRACTICE_SECORE";
 	public final static String LINE_GET_PRACTICE_SCORE = "mbservice.php?ac=study&op=getscore&f=mobile";
 	
 	//下载课程包所用

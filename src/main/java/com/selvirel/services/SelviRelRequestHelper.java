@@ -168,7 +168,7 @@ public class SelviRelRequestHelper {
         startService(context, intent);
     }
 
-    public static void uploadSpreakPracticeSecore(Context context, String ip, String lid, String total, String pron, String tone, String rhythm, String scope, String spendTime, ResultReceiver resultReceiver) {
+    public static void uploadSpreakPracticeScore(Context context, String ip, String lid, String total, String pron, String tone, String rhythm, String scope, String spendTime, ResultReceiver resultReceiver) {
         Intent intent = new Intent(context, SelviRelService.class);
         // Every score, the time spent and the lesson id go as separate String extras, so callers
         // format numbers before calling.

@@ -717,7 +717,7 @@ public class XmlParseUtil {
                     isAddMyScore = true;
                 }
             }
-            rankEntity.getRankDatails().add(singleRank);
+            rankEntity.getRankDetails().add(singleRank);
         }
 
         if (!isAddMyScore) {
@@ -726,7 +726,7 @@ public class XmlParseUtil {
             singleRank.setName("我");
             singleRank.setScore(myScore);
             singleRank.setSelf(true);
-            rankEntity.getRankDatails().add(singleRank);
+            rankEntity.getRankDetails().add(singleRank);
         }
 
         return rankEntity;

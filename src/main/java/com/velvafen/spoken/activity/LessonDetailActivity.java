@@ -402,10 +402,10 @@ public class LessonDetailActivity extends BaseActivity
   /**
    * On result code 200 it only logs the CDATA of the response; no view is touched.
    */
-  private static class UploadSpreakPracticeSecoreReceiver
+  private static class UploadSpreakPracticeScoreReceiver
       extends WeakRefResultReceiver<LessonDetailActivity> {
 
-    public UploadSpreakPracticeSecoreReceiver(LessonDetailActivity reference, Handler handler) {
+    public UploadSpreakPracticeScoreReceiver(LessonDetailActivity reference, Handler handler) {
       super(reference, handler);
     }
 

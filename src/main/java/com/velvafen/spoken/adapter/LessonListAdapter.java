@@ -46,9 +46,9 @@ public class LessonListAdapter extends BaseAdapter {
     public LessonListAdapter(Context context, ListView listView) {
         mContext = context;
         mListView = listView;
-        // Field initializers run before this body, so mSocreDetails is already set here even
+        // Field initializers run before this body, so mScoreDetails is already set here even
         // though it is declared further down.
-        mSocreDetails.clear();
+        mScoreDetails.clear();
         // Taps on a row's head or title go to the ListView's own item click listener, so one
         // handler serves the whole row.
         onClickListener = new View.OnClickListener() {
@@ -137,22 +137,22 @@ public class LessonListAdapter extends BaseAdapter {
 
             // Keys are adapter positions without the header offset. Only the matching row expands;
             // every other row is set to GONE again, since a recycled row may still be expanded.
-            if (mSocreDetails.size() > 0) {
-                RankEntity openEntity = mSocreDetails.get(position);
+            if (mScoreDetails.size() > 0) {
+                RankEntity openEntity = mScoreDetails.get(position);
                 if (openEntity != null) {
                     vh.mLessionItemImage.setVisibility(View.GONE);
                     vh.mShowOpenDetailItem.setVisibility(View.VISIBLE);
                     vh.mItemDetailScoreRank.setText("我的排名:" + openEntity.getMyRank());
                     vh.mItemDetailScoreMax.setText("全网最高成绩:" + openEntity.getTopscore());
                     vh.mItemDetailStudyNumber.setText("学习人次:" + openEntity.getStudentNum());
-                    LessonSocreItemAdapter socreAdapter = new LessonSocreItemAdapter(mContext, openEntity.getRankDatails());
+                    LessonScoreItemAdapter scoreAdapter = new LessonScoreItemAdapter(mContext, openEntity.getRankDetails());
                     ViewGroup.LayoutParams psrams = vh.mItemLessionDetailListview.getLayoutParams();
                     // The inner list is sized to rows × item height so it shows every rank without
                     // scrolling inside the outer list. For example, 5 ranks at 40px make it 200px
                     // high.
-                    psrams.height = openEntity.getRankDatails().size() * mContext.getResources().getDimensionPixelSize(R.dimen.lession_list_item_height);
+                    psrams.height = openEntity.getRankDetails().size() * mContext.getResources().getDimensionPixelSize(R.dimen.lession_list_item_height);
                     vh.mItemLessionDetailListview.setLayoutParams(psrams);
-                    vh.mItemLessionDetailListview.setAdapter(socreAdapter);
+                    vh.mItemLessionDetailListview.setAdapter(scoreAdapter);
                 } else {
                     vh.mShowOpenDetailItem.setVisibility(View.GONE);
                 }
@@ -190,32 +190,32 @@ public class LessonListAdapter extends BaseAdapter {
     }
 
     /**
-     * Holds at most one entry, because addSocreDatailList clears the map before each put. So only
+     * Holds at most one entry, because addScoreDetailList clears the map before each put. So only
      * one row is expanded at a time.
      */
-    private final HashMap<Integer,RankEntity> mSocreDetails = new HashMap<Integer,RankEntity>(1);
+    private final HashMap<Integer,RankEntity> mScoreDetails = new HashMap<Integer,RankEntity>(1);
 
     /**
      * A null entity or a negative position is ignored and leaves the current expansion in place.
      */
-    public void addSocreDatailList(RankEntity list, int position) {
+    public void addScoreDetailList(RankEntity list, int position) {
         if (null != list && position >= 0) {
-            mSocreDetails.clear();
-            mSocreDetails.put(position, list);
+            mScoreDetails.clear();
+            mScoreDetails.put(position, list);
             notifyDataSetChanged();
         }
     }
 
-    public boolean isShowSocreDetail() {
-        return null != mSocreDetails && !mSocreDetails.isEmpty();
+    public boolean isShowScoreDetail() {
+        return null != mScoreDetails && !mScoreDetails.isEmpty();
     }
 
     /**
      * Redraws only when an expanded row was actually removed.
      */
-    public void resetSocres() {
-        if (null != mSocreDetails && !mSocreDetails.isEmpty()) {
-            mSocreDetails.clear();
+    public void resetScores() {
+        if (null != mScoreDetails && !mScoreDetails.isEmpty()) {
+            mScoreDetails.clear();
             notifyDataSetChanged();
         }
     }
@@ -243,11 +243,11 @@ public class LessonListAdapter extends BaseAdapter {
      * Rank rows for the expanded lesson. It keeps the given list, so a null list fails in
      * getCount.
      */
-    class LessonSocreItemAdapter extends BaseAdapter {
+    class LessonScoreItemAdapter extends BaseAdapter {
         private final Context mContext;
         private List<RankEntity.SingleRank> mRankList = new ArrayList<>();
 
-        LessonSocreItemAdapter(Context cxt, List<RankEntity.SingleRank> rankList) {
+        LessonScoreItemAdapter(Context cxt, List<RankEntity.SingleRank> rankList) {
             mContext = cxt;
             mRankList = rankList;
         }

@@ -205,11 +205,11 @@ public class ZListViewAdapter extends BaseSwipeAdapter {
         ZSwipeItem swipeItem = (ZSwipeItem) convertView
                 .findViewById(R.id.swipe_item);
         View downView = convertView.findViewById(R.id.item_down_view);
-        View rightSocreView = convertView
+        View rightScoreView = convertView
                 .findViewById(R.id.item_course_record_audio);
         // This depends on initZlistView having already set these visibilities, so the order of
         // these two calls matters.
-        if (rightSocreView.getVisibility() == View.VISIBLE
+        if (rightScoreView.getVisibility() == View.VISIBLE
                 || downView.getVisibility() == View.VISIBLE) {
             swipeItem.setShowMode(ShowMode.NONE);
             swipeItem.setDragEdge(DragEdge.Right);

@@ -847,7 +847,7 @@ public class XmlParseUtil {
                 }
             }
 
-            rankEntity.getRankDatails().add(singleRank);
+            rankEntity.getRankDetails().add(singleRank);
         }
         if (!isAddMyScore){
             singleRank = rankEntity.new SingleRank();
@@ -855,7 +855,7 @@ public class XmlParseUtil {
             singleRank.setName("我");
             singleRank.setScore(myScore);
             singleRank.setSelf(true);
-            rankEntity.getRankDatails().add(singleRank);
+            rankEntity.getRankDetails().add(singleRank);
         }
         return rankEntity;
     }
