@@ -137,9 +137,9 @@ public class InformationActivity extends BaseActivity implements
 		mUserQQ = (EditText) findViewById(R.id.set_user_qq_info_edit);
 		mIdInfo = (TextView) findViewById(R.id.id_info);
 		mUsernameInfo = (TextView) findViewById(R.id.username_info);
-		String userName = TextUtils.isEmpty(AccountUtils.getInstace()
+		String userName = TextUtils.isEmpty(AccountUtils.getInstance()
 				.getUserName()) ? QQApi.getNickName() : AccountUtils
-				.getInstace().getUserName();
+				.getInstance().getUserName();
 		mUsernameInfo.setText(userName);
 
 		findViewById(R.id.set_head_info).setOnClickListener(this);

@@ -220,11 +220,11 @@ public class InstitutionInfoActivity extends BaseActivity implements
 
 	public boolean isBindOk() {
 		return AndroidUtil.getBindSuccess(getApplicationContext(),
-				AccountUtils.getInstace().getUserName());
+				AccountUtils.getInstance().getUserName());
 	}
 
 	public void saveBindInfo(boolean isOk) {
 		AndroidUtil.saveBindSuccess(getApplicationContext(),
-				AccountUtils.getInstace().getUserName(), isOk);
+				AccountUtils.getInstance().getUserName(), isOk);
 	}
 }

@@ -111,12 +111,12 @@ public class LessonListActivity extends BaseActivity{
 				}else {					
 					// lessons after the first four need a logged-in, bound account
 					if (position > 3 ) {
-						if(TextUtils.isEmpty(AccountUtils.getInstace().getUserName())){
+						if(TextUtils.isEmpty(AccountUtils.getInstance().getUserName())){
 							showLoginDialog();
 							isClick = false;
 							return;
 						}else{
-							if(!AndroidUtil.getBindSuccess(getApplicationContext(),AccountUtils.getInstace().getUserName())){
+							if(!AndroidUtil.getBindSuccess(getApplicationContext(),AccountUtils.getInstance().getUserName())){
 								showInstitutionDialog();
 								isClick = false;
 								return;
@@ -526,10 +526,10 @@ public class LessonListActivity extends BaseActivity{
 	 */
 	private void downloadAllLess() {
 		if (null != mLessonList && !mLessonList.isEmpty()) {
-			if(TextUtils.isEmpty(AccountUtils.getInstace().getUserName())){
+			if(TextUtils.isEmpty(AccountUtils.getInstance().getUserName())){
 				showLoginDialog();
 			}else {
-				if(!AndroidUtil.getBindSuccess(getApplicationContext(),AccountUtils.getInstace().getUserName())){
+				if(!AndroidUtil.getBindSuccess(getApplicationContext(),AccountUtils.getInstance().getUserName())){
 					showInstitutionDialog();
 				}else {
 					mDownloadProgressDialog.show();
@@ -700,7 +700,7 @@ public class LessonListActivity extends BaseActivity{
 	}
 	
 	private void requestRank(String lessionId,int position) {
-		if(TextUtils.isEmpty(AccountUtils.getInstace().getUserName())){
+		if(TextUtils.isEmpty(AccountUtils.getInstance().getUserName())){
 			Flog.d(TAG, "not login do not requestRank");
 			return;
 		}

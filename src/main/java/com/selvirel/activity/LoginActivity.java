@@ -162,8 +162,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						.getString("com.selvirel.activity.RESPONSE_RESULT");
 				String cData = NetworkUtil.getNetworkCdata(result);
 				if (!TextUtils.isEmpty(cData) && cData.contains("success")) {
-					AccountUtils.getInstace().saveUserName(mUserName);
-					AccountUtils.getInstace().saveUserPassword(mPassword);
+					AccountUtils.getInstance().saveUserName(mUserName);
+					AccountUtils.getInstance().saveUserPassword(mPassword);
 					MainActivity.startMainPage(reference);
 					ActivityManager.getInstance().finishAll();
 				} else {

@@ -139,14 +139,14 @@ public class MainActivity extends BaseActivity implements
 		mUserHead = (CircleImageView) findViewById(R.id.user_head);
 		mUserName = (TextView) findViewById(R.id.user_name);
 		String name = "";
-		if (TextUtils.isEmpty(AccountUtils.getInstace().getUserName())) {
+		if (TextUtils.isEmpty(AccountUtils.getInstance().getUserName())) {
 			name = QQApi.getNickName();
 		} else {
-			name = AccountUtils.getInstace().getUserName();
+			name = AccountUtils.getInstance().getUserName();
 		}
 		mUserName.setText(name);
 		mUserHead.setOnClickListener(this);
-		if (!TextUtils.isEmpty(AccountUtils.getInstace().getUserName())
+		if (!TextUtils.isEmpty(AccountUtils.getInstance().getUserName())
 				&& !TextUtils.isEmpty(AndroidUtil.getData(this, "selvirel_user_head_path"))) {
 			ImageLoaderHelper.getInstance().displayImageFromFile(
 					AndroidUtil.getData(this, "selvirel_user_head_path"),
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements
 		findViewById(R.id.item_personal_info).setOnClickListener(this);
 		findViewById(R.id.item_selvirel_help).setOnClickListener(this);
 		findViewById(R.id.item_selvirel_logout).setOnClickListener(this);
-		if (TextUtils.isEmpty(AccountUtils.getInstace().getUserName())
+		if (TextUtils.isEmpty(AccountUtils.getInstance().getUserName())
 					&& TextUtils.isEmpty(QQApi.getSaveID())) {
 			((TextView) findViewById(R.id.item_layout_text)).setText(R.string.login_selvirel);
 		}
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements
 	}
 	
 	private void getAvatarData() {
-		if (TextUtils.isEmpty(AccountUtils.getInstace().getUserName())) {
+		if (TextUtils.isEmpty(AccountUtils.getInstance().getUserName())) {
 			Flog.d(TAG, "not login no request avatar data");
 		} else {
 			String url = "http://homework.example/cp.php?ac=myavatar&f=mobile";
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements
 		case R.id.item_system_nofity:
 			break;
 		case R.id.item_institution_set:
-			if (TextUtils.isEmpty(AccountUtils.getInstace().getUserName())
+			if (TextUtils.isEmpty(AccountUtils.getInstance().getUserName())
 					&& TextUtils.isEmpty(QQApi.getSaveID())) {
 				AndroidUtil.toast(this, R.string.please_before_login);
 			} else {
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.item_personal_info:
-			if (TextUtils.isEmpty(AccountUtils.getInstace().getUserName())
+			if (TextUtils.isEmpty(AccountUtils.getInstance().getUserName())
 					&& TextUtils.isEmpty(QQApi.getSaveID())) {
 				AndroidUtil.toast(this, R.string.please_before_login);
 			} else {
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity implements
 			AboutActivity.startHelpPage(this);
 			break;
 		case R.id.item_selvirel_logout:
-			AccountUtils.getInstace().clearCache();
+			AccountUtils.getInstance().clearCache();
 			QQApi.clearCache();
 			logout();
 			break;
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity implements
 			}
 			recoderFile.createNewFile();
 			if (mExtAudioRecorder == null) {
-				mExtAudioRecorder = ExtAudioRecorder.getInstanse(false);           
+				mExtAudioRecorder = ExtAudioRecorder.getInstance(false);           
 			}
 			mExtAudioRecorder.setOutputFile(fileName);
 			mExtAudioRecorder.prepare();
@@ -885,7 +885,7 @@ public class MainActivity extends BaseActivity implements
 	public boolean isBindOk() {
 		return AndroidUtil.getBindSuccess(
 				getApplicationContext(),
-				AccountUtils.getInstace().getUserName());
+				AccountUtils.getInstance().getUserName());
 	}
 	
 	private void refreshBindView() {

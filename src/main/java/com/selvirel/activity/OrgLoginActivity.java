@@ -229,8 +229,8 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
                 Flog.d(TAG, "SendQrgLoginReceiver result:" + result);
                 String cData = NetworkUtil.getNetworkCdata(result);
                 if (!TextUtils.isEmpty(cData) && cData.contains("success")) {
-                    AccountUtils.getInstace().saveUserName(mUserName);
-                    AccountUtils.getInstace().saveUserPassword(mPassword);
+                    AccountUtils.getInstance().saveUserName(mUserName);
+                    AccountUtils.getInstance().saveUserPassword(mPassword);
                     MainActivity.startMainPage(reference);
                     ActivityManager.getInstance().finishAll();
                 } else {

@@ -241,8 +241,8 @@ public class RegistrationActivity extends BaseActivity {
 				String cData = NetworkUtil.getNetworkCdata(result);
 				
 				if (!TextUtils.isEmpty(cData) && resultCode == 200 && cData.startsWith("do_success")) {
-					AccountUtils.getInstace().saveUserName(mUserName);
-					AccountUtils.getInstace().saveUserPassword(mPassword);
+					AccountUtils.getInstance().saveUserName(mUserName);
+					AccountUtils.getInstance().saveUserPassword(mPassword);
 					// jump to main page
 					MainActivity.startMainPage(reference);
 					// finish all pages

@@ -25,7 +25,7 @@ public class SelectLocationActivity extends BaseActivity {
 	private static Map<String,Integer> mPinyinMap = new HashMap<String, Integer>();
 
 	
-	private LocationAdatper mAdapter;
+	private LocationAdapter mAdapter;
 	private TextView mCenterView;
 	private int mCurrentSelect = SELECT_PROVIONCE;
 	
@@ -50,7 +50,7 @@ public class SelectLocationActivity extends BaseActivity {
 
 		initCityArrayIds();
 		ListView seleListView = (ListView) findViewById(R.id.select_location_lv);
-		mAdapter = new LocationAdatper(this);
+		mAdapter = new LocationAdapter(this);
 		mAdapter.setData(getProvinceData());
 
 		seleListView.setAdapter(mAdapter);

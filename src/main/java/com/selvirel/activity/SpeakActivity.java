@@ -983,7 +983,7 @@ public class SpeakActivity extends BaseActivity implements
       // stopRecoder releases and nulls the recorder, so each take after a stop gets a fresh
       // instance.
       if (mExtAudioRecorder == null) {
-        mExtAudioRecorder = ExtAudioRecorder.getInstanse(false);
+        mExtAudioRecorder = ExtAudioRecorder.getInstance(false);
       }
       mExtAudioRecorder.setOutputFile(fileName);
       mExtAudioRecorder.prepare();

@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 
 		mViewFlipper = (ViewFlipper) findViewById(R.id.viewflipper_login);
 		
-		if (AccountUtils.getInstace().isFirstLogin()) {
+		if (AccountUtils.getInstance().isFirstLogin()) {
 			mGuiView = new NewUserGuideView(this);
 			mGuiView.setUserGuidLisnter(this);
 			mViewFlipper.addView(mGuiView.getView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 	
 	@Override
 	public void onUserGuideListener() {
-		AccountUtils.getInstace().setFirstLogin(false);
+		AccountUtils.getInstance().setFirstLogin(false);
 		jumpToStartPage();
 	}
 	
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 		if (!TextUtils.isEmpty(QQApi.getSaveID())) {
 			requestTLogin(QQApi.getSaveID());
 		}	else {
-			requestLogin(this, AccountUtils.getInstace().getUserName(), AccountUtils.getInstace().getUserPassword());
+			requestLogin(this, AccountUtils.getInstance().getUserName(), AccountUtils.getInstance().getUserPassword());
 		}
 		
 		handle.sendEmptyMessageDelayed(TIME_OUT, LOGO_SHOW_TIME_OUT);

@@ -77,7 +77,7 @@ public class StartActivity extends BaseActivity implements
 		initLoginView();
 		
 		AndroidUtil.clearSharedPreferences(this);
-		AccountUtils.getInstace().clearCache();
+		AccountUtils.getInstance().clearCache();
 	}
 	
 	/**

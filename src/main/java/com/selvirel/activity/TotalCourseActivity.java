@@ -40,7 +40,7 @@ public class TotalCourseActivity extends BaseActivity {
      */
     public static final String TAG = "TotalCourseActivity";
     private ListView mTotalCourseView;
-    private ListViewAdpter mTotalCourseAdpter;
+    private ListViewAdapter mTotalCourseAdapter;
     private TextView mCenterText;
     private List<PackageEntity> pkgList;
     @Override
@@ -60,9 +60,9 @@ public class TotalCourseActivity extends BaseActivity {
             }
         });
        
-        mTotalCourseAdpter = new ListViewAdpter(this);
+        mTotalCourseAdapter = new ListViewAdapter(this);
         mTotalCourseView = (ListView)findViewById(R.id.total_course_view);
-        mTotalCourseView.setAdapter(mTotalCourseAdpter);
+        mTotalCourseView.setAdapter(mTotalCourseAdapter);
         mTotalCourseView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -74,7 +74,7 @@ public class TotalCourseActivity extends BaseActivity {
         String totalPath = FileOperator.getRoot() + "/" + "total_spreak.xml";
         if (FileOperator.adjustFileExists(totalPath)) {
         	pkgList = XmlParseUtil.getAllSpreakPackageData(this, totalPath);
-        	mTotalCourseAdpter.setTotalCourseList(pkgList);
+        	mTotalCourseAdapter.setTotalCourseList(pkgList);
         } else {
             File file = new File(totalPath);
            if (file.exists()) {
@@ -131,11 +131,11 @@ public class TotalCourseActivity extends BaseActivity {
         }
     }
 
-    class ListViewAdpter extends BaseAdapter {
+    class ListViewAdapter extends BaseAdapter {
         private Context mContext;
         private List<PackageEntity> mTotalCourseList = new ArrayList<PackageEntity>();
 
-        public ListViewAdpter(Context context) {
+        public ListViewAdapter(Context context) {
             mContext = context;
         }
         
@@ -194,7 +194,7 @@ public class TotalCourseActivity extends BaseActivity {
             if (resultCode == 200) {
                 String filePath = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
                 reference.pkgList = XmlParseUtil.getAllSpreakPackageData(reference, filePath);
-                reference.mTotalCourseAdpter.setTotalCourseList(reference.pkgList);
+                reference.mTotalCourseAdapter.setTotalCourseList(reference.pkgList);
             }
         }
     }

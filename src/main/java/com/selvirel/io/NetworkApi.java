@@ -54,7 +54,7 @@ public class NetworkApi {
 
         // The header is added only when a non-empty cookie is stored, so the first request of a
         // session goes without one.
-        String cookie = AccountUtils.getInstace().getCookie();
+        String cookie = AccountUtils.getInstance().getCookie();
         if (cookie != null && cookie.length()>0) {
             p.addHeader("cookie",cookie);
         }
@@ -72,7 +72,7 @@ public class NetworkApi {
     protected HttpUriRequest buildTestPostRequest(String url) throws UnsupportedEncodingException {
         HttpPost p = new HttpPost(url);
 
-        String cookie = AccountUtils.getInstace().getCookie();
+        String cookie = AccountUtils.getInstance().getCookie();
         if (cookie != null && cookie.length()>0) {
             p.addHeader("cookie",cookie);
         }
@@ -95,7 +95,7 @@ public class NetworkApi {
             UnsupportedEncodingException {
         HttpPost httppost = new HttpPost(url);
 
-        String cookie = AccountUtils.getInstace().getCookie();
+        String cookie = AccountUtils.getInstance().getCookie();
         if (cookie != null && cookie.length()>0) {
             httppost.addHeader("cookie",cookie);
         }

@@ -77,7 +77,7 @@ public class NetworkTask<T>  {
         // reply updates the session for the next buildPostRequest.
         Header[] headers = response.getHeaders("Set-Cookie");
         if(headers!=null && headers.length>0) {
-            AccountUtils.getInstace().saveCookie(headers);
+            AccountUtils.getInstance().saveCookie(headers);
         }
         final int statusCode = response.getStatusLine().getStatusCode();
         Log.v(TAG, "Server response=" + Arrays.toString(response.getAllHeaders()));

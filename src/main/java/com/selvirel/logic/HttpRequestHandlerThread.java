@@ -320,7 +320,7 @@ public class HttpRequestHandlerThread extends Thread {
 				formentity = new UrlEncodedFormEntity(params);
 			} else {
 				// Replays the session cookie saved from an earlier response.
-				String requestCookie = AccountUtils.getInstace().getCookie();
+				String requestCookie = AccountUtils.getInstance().getCookie();
 				httpPost.addHeader("cookie", requestCookie);
 				Flog.d(TAG, "request addHeader cookie");
 
@@ -347,7 +347,7 @@ public class HttpRequestHandlerThread extends Thread {
 		// Set-Cookie headers are stored after every response, so a cookie set at login is sent
 		// with later requests.
 		Header[] cookieHeader = response.getHeaders("Set-Cookie");
-		AccountUtils.getInstace().saveCookie(cookieHeader);
+		AccountUtils.getInstance().saveCookie(cookieHeader);
 		HttpEntity entity = response.getEntity();
 		if (entity == null) {
 			Flog.d(TAG, "HttpEntity entity = null");

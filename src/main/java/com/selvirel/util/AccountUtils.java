@@ -32,7 +32,7 @@ public class AccountUtils {
 				PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized AccountUtils getInstace() {
+	public static synchronized AccountUtils getInstance() {
 		if (instance == null) {
 			instance = new AccountUtils();
 		}

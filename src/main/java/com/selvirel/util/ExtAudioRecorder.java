@@ -35,7 +35,7 @@ public class ExtAudioRecorder {
 	/**
 	 * Only uncompressed WAV recording exists, which is what every caller asks for with false.
 	 */
-	public static ExtAudioRecorder getInstanse(boolean recordingCompressed) {
+	public static ExtAudioRecorder getInstance(boolean recordingCompressed) {
 		return new ExtAudioRecorder();
 	}
 

@@ -301,8 +301,8 @@ public class OlderHomeTest extends AppTest {
         LoginActivity login = host.runUntil(LoginActivity.class, 3000);
         assertNotNull(login);
         assertTrue(main.isFinishing() || main.isDestroyed());
-        assertNull(AccountUtils.getInstace().getUserName());
-        assertNull(AccountUtils.getInstace().getUserPassword());
+        assertNull(AccountUtils.getInstance().getUserName());
+        assertNull(AccountUtils.getInstance().getUserPassword());
 
         // logging in again in the same process shows the home page's packages once
         main = login(login, "lily", "lily123");

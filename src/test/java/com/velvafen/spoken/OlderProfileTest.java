@@ -275,7 +275,7 @@ public class OlderProfileTest extends AppTest {
 
     private static String get(String url) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Cookie", AccountUtils.getInstace().getCookie());
+        c.setRequestProperty("Cookie", AccountUtils.getInstance().getCookie());
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }

@@ -53,8 +53,8 @@ public class OlderStartTest extends AppTest {
     /** The older UI's account as a fresh install has it (its holders outlive one test's application). */
     @Before
     public void freshInstall() {
-        AccountUtils.getInstace().clearCache();
-        AccountUtils.getInstace().setFirstLogin(true);
+        AccountUtils.getInstance().clearCache();
+        AccountUtils.getInstance().setFirstLogin(true);
         QQApi.clearCache();
     }
 
@@ -68,23 +68,23 @@ public class OlderStartTest extends AppTest {
         assertFalse(splash.findViewById(R.id.select0).isEnabled());
         swipe(guide);
         assertNotNull(host.runUntil(StartActivity.class, 3000));
-        assertFalse(AccountUtils.getInstace().isFirstLogin());
+        assertFalse(AccountUtils.getInstance().isFirstLogin());
     }
 
     @Test
     public void laterStartLogsInWithSavedAccountOrGoesToStart() {
-        AccountUtils.getInstace().setFirstLogin(false);
-        AccountUtils.getInstace().saveUserName("lily");
-        AccountUtils.getInstace().saveUserPassword("lily123");
+        AccountUtils.getInstance().setFirstLogin(false);
+        AccountUtils.getInstance().saveUserName("lily");
+        AccountUtils.getInstance().saveUserPassword("lily123");
         host.launch(SplashActivity.class);
         assertEquals("lily", userShownOn(host.runUntil(MainActivity.class, 10000)));
-        assertTrue(AccountUtils.getInstace().getCookie().contains("isloginuser=3"));
+        assertTrue(AccountUtils.getInstance().getCookie().contains("isloginuser=3"));
 
         // a saved password the server no longer takes: the start page, which forgets the account
-        AccountUtils.getInstace().saveUserPassword("lily-old");
+        AccountUtils.getInstance().saveUserPassword("lily-old");
         restart();
         assertNotNull(host.runUntil(StartActivity.class, 10000));
-        assertNull(AccountUtils.getInstace().getUserName());
+        assertNull(AccountUtils.getInstance().getUserName());
     }
 
     @Test
@@ -93,8 +93,8 @@ public class OlderStartTest extends AppTest {
         fill(login, R.id.input_login_accout_et, "jack", R.id.input_login_password_et, "jack123");
         login.findViewById(R.id.finish_login_btn).performClick();
         assertEquals("jack", userShownOn(host.runUntil(MainActivity.class, 10000)));
-        assertEquals("jack123", AccountUtils.getInstace().getUserPassword());
-        assertTrue(AccountUtils.getInstace().getCookie().contains("isloginuser=4"));
+        assertEquals("jack123", AccountUtils.getInstance().getUserPassword());
+        assertTrue(AccountUtils.getInstance().getCookie().contains("isloginuser=4"));
         // the account and its password went to the server over https
         assertTrue(ShadowLog.getLogsForTag("NetworkTask").stream()
                 .anyMatch(log -> log.msg.startsWith("url:https://homework.example/do.php?")));
@@ -109,7 +109,7 @@ public class OlderStartTest extends AppTest {
         until(button::isEnabled);
         assertEquals("对不起,登录失败,请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof LoginActivity);
-        assertNull(AccountUtils.getInstace().getUserName());
+        assertNull(AccountUtils.getInstance().getUserName());
         // an answer without its CDATA part carries no result, even one that names success
         assertNull(NetworkUtil.getNetworkCdata("<root>login_success</root>"));
     }
@@ -152,7 +152,7 @@ public class OlderStartTest extends AppTest {
         // or skip it and log in
         reg.findViewById(R.id.write_ignore_btn).performClick();
         assertEquals("newbie", userShownOn(host.runUntil(MainActivity.class, 10000)));
-        assertEquals("newbie1", AccountUtils.getInstace().getUserPassword());
+        assertEquals("newbie1", AccountUtils.getInstance().getUserPassword());
     }
 
     @Test
@@ -196,7 +196,7 @@ public class OlderStartTest extends AppTest {
     }
 
     private StartActivity start() {
-        AccountUtils.getInstace().setFirstLogin(false);
+        AccountUtils.getInstance().setFirstLogin(false);
         host.launch(SplashActivity.class);
         return host.runUntil(StartActivity.class, 10000);
     }

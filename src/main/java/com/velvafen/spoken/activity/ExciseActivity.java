@@ -667,7 +667,7 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
                 // stopRecorder releases and nulls the recorder, so a new one is fetched for each
                 // take.
                 if (mExtAudioRecorder == null) {
-                    mExtAudioRecorder = ExtAudioRecorder.getInstanse(false);
+                    mExtAudioRecorder = ExtAudioRecorder.getInstance(false);
                 }
                 mExtAudioRecorder.setOutputFile(path);
                 mExtAudioRecorder.prepare();

@@ -213,9 +213,9 @@ public class ZListViewAdapter extends BaseSwipeAdapter {
                 || downView.getVisibility() == View.VISIBLE) {
             swipeItem.setShowMode(ShowMode.NONE);
             swipeItem.setDragEdge(DragEdge.Right);
-            swipeItem.setCanSilde(true);
+            swipeItem.setCanSlide(true);
         } else {
-            swipeItem.setCanSilde(false);
+            swipeItem.setCanSlide(false);
             swipeItem.setShowMode(ShowMode.NONE);
             swipeItem.setDragEdge(DragEdge.NONE);
 

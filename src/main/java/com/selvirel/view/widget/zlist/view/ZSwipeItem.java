@@ -54,7 +54,7 @@ public class ZSwipeItem extends FrameLayout {
         mDragEdge = edge;
     }
 
-    public void setCanSilde(boolean canSlide) {
+    public void setCanSlide(boolean canSlide) {
         mCanSlide = canSlide;
     }
 

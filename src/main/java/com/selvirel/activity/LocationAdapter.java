@@ -12,12 +12,12 @@ import com.velvafen.spoken.R;
 /**
  * The rows of SelectLocationActivity: one name each, the provinces first, then a province's cities.
  */
-public class LocationAdatper extends BaseAdapter {
+public class LocationAdapter extends BaseAdapter {
 
 	private final Context mContext;
 	private String[] mData = new String[0];
 
-	public LocationAdatper(Context context) {
+	public LocationAdapter(Context context) {
 		mContext = context;
 	}
 
