@@ -438,7 +438,7 @@ public class SpeakActivity extends BaseActivity implements
 
     mCurrentIndex = resid;
     switchBottomView();
-    switchBottomRigthView(true);
+    switchBottomRightView(true);
     mWindowCenterLayout.setVisibility(View.GONE);
     if (mToReadFragmentListener != null) {
       mToReadFragmentListener.centerWindowShow(false);
@@ -661,11 +661,11 @@ public class SpeakActivity extends BaseActivity implements
     if (mCurrentIndex != 0) {
       mToReadFragmentListener.resetReadMode();
       if (mSinglePractice) {
-        switchBottomRigthView(false); // 列表
+        switchBottomRightView(false); // 列表
         Toast.makeText(this, R.string.spreak_switch_sequence_practice,
                 Toast.LENGTH_SHORT).show();
       } else {
-        switchBottomRigthView(true);// 单个
+        switchBottomRightView(true);// 单个
         Toast.makeText(this, R.string.spreak_switch_sing_practice,
                 Toast.LENGTH_SHORT).show();
       }
@@ -732,7 +732,7 @@ public class SpeakActivity extends BaseActivity implements
   /**
    * 设置顺序练习和列表练习
    */
-  private void switchBottomRigthView(boolean single) {
+  private void switchBottomRightView(boolean single) {
     // Switching between single and sequence practice restarts the sequence at the first sentence.
     mNextIndex = 0;
     mSinglePractice = single;

@@ -8,7 +8,7 @@ public class DeviceDisplayUtils {
 	private static DisplayMetrics dm;
 	private static float density = 1.0f;
 	
-	public static void initDenisity(Context context){
+	public static void initDensity(Context context){
 		// Only the first call takes effect. Until it runs, density stays 1.0 and the screen sizes
 		// are 0.
 		if (dm == null) {
@@ -25,12 +25,12 @@ public class DeviceDisplayUtils {
 		return dm;
 	}
 	
-	public static int getScreenHeigth() {
-		int heigth = 0;
+	public static int getScreenHeight() {
+		int height = 0;
 		if (dm != null) {
-			heigth = getDisplayMetrics().heightPixels ;
+			height = getDisplayMetrics().heightPixels ;
 		}
-		return heigth;
+		return height;
 	}
 	
 	public static int getScreenWidth() {

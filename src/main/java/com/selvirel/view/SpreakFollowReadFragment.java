@@ -442,43 +442,43 @@ public class SpreakFollowReadFragment extends SpreakFragment implements OnActivi
             } else if (mSubtitle == 3) {
                 courseText.setText(null);
             }
-            final SpreakPlayLengthView leftSreakView = (SpreakPlayLengthView) convertView
+            final SpreakPlayLengthView leftSpreakView = (SpreakPlayLengthView) convertView
                     .findViewById(R.id.item_course_source_audio);
-            leftSreakView.setVisibility(View.VISIBLE);
-            leftSreakView.setPlayLength(item
+            leftSpreakView.setVisibility(View.VISIBLE);
+            leftSpreakView.setPlayLength(item
                     .getCalculationPlayLength());
-            leftSreakView.setTag(leftSreakView.getId(), mListView.getHeaderViewsCount() + position);
-            leftSreakView.setOnClickListener(mOnClickListener);
+            leftSpreakView.setTag(leftSpreakView.getId(), mListView.getHeaderViewsCount() + position);
+            leftSpreakView.setOnClickListener(mOnClickListener);
             // 播放动画效果设置左右按钮状态
             if (mCurrentSelectIndex == position && mClickLeftIndex == position) {
                 courseText.setTextColor(Color.rgb(141, 149, 82));
-                leftSreakView.showViewStates(SpreakPlayLengthView.ViewStates.LEFT_PLAY);
+                leftSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.LEFT_PLAY);
             } else {
                 courseText.setTextColor(getResources().getColor(R.color.black));
-                leftSreakView.showViewStates(SpreakPlayLengthView.ViewStates.LEFT);
+                leftSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.LEFT);
             }
 
-            final SpreakPlayLengthView rigthSpreakView = (SpreakPlayLengthView) convertView
+            final SpreakPlayLengthView rightSpreakView = (SpreakPlayLengthView) convertView
                     .findViewById(R.id.item_course_record_audio);
 
             // INVISIBLE keeps the button's space. The button shows only when a score exists and
             // the activity shows record scores.
             if (TextUtils.isEmpty(item.getUpScore()) || !getFollowStudyShow()) {
-                rigthSpreakView.setVisibility(View.INVISIBLE);
-                rigthSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT);
+                rightSpreakView.setVisibility(View.INVISIBLE);
+                rightSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT);
             } else {
-                rigthSpreakView.setVisibility(View.VISIBLE);
-                rigthSpreakView.setPlayLength(item.recordVoiceTime);
+                rightSpreakView.setVisibility(View.VISIBLE);
+                rightSpreakView.setPlayLength(item.recordVoiceTime);
                 if (mCurrentSelectIndex == position && mClickRightIndex == position) {
                     courseText.setTextColor(Color.rgb(141, 149, 82));
-                    rigthSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT_PLAY);
+                    rightSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT_PLAY);
                 } else {
                     courseText.setTextColor(getResources().getColor(R.color.black));
-                    rigthSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT);
+                    rightSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT);
                 }
             }
-            rigthSpreakView.setTag(rigthSpreakView.getId(), mListView.getHeaderViewsCount() + position);
-            rigthSpreakView.setOnClickListener(mOnClickListener);
+            rightSpreakView.setTag(rightSpreakView.getId(), mListView.getHeaderViewsCount() + position);
+            rightSpreakView.setOnClickListener(mOnClickListener);
 
             final TextView upScoreText = (TextView) convertView.findViewById(R.id.item_course_score);
             upScoreText.setTag(upScoreText.getId(), mListView.getHeaderViewsCount() + position);

@@ -30,7 +30,7 @@ public class SpreakPlayLengthView extends LinearLayout{
 	// 左边UI
 	private ImageView mLeftView;
 	// 右边UI
-	private ImageView mRigthView;
+	private ImageView mRightView;
 	// 播放的长度
 	private TextView mPlayLengthView;
 	// 播放的layout
@@ -69,7 +69,7 @@ public class SpreakPlayLengthView extends LinearLayout{
 	private void initView(Context context){
 		View convertView = LayoutInflater.from(context).inflate(R.layout.spreak_play_length_view, null);
 		mLeftView = (ImageView) convertView.findViewById(R.id.spreak_play_left_view);
-		mRigthView = (ImageView) convertView.findViewById(R.id.spreak_play_rigth_view);
+		mRightView = (ImageView) convertView.findViewById(R.id.spreak_play_rigth_view);
 		mPlayLengthView = (TextView) convertView.findViewById(R.id.spreak_play_length);
 		mPlayLayout = (LinearLayout) convertView.findViewById(R.id.play_layout);
 		// The view starts in LEFT, set before the inflated layout is added.
@@ -84,14 +84,14 @@ public class SpreakPlayLengthView extends LinearLayout{
 	public void showViewStates(ViewStates view_state){
 		
 		// Requires the inflated children. If any of them is missing, nothing changes.
-		if(mLeftView == null || mRigthView ==  null || mPlayLengthView == null){
+		if(mLeftView == null || mRightView ==  null || mPlayLengthView == null){
 			Flog.e("SpreakPlayLengthView", "load view err do not show every view");
 			return ;
 		}
 		if(ViewStates.LEFT == view_state){
 			mLeftView.setVisibility(View.VISIBLE);
 			mLeftView.setBackgroundResource(R.drawable.sound_wave_right);
-			mRigthView.setVisibility(View.GONE);
+			mRightView.setVisibility(View.GONE);
 			stopAnimation();
 			mCurrentAnimation = null;
 			mPlayLayout.setBackgroundResource(R.drawable.spreak_play_normal);
@@ -99,7 +99,7 @@ public class SpreakPlayLengthView extends LinearLayout{
 		}else if(ViewStates.LEFT_PLAY == view_state){
 			mLeftView.setVisibility(View.VISIBLE);
 			mLeftView.setBackgroundResource(R.drawable.sound_wave_right_normal);
-			mRigthView.setVisibility(View.GONE);
+			mRightView.setVisibility(View.GONE);
 			// The background set just above must be an AnimationDrawable, because it is cast here
 			// to run the wave.
 			mLeftAnimation = (AnimationDrawable) mLeftView.getBackground();
@@ -111,17 +111,17 @@ public class SpreakPlayLengthView extends LinearLayout{
 			mPlayLayout.setBackgroundResource(R.drawable.spreak_play_press);
 		}else if(ViewStates.RIGHT == view_state){
 			mLeftView.setVisibility(View.GONE);
-			mRigthView.setVisibility(View.VISIBLE);
-			mRigthView.setBackgroundResource(R.drawable.sound_wave_left);
+			mRightView.setVisibility(View.VISIBLE);
+			mRightView.setBackgroundResource(R.drawable.sound_wave_left);
 			stopAnimation();
 			mCurrentAnimation = null;
 			mPlayLayout.setBackgroundResource(R.drawable.spreak_play_normal);
 			mPlayLengthView.setTextColor(getResources().getColor(R.color.selvirel_title_bar_bg));
 		}else if(ViewStates.RIGHT_PLAY == view_state){
 			mLeftView.setVisibility(View.GONE);
-			mRigthView.setBackgroundResource(R.drawable.sound_wave_left_normal);
-			mRigthView.setVisibility(View.VISIBLE);
-			mRightAnimation = (AnimationDrawable) mRigthView.getBackground();
+			mRightView.setBackgroundResource(R.drawable.sound_wave_left_normal);
+			mRightView.setVisibility(View.VISIBLE);
+			mRightAnimation = (AnimationDrawable) mRightView.getBackground();
 			mCurrentAnimation = mRightAnimation;
 			showAnimation(mRightAnimation, mPlayLength);
 			mPlayLengthView.setTextColor(getResources().getColor(R.color.white));

@@ -117,49 +117,49 @@ public class ZListViewAdapter extends BaseSwipeAdapter {
         /**
          * 播放原音
          */
-        SpreakPlayLengthView leftSreakView = (SpreakPlayLengthView) convertView
+        SpreakPlayLengthView leftSpreakView = (SpreakPlayLengthView) convertView
                 .findViewById(R.id.item_course_source_audio);
-        leftSreakView.setVisibility(View.VISIBLE);
-        leftSreakView.setPlayLength(item.getCalculationPlayLength());
-        leftSreakView.setTag(leftSreakView.getId(),
+        leftSpreakView.setVisibility(View.VISIBLE);
+        leftSpreakView.setPlayLength(item.getCalculationPlayLength());
+        leftSpreakView.setTag(leftSpreakView.getId(),
                 mListView.getHeaderViewsCount() + position);
-        leftSreakView.setOnClickListener(mOnClickListener);
+        leftSpreakView.setOnClickListener(mOnClickListener);
         
         // The play highlight needs the row to be both selected and playing.
         if (mSelectIndex == position&&mCurrentPlayIndex==position) {
             courseText.setTextColor(Color.rgb(141, 149, 82));
-            leftSreakView.showViewStates(SpreakPlayLengthView.ViewStates.LEFT_PLAY);
+            leftSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.LEFT_PLAY);
         } else {
            courseText.setTextColor(mContext.getResources().getColor(R.color.black));
-            leftSreakView.showViewStates(SpreakPlayLengthView.ViewStates.LEFT);
+            leftSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.LEFT);
         }
         /**
          * 播放录音
          */
-        SpreakPlayLengthView rigthSpreakView = (SpreakPlayLengthView) convertView
+        SpreakPlayLengthView rightSpreakView = (SpreakPlayLengthView) convertView
                 .findViewById(R.id.item_course_record_audio);
         // An empty up score means there is no recording. INVISIBLE keeps the button's space so the
         // row layout does not shift.
         if(TextUtils.isEmpty(item.getUpScore())){
-            rigthSpreakView.setVisibility(View.INVISIBLE);
-            rigthSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT);
+            rightSpreakView.setVisibility(View.INVISIBLE);
+            rightSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT);
         }else{
-            rigthSpreakView.setVisibility(View.VISIBLE);
-            rigthSpreakView.setPlayLength(item.getDuration());
+            rightSpreakView.setVisibility(View.VISIBLE);
+            rightSpreakView.setPlayLength(item.getDuration());
             // When a score exists, this branch sets the text colour last and overrides the one set
             // above. For example, original playing and recording idle gives black text.
             if (mSelectIndex == position&&mRecorderPlayIndex==position) {
                 courseText.setTextColor(Color.rgb(141, 149, 82));
-                rigthSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT_PLAY);
+                rightSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT_PLAY);
             } else {
                   courseText.setTextColor(mContext.getResources().getColor(R.color.black));
-                rigthSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT);
+                rightSpreakView.showViewStates(SpreakPlayLengthView.ViewStates.RIGHT);
             }
         }
 
-        rigthSpreakView.setTag(rigthSpreakView.getId(),
+        rightSpreakView.setTag(rightSpreakView.getId(),
                 mListView.getHeaderViewsCount() + position);
-        rigthSpreakView.setOnClickListener(mOnClickListener);
+        rightSpreakView.setOnClickListener(mOnClickListener);
         TextView upScoreText = (TextView) convertView
                 .findViewById(R.id.item_course_score);
         upScoreText.setTag(upScoreText.getId(),

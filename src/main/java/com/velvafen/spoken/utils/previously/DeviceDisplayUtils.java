@@ -11,7 +11,7 @@ public class DeviceDisplayUtils {
 	 * Only the first call takes effect, because later calls see dm already set. Until this runs,
 	 * density stays 1.0 and the screen sizes read 0.
 	 */
-	public static void initDenisity(Context context) {
+	public static void initDensity(Context context) {
 		
 		if(dm == null) {
 			dm = context.getResources().getDisplayMetrics();
@@ -27,12 +27,12 @@ public class DeviceDisplayUtils {
 		return dm;
 	}
 	
-	public static int getScreenHeigth() {
-		int heigth = 0;
+	public static int getScreenHeight() {
+		int height = 0;
 		if(dm != null) {
-			heigth = getDisplayMetrics().heightPixels;
+			height = getDisplayMetrics().heightPixels;
 		}
-		return heigth;
+		return height;
 	}
 	
 	public static int getScreenWidth() {
