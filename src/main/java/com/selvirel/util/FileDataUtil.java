@@ -324,8 +324,8 @@ public class FileDataUtil {
 						String rsUrl = parser.nextText();
 						loginContent.setRsUrl(rsUrl);
 					} else if ("pkg".equals(parserStr)) {
-						String pkgFlileName = parser.nextText();
-						loginContent.setPkg(pkgFlileName);
+						String pkgFileName = parser.nextText();
+						loginContent.setPkg(pkgFileName);
 					} else if ("recommend".equals(parserStr)) {
 						// The md5 attribute must be read before nextText, which moves the parser
 						// off the start tag that carries the attributes.
@@ -683,8 +683,8 @@ public class FileDataUtil {
 						String rsUrl = parser.nextText();
 						loginContent.setRsUrl(rsUrl);
 					} else if ("pkg".equals(parserStr)) {
-						String pkgFlileName = parser.nextText();
-						loginContent.setPkg(pkgFlileName);
+						String pkgFileName = parser.nextText();
+						loginContent.setPkg(pkgFileName);
 					} else if ("recommend".equals(parserStr)) {
 						String rMd5 = parser.getAttributeValue(null, "md5");
 						loginContent.setRecommendMd5(rMd5);

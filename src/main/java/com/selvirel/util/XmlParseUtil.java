@@ -120,10 +120,10 @@ public class XmlParseUtil {
                     for (int cm = 0; cm < courses.getLength(); cm++) {
                         Node node = courses.item(cm);
                         if(node.getNodeType() == Node.ELEMENT_NODE) {
-                            Element elemt = (Element) node;
-                            if("course".equals(elemt.getNodeName())) {
+                            Element element = (Element) node;
+                            if("course".equals(element.getNodeName())) {
                                 CourseEntity courseItem = new CourseEntity();
-                                NodeList coursesItemList = elemt.getChildNodes();
+                                NodeList coursesItemList = element.getChildNodes();
                                 for (int i = 0; i < coursesItemList.getLength(); i++) {
                                     Node childNode = coursesItemList.item(i);
                                     if (childNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -148,10 +148,10 @@ public class XmlParseUtil {
                     for (int cm = 0; cm < packagesList.getLength(); cm++) {
                         Node node = packagesList.item(cm);
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
-                            Element elemt = (Element) node;
-                            if ("package".equals(elemt.getNodeName())) {
+                            Element element = (Element) node;
+                            if ("package".equals(element.getNodeName())) {
                                 PackageEntity packageEntity = new PackageEntity();
-                                NodeList coursesItemList = elemt.getChildNodes();
+                                NodeList coursesItemList = element.getChildNodes();
                                 for (int i = 0; i < coursesItemList.getLength(); i++) {
                                     Node childNode = coursesItemList.item(i);
                                     if (childNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -229,23 +229,23 @@ public class XmlParseUtil {
                 for (int pp = 0; pp < pNodeList.getLength(); pp++) {
                     StringBuffer stringBuffer = new StringBuffer();
                     ReadTextView uiTextView = new ReadTextView(context);
-                    Element pElemet = (Element) pNodeList.item(pp);
+                    Element pElement = (Element) pNodeList.item(pp);
                     ReadImageView uiImage = new ReadImageView(context);
-                    String img = pElemet.getAttribute("img");
+                    String img = pElement.getAttribute("img");
                     if (img != null && img.length() > 0) {
                         img = "http://zuoye.example/extensive/rs/" + img;
                         uiImage.setImageView(img);
                         readDataEntity.getUiList().add(uiImage);
                     }
-                    NodeList sNodeList = pElemet.getElementsByTagName("s");
+                    NodeList sNodeList = pElement.getElementsByTagName("s");
                     for (int n = 0; n < sNodeList.getLength(); n++) {
                         Content content = new Content();
-                        Element sElemet = (Element) sNodeList.item(n);
-                        content.setTeachId(sElemet.getAttribute("t"));
-                        content.setStartTime(sElemet.getAttribute("st"));
-                        content.setEndTime(sElemet.getAttribute("et"));
-                        content.setCn(sElemet.getElementsByTagName("tt").item(0).getFirstChild().getNodeValue());// 取得单个元素的内容
-                        String en = sElemet.getElementsByTagName("ot").item(0).getFirstChild().getNodeValue();
+                        Element sElement = (Element) sNodeList.item(n);
+                        content.setTeachId(sElement.getAttribute("t"));
+                        content.setStartTime(sElement.getAttribute("st"));
+                        content.setEndTime(sElement.getAttribute("et"));
+                        content.setCn(sElement.getElementsByTagName("tt").item(0).getFirstChild().getNodeValue());// 取得单个元素的内容
+                        String en = sElement.getElementsByTagName("ot").item(0).getFirstChild().getNodeValue();
                         content.setEn(en);
                         readDataEntity.getPlayList().add(content);
                         stringBuffer.append(en + " ");
@@ -383,10 +383,10 @@ public class XmlParseUtil {
         uiLessonResponse.setXinMd5(xinElement.getAttribute("md5"));
         //voicefile(isb)
         NodeList voicefileNodeList = rootEle.getElementsByTagName("voicefile");
-        Element voicefileElemet = (Element) voicefileNodeList.item(0);
-        NodeList isbUrl_NodeList = voicefileElemet.getElementsByTagName("url");
+        Element voicefileElement = (Element) voicefileNodeList.item(0);
+        NodeList isbUrl_NodeList = voicefileElement.getElementsByTagName("url");
         uiLessonResponse.setIsbUrl(isbUrl_NodeList.item(0).getFirstChild().getNodeValue().replaceAll("\n", ""));
-        uiLessonResponse.setIsbMd5(voicefileElemet.getAttribute("md5"));
+        uiLessonResponse.setIsbMd5(voicefileElement.getAttribute("md5"));
         //lessonfile
         NodeList lessonfileNodeList = rootEle.getElementsByTagName("lessonfile");
         Node uipNode = lessonfileNodeList.item(0);
@@ -431,18 +431,18 @@ public class XmlParseUtil {
 
     private static PackageItemEntity parseSpreakPackageItemData(Element rootEle)
     {
-        PackageItemEntity pkgItemEntiy = new PackageItemEntity();
-        pkgItemEntiy.getSpreakItemList().clear();
+        PackageItemEntity pkgItemEntity = new PackageItemEntity();
+        pkgItemEntity.getSpreakItemList().clear();
         NodeList pkgNodeList = rootEle.getElementsByTagName("package");
         Element packageElement = (Element) pkgNodeList.item(0);
         NodeList pkgIdNodeList = packageElement.getElementsByTagName("id");
         NodeList pkgNameNodeList = packageElement.getElementsByTagName("name");
         NodeList pkgintroNodeList = packageElement.getElementsByTagName("intro");
-        pkgItemEntiy.setId(pkgIdNodeList.item(0).getFirstChild().getNodeValue());
-        pkgItemEntiy.setPkgName(pkgNameNodeList.item(0).getFirstChild().getNodeValue());
+        pkgItemEntity.setId(pkgIdNodeList.item(0).getFirstChild().getNodeValue());
+        pkgItemEntity.setPkgName(pkgNameNodeList.item(0).getFirstChild().getNodeValue());
         Node nodePIntro = pkgintroNodeList.item(0).getFirstChild();
         if(null != nodePIntro) {
-            pkgItemEntiy.setIntro(nodePIntro.getNodeValue());
+            pkgItemEntity.setIntro(nodePIntro.getNodeValue());
         }
 
         NodeList lessonNodeList = rootEle.getElementsByTagName("course");
@@ -453,9 +453,9 @@ public class XmlParseUtil {
             SpreakPackageItemEntity itemEntity = new SpreakPackageItemEntity();
             itemEntity.setId(idNodeList.item(0).getFirstChild().getNodeValue());
             itemEntity.setName(titleNodeList.item(0).getFirstChild().getNodeValue());
-            pkgItemEntiy.getSpreakItemList().add(itemEntity);
+            pkgItemEntity.getSpreakItemList().add(itemEntity);
         }
-        return pkgItemEntiy;
+        return pkgItemEntity;
     }
 
     public static List<SpreakLessonItemEntity> getSpreakLessonItemXML(Context context, String path) {

@@ -264,23 +264,23 @@ public class XmlParseUtil {
 //============================================================================================
 //              textstream
 
-            Element pElemet;
+            Element pElement;
             NodeList textStreamNodeList = bodyElement.getElementsByTagName("textstream");
             for (int j = 0; j < textStreamNodeList.getLength(); j++) {
                 textElement = (Element) textStreamNodeList.item(j);
                 NodeList pNodeList = textElement.getElementsByTagName("p");
                 NodeList sNodeList;
-                Element sElemet;
+                Element sElement;
                 for (int k = 0; k < pNodeList.getLength(); k++) {
                     StringBuffer pTextString = new StringBuffer();
 
                     ReadTextView uiTextView = new ReadTextView(ctx);
-                    pElemet = (Element) pNodeList.item(k);
+                    pElement = (Element) pNodeList.item(k);
 
                     //增加视图图片显示
                     ReadImageView uiImage = new ReadImageView(ctx);
 
-                    String imagePath = pElemet.getAttribute("img");
+                    String imagePath = pElement.getAttribute("img");
                     // 如果为空不添加
                     if (imagePath != null && imagePath.length() > 0) {
                         imagePath = "http://res.app.example/extensive/rs/" + imagePath;
@@ -288,17 +288,17 @@ public class XmlParseUtil {
                         readDataEntity.getUiList().add(uiImage);
                     }
 
-                    sNodeList = pElemet.getElementsByTagName("s");
+                    sNodeList = pElement.getElementsByTagName("s");
                     for (int l = 0; l < sNodeList.getLength(); l++) {
                         Content contentItem = new Content();
-                        sElemet = (Element) sNodeList.item(l);
+                        sElement = (Element) sNodeList.item(l);
                         //设置 对象
-                        contentItem.setTeachId(sElemet.getAttribute("t"));
-                        contentItem.setStartTime(sElemet.getAttribute("st"));
-                        contentItem.setEndTime(sElemet.getAttribute("et"));
-                        contentItem.setCn(sElemet.getElementsByTagName("tt").item(0)
+                        contentItem.setTeachId(sElement.getAttribute("t"));
+                        contentItem.setStartTime(sElement.getAttribute("st"));
+                        contentItem.setEndTime(sElement.getAttribute("et"));
+                        contentItem.setCn(sElement.getElementsByTagName("tt").item(0)
                                 .getFirstChild().getNodeValue());
-                        String enText = sElemet.getElementsByTagName("ot").item(0)
+                        String enText = sElement.getElementsByTagName("ot").item(0)
                                 .getFirstChild().getNodeValue();
                         contentItem.setEn(enText);
 
@@ -521,8 +521,8 @@ public class XmlParseUtil {
     }
 
     private static PackageItemEntity parseSpreakPackageItemData(Element root) {
-        PackageItemEntity pkgItemEntiy = new PackageItemEntity();
-        pkgItemEntiy.getSpreakItemList().clear();
+        PackageItemEntity pkgItemEntity = new PackageItemEntity();
+        pkgItemEntity.getSpreakItemList().clear();
         NodeList packageNodeList = root.getElementsByTagName("package");
 
         Element packageContentElement = (Element) packageNodeList.item(0);
@@ -530,11 +530,11 @@ public class XmlParseUtil {
         NodeList pkgNameNodeList = packageContentElement.getElementsByTagName("name");
         NodeList pkgintroNodeList = packageContentElement.getElementsByTagName("intro");
 
-        pkgItemEntiy.setId(pkgIdNodeList.item(0).getFirstChild().getNodeValue());
-        pkgItemEntiy.setPkgName(pkgNameNodeList.item(0).getFirstChild().getNodeValue());
+        pkgItemEntity.setId(pkgIdNodeList.item(0).getFirstChild().getNodeValue());
+        pkgItemEntity.setPkgName(pkgNameNodeList.item(0).getFirstChild().getNodeValue());
         Node introNode = pkgintroNodeList.item(0).getFirstChild();
         if (introNode != null) {
-            pkgItemEntiy.setIntro(introNode.getNodeValue());
+            pkgItemEntity.setIntro(introNode.getNodeValue());
         }
         NodeList lessonNodeList = root.getElementsByTagName("course");
 
@@ -547,9 +547,9 @@ public class XmlParseUtil {
 
             itemEntity.setId(idNodeList.item(0).getFirstChild().getNodeValue());
             itemEntity.setName(titleNodeList.item(0).getFirstChild().getNodeValue());
-            pkgItemEntiy.getSpreakItemList().add(itemEntity);
+            pkgItemEntity.getSpreakItemList().add(itemEntity);
         }
-        return pkgItemEntiy;
+        return pkgItemEntity;
     }
 
     /**
