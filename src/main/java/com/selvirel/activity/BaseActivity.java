@@ -222,7 +222,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	protected void setStatusBarBackGroundColor(int colorResourse) {
+	protected void setStatusBarBackGroundColor(int colorResource) {
 		// Translucent status bar and tinting need API 19 or higher; older versions keep the
 		// default bar.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -230,7 +230,7 @@ public class BaseActivity extends FragmentActivity {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
-			tintManager.setStatusBarTintResource(colorResourse);// 设置上方状态栏颜色
+			tintManager.setStatusBarTintResource(colorResource);// 设置上方状态栏颜色
 		}
 
 	}

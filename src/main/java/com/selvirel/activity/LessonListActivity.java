@@ -639,15 +639,15 @@ public class LessonListActivity extends BaseActivity{
 			// advances from DownloadFileReceiver once all three exist.
 			if(!FileOperator.adjustFileExists(xinPath,spreakLessonItem.getXinMd5())){
 				isXinFile = false;
-				requstDownloadFile(xinUrl,spreakLessonItem);
+				requestDownloadFile(xinUrl,spreakLessonItem);
 			}
 			if(!FileOperator.adjustFileExists(isbPath,spreakLessonItem.getIsbMd5())){
 				isIsbFile = false;
-				requstDownloadFile(isbUrl,spreakLessonItem);
+				requestDownloadFile(isbUrl,spreakLessonItem);
 			}
 			if(!FileOperator.adjustFileExists(lesPath,spreakLessonItem.getLesMd5())){
 				isLesFile = false;
-				requstDownloadFile(lesUrl,spreakLessonItem);
+				requestDownloadFile(lesUrl,spreakLessonItem);
 			}
 			// all files already present: move on to the next lesson
 			if(isXinFile && isIsbFile && isLesFile){
@@ -667,7 +667,7 @@ public class LessonListActivity extends BaseActivity{
 		return FileOperator.getSinglePath() + "/" + fileName;
 	}
 	
-	private void requstDownloadFile(String url,UiLessonResponse item) {
+	private void requestDownloadFile(String url,UiLessonResponse item) {
 		SelviRelRequestHelper.requestSpreakPageData(this, url, 
 				new DownloadFileReceiver(this, new Handler(), item));
 	}

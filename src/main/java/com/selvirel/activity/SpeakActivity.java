@@ -384,7 +384,7 @@ public class SpeakActivity extends BaseActivity implements
           setmIsbFilePath(FileDataUtil.parseIsbFile(isbPath));
         } else {
           // 请求录音文件
-          requstIsb(isbUrl);
+          requestIsb(isbUrl);
         }
 
         String lesPath = getFilePath(lesUrl);
@@ -395,7 +395,7 @@ public class SpeakActivity extends BaseActivity implements
 
         } else {
           // 请求lesson
-          requstLes(lesUrl);
+          requestLes(lesUrl);
         }
         // readFragment is created in initTabView, so startSpreakActivity must have run before this
         // event arrives.
@@ -510,7 +510,7 @@ public class SpeakActivity extends BaseActivity implements
         mIsbFilePath = FileDataUtil.parseIsbFile(isbPath);
       } else {
         // 请求录音文件
-        requstIsb(isbUrl);
+        requestIsb(isbUrl);
       }
 
       String lesPath = getFilePath(lesUrl);
@@ -523,7 +523,7 @@ public class SpeakActivity extends BaseActivity implements
         dismissInitDialog();
       } else {
         // 请求lesson
-        requstLes(lesUrl);
+        requestLes(lesUrl);
       }
 
       DaDaUser userInfo = SharePreferenceManager.getUserInfo(AppApplication.getInstance());
@@ -539,7 +539,7 @@ public class SpeakActivity extends BaseActivity implements
   /**
    * 请求lessen
    */
-  private void requstLes(String lesUrl) {
+  private void requestLes(String lesUrl) {
     Flog.d(TAG, "requstLes lesUrl:" + lesUrl);
     String url = "http://homework.example/" + lesUrl;
     SelviRelRequestHelper.requestSpreakPageData(this,
@@ -549,7 +549,7 @@ public class SpeakActivity extends BaseActivity implements
   /**
    * 请求录音
    */
-  private void requstIsb(String isbUrl) {
+  private void requestIsb(String isbUrl) {
     Flog.d(TAG, "requstIsb isbUrl:" + isbUrl);
     String url = "http://homework.example/" + isbUrl;
     SelviRelRequestHelper.requestSpreakPageData(this,

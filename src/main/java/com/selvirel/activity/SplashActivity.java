@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 	private final int TOSTART_PAGE = 1; // 进入下一页通知
 	private final int TIME_OUT = 2; // 自动登录超时
 	
-	private NewUserGuideView mGuiView;
+	private NewUserGuideView mGuideView;
 
 	private ViewFlipper mViewFlipper;// 本页面的父容器
 
@@ -54,9 +54,9 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 		mViewFlipper = (ViewFlipper) findViewById(R.id.viewflipper_login);
 		
 		if (AccountUtils.getInstance().isFirstLogin()) {
-			mGuiView = new NewUserGuideView(this);
-			mGuiView.setUserGuidLisnter(this);
-			mViewFlipper.addView(mGuiView.getView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+			mGuideView = new NewUserGuideView(this);
+			mGuideView.setUserGuideListener(this);
+			mViewFlipper.addView(mGuideView.getView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		} else {
 			normalStart();
 		}

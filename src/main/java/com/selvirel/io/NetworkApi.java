@@ -40,7 +40,7 @@ public class NetworkApi {
             params.addAll(nvps);
         }
         StringBuilder full = new StringBuilder(url);
-        full.append(url.contains("?") ? "&" : "?"); // Check if have paramters already.
+        full.append(url.contains("?") ? "&" : "?"); // Check if have parameters already.
         full.append(URLEncodedUtils.format(params, HTTP.UTF_8));
         return full.toString();
     }

@@ -273,14 +273,14 @@ public class BackstageLogic {
 	 */
 	protected void sendDownProgress(int totalFileCount, int i) {
 		// Adds one so the file at index i counts as already done.
-		float fProgess = (float)i + (float)1;
-		fProgess /= (float)totalFileCount;
-		fProgess *= 100;
+		float fProgress = (float)i + 1;
+		fProgress /= totalFileCount;
+		fProgress *= 100;
 		// The cast truncates, so 2 files of 3 gives 66, not 67. A totalFileCount of 0 makes the
 		// value infinite, and the cast then yields Integer.MAX_VALUE.
-		int progess = (int)fProgess;
+		int progress = (int)fProgress;
 		Intent intent = new Intent(RESPONSE_ACTION_TOTAL_PKG_FILE_URL);
-		intent.putExtra(TOTAL_PKG_FILE_PROGRESS, progess);
+		intent.putExtra(TOTAL_PKG_FILE_PROGRESS, progress);
 		// Throws NullPointerException if registReceiver was never called.
 		mContext.sendBroadcast(intent);
 	}

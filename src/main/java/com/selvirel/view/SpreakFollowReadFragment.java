@@ -141,12 +141,12 @@ public class SpreakFollowReadFragment extends SpreakFragment implements OnActivi
                 List<Content> contentList = FileDataUtil.getLessonContentData(getActivity(), xatPath);
                 setXatData(contentList);
             } else {
-                requstXat(xatUrl);
+                requestXat(xatUrl);
             }
         }
     }
 
-    private void requstXat(String xatUrl) {
+    private void requestXat(String xatUrl) {
         String url = "http://lessons.example/" + xatUrl;
         SelviRelRequestHelper.requestSpreakPageData(getActivity(), url, new SpreakPageDataReceiver(this, new Handler()));
     }
@@ -645,40 +645,40 @@ public class SpreakFollowReadFragment extends SpreakFragment implements OnActivi
      * 72 90 100 65 80".
      */
     private String parseAll(String[] arr) {
-        StringBuffer reulst = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         for (String item : arr) {
             if (item.trim().length() > 0) {
                 if (item.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")) {
-                    reulst.append(item + " ");
+                    result.append(item + " ");
                 } else if (item.contains("WB=+0.")) {
                     String wb = item.replace("WB=+0.", "").substring(0, 2);
-                    reulst.append(wb + " ");
+                    result.append(wb + " ");
                 } else if (item.contains("WB=+1.")) {
-                    reulst.append("100 ");
+                    result.append("100 ");
                 } else if (item.contains("FY=+0.")) {
                     String fy = item.replace("FY=+0.", "").substring(0, 2);
-                    reulst.append(fy + " ");
+                    result.append(fy + " ");
                 } else if (item.contains("FY=+1.")) {
-                    reulst.append("100 ");
+                    result.append("100 ");
                 } else if (item.contains("JZ=+0.")) {
                     String jz = item.replace("JZ=+0.", "").substring(0, 2);
-                    reulst.append(jz + " ");
+                    result.append(jz + " ");
                 } else if (item.contains("JZ=+1.")) {
-                    reulst.append("100 ");
+                    result.append("100 ");
                 } else if (item.contains("ZY=+0.")) {
                     String zy = item.replace("ZY=+0.", "").substring(0, 2);
-                    reulst.append(zy + " ");
+                    result.append(zy + " ");
                 } else if (item.contains("ZY=+1.")) {
-                    reulst.append("100 ");
+                    result.append("100 ");
                 } else if (item.contains("YD=+0.")) {
                     String wb = item.replace("YD=+0.", "").substring(0, 2);
-                    reulst.append(wb);
+                    result.append(wb);
                 } else if (item.contains("YD=+1.")) {
-                    reulst.append("100");
+                    result.append("100");
                 }
             }
         }
-        return reulst.toString().trim();
+        return result.toString().trim();
     }
 
 

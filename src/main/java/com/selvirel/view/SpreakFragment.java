@@ -11,8 +11,8 @@ public abstract class SpreakFragment extends BaseFragment {
 
     protected OnFragmentToActivityListener mOnFragmentClickListener;
 
-    public void setOnFragmentClickListener(OnFragmentToActivityListener listner) {
-        this.mOnFragmentClickListener = listner;
+    public void setOnFragmentClickListener(OnFragmentToActivityListener listener) {
+        this.mOnFragmentClickListener = listener;
     }
 
     /**

@@ -135,12 +135,12 @@ public class SpreakListenFragment extends SpreakFragment implements OnActivityTo
 				List<Content> contentList = FileDataUtil.getLessonContentData(getActivity(), xatPath);
                 setXatData(contentList);
 			}else{
-				requstXat(xatUrl);
+				requestXat(xatUrl);
 			}
 		}
 	}
 	
-	private void requstXat(String xatUrl){
+	private void requestXat(String xatUrl){
 		String url = "http://homework.example/" + xatUrl;
 		SelviRelRequestHelper.requestSpreakPageData(getActivity(), url, new SpreakPageDataReceiver(this, new Handler()));
 	}

@@ -152,10 +152,10 @@ public class SelectPicturePresenter {
 	/**
 	 * 启动系统相机拍照
 	 * 
-	 * @param requesetCode
+	 * @param requestCode
 	 * @return 返回一个图片path的uri，需要自己保存，用于onActivityResult()中取照相后的图片
 	 */
-	private Uri startCamera(int requesetCode) {
+	private Uri startCamera(int requestCode) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String path = getImagePath();
 		// The camera app writes the photo to this file through EXTRA_OUTPUT.
@@ -163,22 +163,22 @@ public class SelectPicturePresenter {
 		// Kept outside the activity too, since the camera may outlive this activity or its process.
 		AndroidUtil.saveData(mActivity, KEY_CAMERA_PATH, path);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
-		mActivity.startActivityForResult(intent, requesetCode);
+		mActivity.startActivityForResult(intent, requestCode);
 		return imagePath;
 	}
 
 	/**
 	 * 从系统相册选择图片
 	 * 
-	 * @param reqeustCode
+	 * @param requestCode
 	 */
-	private void startGallery(int reqeustCode) {
+	private void startGallery(int requestCode) {
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
 		// If no app handles ACTION_PICK, nothing starts and no result ever arrives.
 		try {
-			mActivity.startActivityForResult(intent, reqeustCode);
+			mActivity.startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
 			// no gallery app available, ignore
 		}

@@ -12,7 +12,7 @@ import com.selvirel.util.FileOperator;
 import com.selvirel.util.MD5Util;
 
 /**
- * 这个类中网络请求任务包括以下几种情况：登录，注册，个人中心,profilt
+ * 这个类中网络请求任务包括以下几种情况：登录，注册，个人中心,profile
  */
 public class GeneralRequestTask extends BaseTask {
 

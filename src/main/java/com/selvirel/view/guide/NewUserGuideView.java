@@ -44,7 +44,7 @@ public class NewUserGuideView implements View.OnClickListener, ScrollLayout.OnSc
         public void onUserGuideListener();
     }
 
-    public void setUserGuidLisnter(UserGuideListener listener) {
+    public void setUserGuideListener(UserGuideListener listener) {
         mListener = listener;
     }
 

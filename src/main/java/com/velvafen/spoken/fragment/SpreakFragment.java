@@ -18,8 +18,8 @@ public abstract  class SpreakFragment extends BaseFragment{
     public abstract void switchReadMode();
     /*获取当前显示的索引*/
     public abstract  int getSelectIndex();
-    public void setOnFragmentClickListener(OnFragmentToActivityListener listner){
-        this.mOnFragmentClickListener = listner;
+    public void setOnFragmentClickListener(OnFragmentToActivityListener listener){
+        this.mOnFragmentClickListener = listener;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
