@@ -268,10 +268,10 @@ public class InformationActivity extends BaseActivity implements
 	}
 
 	private void setConstellactionInfo() {
-		String[] constellactionData = getResources().getStringArray(
+		String[] constellationData = getResources().getStringArray(
 				R.array.constellaction_options);
 		showInfoDialog(R.string.set_constellation_info, mSchoolInfo,
-				constellactionData, KEY_CONSTELLATION_INFO);
+				constellationData, KEY_CONSTELLATION_INFO);
 	}
 
 	private void setPostionInfo() {

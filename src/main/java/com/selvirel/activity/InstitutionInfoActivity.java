@@ -90,7 +90,7 @@ public class InstitutionInfoActivity extends BaseActivity implements
 				new BindInstitutionReceiver(this, new Handler()));
 	}
 
-	private void showInsitutionInfo(String result) {
+	private void showInstitutionInfo(String result) {
 		if (TextUtils.isEmpty(result) || getNetworkCdata(result) == null) {
 			AndroidUtil.toast(this, "获取机构失败");
 			finish();
@@ -170,7 +170,7 @@ public class InstitutionInfoActivity extends BaseActivity implements
 				String result = resultData
 						.getString("com.selvirel.activity.RESPONSE_RESULT");
 				Flog.d(TAG, "queryInstitution result:" + result);
-				reference.showInsitutionInfo(result);
+				reference.showInstitutionInfo(result);
 				break;
 			}
 		}

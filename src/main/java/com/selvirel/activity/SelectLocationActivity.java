@@ -19,7 +19,7 @@ public class SelectLocationActivity extends BaseActivity {
 	public final static String RESULT_KEY_PROVINCE = "result_key_province";
 	public final static String RESULT_KEY_CITY = "result_key_city";
 	
-	private final static int SELECT_PROVIONCE = 1;
+	private final static int SELECT_PROVINCE = 1;
 	private final static int SELECT_CITY = 2;
 	
 	private static Map<String,Integer> mPinyinMap = new HashMap<String, Integer>();
@@ -27,7 +27,7 @@ public class SelectLocationActivity extends BaseActivity {
 	
 	private LocationAdapter mAdapter;
 	private TextView mCenterView;
-	private int mCurrentSelect = SELECT_PROVIONCE;
+	private int mCurrentSelect = SELECT_PROVINCE;
 	
 	private int[] CITY_IDS = null;
 	
@@ -62,7 +62,7 @@ public class SelectLocationActivity extends BaseActivity {
 				
 				//跳过选择所有项目
 				if (position == 0) {
-					if (mCurrentSelect == SELECT_PROVIONCE) {
+					if (mCurrentSelect == SELECT_PROVINCE) {
 						intent.putExtra(RESULT_KEY_PROVINCE, itemData);
 					} else {
 						intent.putExtra(RESULT_KEY_PROVINCE, mProvince);
@@ -73,7 +73,7 @@ public class SelectLocationActivity extends BaseActivity {
 					return;
 				}
 				
-				if (mCurrentSelect == SELECT_PROVIONCE) {
+				if (mCurrentSelect == SELECT_PROVINCE) {
 					mProvince = itemData;
 					
 					mCenterView.setText(mProvince);
@@ -135,7 +135,7 @@ public class SelectLocationActivity extends BaseActivity {
 			mCenterView.setText(getString(R.string.please_select_item)
 					+ getString(R.string.province));
 			mAdapter.setData(getProvinceData());
-			mCurrentSelect = SELECT_PROVIONCE;
+			mCurrentSelect = SELECT_PROVINCE;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -312,7 +312,7 @@ public class StartActivity extends BaseActivity implements
                         popupWindow.dismiss();
                     } 
                     setAlpha(1f);
-                    OrgLoginActivity.startLoginPage(StartActivity.this, item.getSchoolname(), item.getBanner(), item.getAccount(), item.getPassoword());
+                    OrgLoginActivity.startLoginPage(StartActivity.this, item.getSchoolname(), item.getBanner(), item.getAccount(), item.getPassword());
                 }
             });
            

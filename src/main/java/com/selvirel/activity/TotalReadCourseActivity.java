@@ -39,7 +39,7 @@ public class TotalReadCourseActivity extends BaseActivity implements
 
 	private static final String TAG = TotalReadCourseActivity.class
 			.getCanonicalName();
-	private EditText mSeachEt;
+	private EditText mSearchEt;
 	private TotalCourseAdapter mTotalCourseAdapter;
 	private List<PackageEntity> pkgList;
 
@@ -54,7 +54,7 @@ public class TotalReadCourseActivity extends BaseActivity implements
 				AndroidUtil.getInstitutionName(this),
 				getString(R.string.read_appreciate));
 		textView.setText(pageName);
-		mSeachEt = (EditText) findViewById(R.id.search_course_et);
+		mSearchEt = (EditText) findViewById(R.id.search_course_et);
 		findViewById(R.id.navigation_layout).setOnClickListener(this);
 		ListView totalReadLv = (ListView) findViewById(R.id.total_read_course_lv);
 		mTotalCourseAdapter = new TotalCourseAdapter(this, totalReadLv);
@@ -81,13 +81,13 @@ public class TotalReadCourseActivity extends BaseActivity implements
 			requestMoreReadXml(courseName);
 		}
 		totalReadLv.setAdapter(mTotalCourseAdapter);
-		mSeachEt.addTextChangedListener(new TextWatcher() {
+		mSearchEt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Filters with the whole current text on every change, not just the edited range.
-				mTotalCourseAdapter.searchData(mSeachEt.getText().toString());
+				mTotalCourseAdapter.searchData(mSearchEt.getText().toString());
 			}
 
 			@Override

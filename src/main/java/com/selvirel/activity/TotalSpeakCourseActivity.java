@@ -43,7 +43,7 @@ public class TotalSpeakCourseActivity extends TotalCourseActivity implements
 		View.OnClickListener {
 
 	private static final String TAG = "TotalSpeakCourseActivity";
-	private EditText mSeachEt;
+	private EditText mSearchEt;
 	private TotalCourseAdapter mTotalCourseAdapter;
 	private List<PackageEntity> mPkgList;
 
@@ -54,7 +54,7 @@ public class TotalSpeakCourseActivity extends TotalCourseActivity implements
 
 		TextView textView = (TextView) findViewById(R.id.page_name_tv);
 		textView.setText(R.string.spreak_course);
-		mSeachEt = (EditText) findViewById(R.id.search_course_et);
+		mSearchEt = (EditText) findViewById(R.id.search_course_et);
 		ImageView backIv = (ImageView) findViewById(R.id.navigation_iv);
 		backIv.setImageResource(R.drawable.back);
 		findViewById(R.id.navigation_layout).setOnClickListener(this);
@@ -77,12 +77,12 @@ public class TotalSpeakCourseActivity extends TotalCourseActivity implements
 			showWaitDialog();
 		}
 		totalReadLv.setAdapter(mTotalCourseAdapter);
-		mSeachEt.addTextChangedListener(new TextWatcher() {
+		mSearchEt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				mTotalCourseAdapter.searchData(mSeachEt.getText().toString());
+				mTotalCourseAdapter.searchData(mSearchEt.getText().toString());
 			}
 
 			@Override

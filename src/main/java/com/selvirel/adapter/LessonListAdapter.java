@@ -141,11 +141,11 @@ public class LessonListAdapter extends BaseAdapter {
                     vh.mItemDetailStudyNumber.setText("学习人次:"+bean.getStudentNum());
                     // A new adapter is built on every bind of the expanded row.
                     LessonScoreItemAdapter adapter = new LessonScoreItemAdapter(mContext, bean.getRankDetails());
-                    ViewGroup.LayoutParams slp = vh.mItemLessionDetailListview.getLayoutParams();
+                    ViewGroup.LayoutParams params = vh.mItemLessionDetailListview.getLayoutParams();
                     // The nested list is sized to fit every rank row. For example, a 60px row
                     // dimension and 5 ranks give a height of 300px.
-                    slp.height = mContext.getResources().getDimensionPixelSize(R.dimen.lession_list_item_height) * bean.getRankDetails().size();
-                    vh.mItemLessionDetailListview.setLayoutParams(slp);
+                    params.height = mContext.getResources().getDimensionPixelSize(R.dimen.lession_list_item_height) * bean.getRankDetails().size();
+                    vh.mItemLessionDetailListview.setLayoutParams(params);
                     vh.mItemLessionDetailListview.setAdapter(adapter);
                 } else {
                     vh.mShowOpenDetailItem.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class LessonListAdapter extends BaseAdapter {
             }
             TextView socreId = (TextView) convertView.findViewById(R.id.socre_id);
             TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
-            TextView schollTv = (TextView) convertView.findViewById(R.id.school_tv);
+            TextView schoolTv = (TextView) convertView.findViewById(R.id.school_tv);
             TextView rankTv = (TextView) convertView.findViewById(R.id.rank_tv);
             ImageView headIv = (ImageView) convertView.findViewById(R.id.head_iv);
             RankEntity.SingleRank singleRank = mRankList.get(position);
@@ -264,7 +264,7 @@ public class LessonListAdapter extends BaseAdapter {
                 String SingleRankUrl = "http://images.example/" + singleRank.getAvatar();
                 ImageLoaderHelper.getInstance().displayImage(SingleRankUrl, headIv, R.drawable.default_head, null);
             }
-            schollTv.setText(singleRank.getSchool());
+            schoolTv.setText(singleRank.getSchool());
             rankTv.setText(singleRank.getScore());
             nameTv.setText(singleRank.getName());
             if(singleRank.isSelf())

@@ -11,7 +11,7 @@ public class DbColumns {
     /**
      * Yes/no flags are written as the strings "1" and "0".
      */
-    public interface Constans {
+    public interface Constants {
         String YES = "1";
         String NO = "0";
     }

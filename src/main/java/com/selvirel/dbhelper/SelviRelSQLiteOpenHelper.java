@@ -30,7 +30,7 @@ public class SelviRelSQLiteOpenHelper extends SQLiteOpenHelper {
 
     private void createTab(SQLiteDatabase db) {
         // Flag columns are INTEGER. SQLite's type affinity stores the "1"/"0" strings from
-        // Constans as integers.
+        // Constants as integers.
         String pkg = "CREATE TABLE " + DbColumns.PKG + " (" + PkgColumns._ID
                 + " INTEGER PRIMARY KEY AUTOINCREMENT," + PkgColumns.pkg_title + " TEXT,"
                 + PkgColumns.pkg_type + " INTEGER," + PkgColumns.pkg_my_course + " INTEGER,"

@@ -88,9 +88,9 @@ public class ReadDataEntity {
             if (textList == null) {
                 return null;
             }
-            for (ReadTextView trv : textList) {
-                if (trv.getData().contains(cn)) {
-                    return trv;
+            for (ReadTextView textView : textList) {
+                if (textView.getData().contains(cn)) {
+                    return textView;
                 }
             }
         }

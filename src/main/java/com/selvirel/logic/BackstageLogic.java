@@ -89,7 +89,7 @@ public class BackstageLogic {
 	public final static String LINE_SAVE_USER_INFO = "/cp.php?ac=profile&f=mobile";
 	public final static String REQUEST_ACTION_SAVE_USERINFO = "com.selvirel.activity.REQUEST_ACTION_SAVE_USERINFO"; 
 	
-	public final static String LINE_CHANGLE = "cp.php?ac=profile&f=mobile";
+	public final static String LINE_CHANGE = "cp.php?ac=profile&f=mobile";
 	public final static String LINE_LOGOUT = "cp.php?ac=common&op=logout&f=mobile";
 	
 	public final static String LINE_UPDATE_HEAD_PICTURE ="cp.php?ac=updateavatar&f=mobile";

@@ -151,12 +151,12 @@ public class SelviRelServiceHelper {
 	
 	
 	public String uploadPracticeScore(String url, String lessonId,
-			String scoreTotal, String scorePronuncation, String scoreTone,
-			String scoreRhythem, String scorefluency, String theSpendTime) {
+			String scoreTotal, String scorePronunciation, String scoreTone,
+			String scoreRhythm, String scorefluency, String theSpendTime) {
 		String result = null;
 		try {
 			GeneralRequestApi request = new GeneralRequestApi("");
-			result = request.uploadPracticeScore(url, lessonId, scoreTotal, scorePronuncation, scoreTone, scoreRhythem, scorefluency, theSpendTime);
+			result = request.uploadPracticeScore(url, lessonId, scoreTotal, scorePronunciation, scoreTone, scoreRhythm, scorefluency, theSpendTime);
 		} catch (Exception e) {
 			Log.e(TAG, "err:" + e);
 		}

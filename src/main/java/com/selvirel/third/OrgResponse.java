@@ -33,7 +33,7 @@ public class OrgResponse {
         return mLoginpage.account;
     }
 
-    public String getPassoword() {
+    public String getPassword() {
         return mLoginpage.password;
     }
 }

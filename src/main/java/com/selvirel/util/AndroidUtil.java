@@ -491,12 +491,12 @@ public class AndroidUtil {
 	 */
 	public static boolean detect(Activity act) {
 		boolean netStatus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) act
+		ConnectivityManager connectivityManager = (ConnectivityManager) act
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
-		if (cwjManager != null) {
+		if (connectivityManager != null) {
 
-			NetworkInfo mNetworkInfo = cwjManager.getActiveNetworkInfo();
+			NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
 			if (mNetworkInfo != null) {
 				netStatus = mNetworkInfo.isAvailable();
 			}
@@ -522,7 +522,7 @@ public class AndroidUtil {
 		return ipAddressInfo;
 	}
 	/** 指定范围随机数生成 */
-	public static int getRadomNum(int min, int max){
+	public static int getRandomNum(int min, int max){
 		Random random = new Random();
 		// max must be positive, or Random.nextInt throws IllegalArgumentException. For example,
 		// min 1 and max 10 give 1 to 10.

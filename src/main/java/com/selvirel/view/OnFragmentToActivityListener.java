@@ -6,11 +6,11 @@ package com.selvirel.view;
  */
 public interface OnFragmentToActivityListener {
 	/**
-	 * The same pragraghNumber starts playback and looks up its recording path.
+	 * The same paragraphNumber starts playback and looks up its recording path.
 	 */
-	public void onClickStartPlay(int pragraghNumber);
+	public void onClickStartPlay(int paragraphNumber);
 	
 	public void onClickStopPlay();
 	
-	public String getRecoderFilePath(int pragraghNumber);
+	public String getRecoderFilePath(int paragraphNumber);
 }

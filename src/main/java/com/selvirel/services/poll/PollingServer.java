@@ -31,7 +31,7 @@ public class PollingServer {
 
 	public PollingServer(Context ctx) {
 		this.mContext = ctx;
-		initNotifiManager();
+		initNotificationManager();
 	}
 
 	public void onHandleIntent(Intent intent, Context ctx) {
@@ -45,7 +45,7 @@ public class PollingServer {
 		}
 	}
 
-	private void initNotifiManager() {
+	private void initNotificationManager() {
 		mManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.ic_launcher;// 通知图标

@@ -41,8 +41,8 @@ public class LoadingDialog extends Dialog {
 				R.anim.clockwise_rotate_animation);
 
 		// 匀速旋转
-		LinearInterpolator lir = new LinearInterpolator();
-		animationRotate.setInterpolator(lir);
+		LinearInterpolator interpolator = new LinearInterpolator();
+		animationRotate.setInterpolator(interpolator);
 	}
 
 	private void startAnimation() {

@@ -20,7 +20,7 @@ public class DbColumns {
     /**
      * String forms of the yes/no values.
      */
-    public interface Constans {
+    public interface Constants {
         public static final String NO = "0";
         public static final String YES = "1";
     }

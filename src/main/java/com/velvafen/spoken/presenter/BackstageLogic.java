@@ -9,7 +9,7 @@ public class BackstageLogic {
 
     public static final String LINE_SAVE_USER_INFO = "/cp.php?ac=profile&f=mobile";
 
-    public static final String LINE_CHANGLE = "cp.php?ac=profile&f=mobile";
+    public static final String LINE_CHANGE = "cp.php?ac=profile&f=mobile";
 
     public static final String LINE_LOGIN = "do.php?ac=71ee30ae117cddace55bd01714904227&f=mobile";
 

@@ -509,10 +509,10 @@ public class AndroidUtil {
         boolean netSataus = false;
         // Returns false when there is no ConnectivityManager or no active network. The network
         // only needs to be available, not connected.
-        ConnectivityManager cwjManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (cwjManager != null) {
-            NetworkInfo networkinfo = cwjManager.getActiveNetworkInfo();
+        if (connectivityManager != null) {
+            NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
             if (networkinfo != null && networkinfo.isAvailable()) {
                 netSataus = true;
             }
@@ -536,7 +536,7 @@ public class AndroidUtil {
     /**
      * 生成随机数
      */
-    public static int getRadomNum(int min, int max) {
+    public static int getRandomNum(int min, int max) {
         // max must be positive, or nextInt throws IllegalArgumentException. Example: min=1 and
         // max=6 give nextInt(6) in 0..5, % 6 leaves 0..5, and + 1 gives 1..6.
         Random rand = new Random();
