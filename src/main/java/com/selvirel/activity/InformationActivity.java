@@ -295,7 +295,7 @@ public class InformationActivity extends BaseActivity implements
 			else if (s.contains("name="))
 				info.setName(s.replace("name=", ""));
 			else if (s.contains("region="))
-				info.setLoction(s.replace("region=", ""));
+				info.setLocation(s.replace("region=", ""));
 			else if (s.contains("school="))
 				info.setSchool(s.replace("school=", ""));
 			else if (s.contains("email="))
@@ -332,8 +332,8 @@ public class InformationActivity extends BaseActivity implements
 				mAgeInfo.setText(String.valueOf(mInfo.getAge()));
 			if (!TextUtils.isEmpty(mInfo.getSchool()))
 				mSchoolInfo.setText(mInfo.getSchool());
-			if (!TextUtils.isEmpty(mInfo.getLoction()))
-				mPositionInfo.setText(mInfo.getLoction());
+			if (!TextUtils.isEmpty(mInfo.getLocation()))
+				mPositionInfo.setText(mInfo.getLocation());
 			if (!TextUtils.isEmpty(mInfo.getId()))
 				mIdInfo.setText(mInfo.getId());
 			if (!TextUtils.isEmpty(mInfo.getUserName()))
@@ -367,7 +367,7 @@ public class InformationActivity extends BaseActivity implements
 				mInfo.setSchool(mSchoolInfo.getText().toString());
 
 			if (!TextUtils.isEmpty(mPositionInfo.getText().toString()))
-				mInfo.setLoction(mPositionInfo.getText().toString());
+				mInfo.setLocation(mPositionInfo.getText().toString());
 			if (!TextUtils.isEmpty(mNameInfo.getText().toString()))
 				mInfo.setName(mNameInfo.getText().toString());
 			if (!TextUtils.isEmpty(mUserQQ.getText().toString()))

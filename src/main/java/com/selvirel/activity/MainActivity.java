@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity implements
 		}
 		if (!TextUtils.isEmpty(QQApi.getSaveID())
 				&& !TextUtils.isEmpty(QQApi.getHeadUrl())) {
-			int heand = R.drawable.default_head;
-			ImageLoaderHelper.getInstance().displayImageFromNetwork(QQApi.getHeadUrl(), heand, heand, heand, false, mUserHead, null);
+			int defaultHead = R.drawable.default_head;
+			ImageLoaderHelper.getInstance().displayImageFromNetwork(QQApi.getHeadUrl(), defaultHead, defaultHead, defaultHead, false, mUserHead, null);
 		}
 
 		findViewById(R.id.item_user_head).setOnClickListener(this);

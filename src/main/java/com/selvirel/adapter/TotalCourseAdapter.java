@@ -83,9 +83,9 @@ public class TotalCourseAdapter extends CourseAdapter {
      * The filtered list and the full list start as the same reference, and searchData narrows from
      * the full one.
      */
-    public void setData(List<PackageEntity> couseData) {
-        this.data = couseData;
-        allData = couseData;
+    public void setData(List<PackageEntity> courseData) {
+        this.data = courseData;
+        allData = courseData;
         notifyDataSetChanged();
     }
     

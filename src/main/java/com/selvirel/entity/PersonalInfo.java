@@ -18,7 +18,7 @@ public class PersonalInfo implements Serializable {
     private String sex;
     private String age;
     private String school;
-    private String loction;
+    private String location;
     private String qq;
     private String email;
 
@@ -66,12 +66,12 @@ public class PersonalInfo implements Serializable {
         this.school = school;
     }
 
-    public String getLoction() {
-        return loction;
+    public String getLocation() {
+        return location;
     }
 
-    public void setLoction(String loction) {
-        this.loction = loction;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     public String getQq() {

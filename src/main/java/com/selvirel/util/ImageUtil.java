@@ -28,7 +28,7 @@ public class ImageUtil {
 	 */
 	public static final String THUMB_PATH = FileOperator.getRoot() + "/thumb/";
 
-	public static void creatThumbPath() {
+	public static void createThumbPath() {
 		FileOperator.createDir(THUMB_PATH);
 	}
 
@@ -87,7 +87,7 @@ public class ImageUtil {
 	 * write fails.
 	 */
 	public static String storeImageToFile(byte[] data) {
-		creatThumbPath();
+		createThumbPath();
 		String path = THUMB_PATH + createImageName() + ".jpeg";
 		FileOutputStream out = null;
 		try {

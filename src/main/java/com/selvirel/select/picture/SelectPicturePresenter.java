@@ -216,7 +216,7 @@ public class SelectPicturePresenter {
 	 */
 	private String getImagePath() {
 		// The directory is created first so the camera can write the new file into it.
-		ImageUtil.creatThumbPath();
+		ImageUtil.createThumbPath();
 		return ImageUtil.THUMB_PATH + ImageUtil.createImageName() + ".jpeg";
 	}
 	
