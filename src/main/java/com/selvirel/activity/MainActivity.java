@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.velvafen.spoken.AppApplication;
 import com.velvafen.spoken.R;
 import com.selvirel.adapter.MainCourseAdapter;
-import com.selvirel.entity.DialyContent;
+import com.selvirel.entity.DailyContent;
 import com.selvirel.entity.LoginContent;
 import com.selvirel.entity.MainDataEntity;
 import com.selvirel.entity.PackageEntity;
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements
 			if (resultCode == 200) {
 				String path = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				AndroidUtil.saveDailyPath(object, path);
-				object.updateDilayView(FileDataUtil.getDialyXML(object, path));
+				object.updateDailyView(FileDataUtil.getDailyXML(object, path));
 			}
 		}
 		
@@ -437,8 +437,8 @@ public class MainActivity extends BaseActivity implements
 			// set everyday remark content
 			mCnOneWord.setText(data.getDailyChn());
 			mEnOneWord.setText(data.getDailyEnu());
-			String dialyUrl = "http://homework.example/" + data.getDailyImg();
-			ImageLoaderHelper.getInstance().displayImage(dialyUrl, R.drawable.ic_launcher,
+			String dailyUrl = "http://homework.example/" + data.getDailyImg();
+			ImageLoaderHelper.getInstance().displayImage(dailyUrl, R.drawable.ic_launcher,
 					R.drawable.ic_launcher, R.drawable.ic_launcher, true, mEveryDayImage, null);
 		}
 	}
@@ -628,9 +628,9 @@ public class MainActivity extends BaseActivity implements
 		});
 	}
 
-	private void updateDilayView(List<DialyContent> dialyList) {
-		if (dialyList != null && dialyList.size() >= 1) {
-			DialyContent item = null;
+	private void updateDailyView(List<DailyContent> dailyList) {
+		if (dailyList != null && dailyList.size() >= 1) {
+			DailyContent item = null;
 			Calendar c = Calendar.getInstance();
 			c.setTimeZone(TimeZone.getDefault());
 			int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
@@ -656,7 +656,7 @@ public class MainActivity extends BaseActivity implements
 			default:
 				break;
 			}
-			item = dialyList.get(postion);
+			item = dailyList.get(postion);
 			mEnOneWord.setText(item.getEnu());
 			mCnOneWord.setText(item.getChu());
 			ImageLoaderHelper.getInstance().displayImage(item.getImage(),

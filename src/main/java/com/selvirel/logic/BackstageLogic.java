@@ -100,8 +100,8 @@ public class BackstageLogic {
 	// 每日一句相关
 	public final static String LINE_EVERY_DAY = "cs.php?do=getsentence";
 	public final static String REQUEST_ACTION_EVERY_DAY = "com.selvirel.activity.MainActivity.REQUEST_ACTION_EVERY_DAY";
-	public final static String RESPONSE_ACTION_DIALY_URL = "com.selvirel.activity.MainActivity.RESPONSE_ACTION_DIALY_URL";
-	public final static String REQUEST_ACTION_DIALY_URL = "com.selvirel.activity.MainActivity.REQUEST_ACTION_DIALY_URL";
+	public final static String RESPONSE_ACTION_DAILY_URL = "com.selvirel.activity.MainActivity.RESPONSE_ACTION_DIALY_URL";
+	public final static String REQUEST_ACTION_DAILY_URL = "com.selvirel.activity.MainActivity.REQUEST_ACTION_DIALY_URL";
 	
 	// 首页所有数据
 	public final static String LINE_MAIN_ALL_DATA = "mbservice.php?ac=indexpage&do=getalldata";

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galvovex.davinci.DavinciWrapper;
 import com.selvirel.entity.Content;
 import com.selvirel.entity.Course;
-import com.selvirel.entity.DialyContent;
+import com.selvirel.entity.DailyContent;
 import com.selvirel.entity.LessonContent;
 import com.selvirel.entity.LoginContent;
 import com.selvirel.entity.PkgContent;
@@ -356,21 +356,21 @@ public class FileDataUtil {
 	}
 
 	/**
-	 * One DialyContent per day element, added at its end tag. enu, chn or img outside a day throw
+	 * One DailyContent per day element, added at its end tag. enu, chn or img outside a day throw
 	 * and end the parse with the entries added so far. A missing file gives an empty list.
 	 */
-	public static List<DialyContent> getDialyXML(Context context, String dialyPath) {
+	public static List<DailyContent> getDailyXML(Context context, String dailyPath) {
 		InputStream inputStream = null;
-		List<DialyContent> data = null;
-		DialyContent dialyContent = null;
-		File file = new File(dialyPath);
+		List<DailyContent> data = null;
+		DailyContent dailyContent = null;
+		File file = new File(dailyPath);
 		if (!file.exists()) {
 			Flog.d("parseDialyXML", "return getDialyXML dialyPath file not exists");
-			data = new ArrayList<DialyContent>();
+			data = new ArrayList<DailyContent>();
 			return data;
 		}
 		try {
-			inputStream = new FileInputStream(dialyPath);
+			inputStream = new FileInputStream(dailyPath);
 			XmlPullParserFactory factory = null;
 			XmlPullParser parser = null;
 			factory = XmlPullParserFactory.newInstance();
@@ -381,25 +381,25 @@ public class FileDataUtil {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					data = new ArrayList<DialyContent>();
+					data = new ArrayList<DailyContent>();
 					break;
 				case XmlPullParser.START_TAG:
 					String name = parser.getName();
 					if (name.equals("day")) {
-						dialyContent = new DialyContent();
+						dailyContent = new DailyContent();
 					} else if (name.equals("enu")) {
-						dialyContent.setEnu(parser.nextText());
+						dailyContent.setEnu(parser.nextText());
 					} else if (name.equals("chn")) {
 						// The chn text goes to setChu.
-						dialyContent.setChu(parser.nextText());
+						dailyContent.setChu(parser.nextText());
 					} else if (name.equals("img")) {
-						dialyContent.setImage(parser.nextText());
+						dailyContent.setImage(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equals("day")) {
-						data.add(dialyContent);
-						dialyContent = null;
+						data.add(dailyContent);
+						dailyContent = null;
 					}
 					break;
 				default:

@@ -170,9 +170,9 @@ public class BackstageLogic {
 
     public static final String REQUEST_ACTION_EVERY_DAY ="com.selvirel.activity.MainActivity.REQUEST_ACTION_EVERY_DAY";
 
-    public static final String RESPONSE_ACTION_DIALY_URL = "com.selvirel.activity.MainActivity.RESPONSE_ACTION_DIALY_URL";
+    public static final String RESPONSE_ACTION_DAILY_URL = "com.selvirel.activity.MainActivity.RESPONSE_ACTION_DIALY_URL";
 
-    public static final String REQUEST_ACTION_DIALY_URL = "com.selvirel.activity.MainActivity.REQUEST_ACTION_DIALY_URL";
+    public static final String REQUEST_ACTION_DAILY_URL = "com.selvirel.activity.MainActivity.REQUEST_ACTION_DIALY_URL";
 
 
 

@@ -1,12 +1,10 @@
-package com.velvafen.spoken.bean.entity;
+package com.selvirel.entity;
 
 /**
- * 每日一句实体类
+ * Daily item holding enu, chu and image strings; all stay null until set.
  */
-public class DialyContent {
-    /**
-     * enu and chu hold the texts of the sentence, and image is kept as a string.
-     */
+public class DailyContent {
+
     private String enu;
     private String chu;
     private String image;
@@ -34,4 +32,5 @@ public class DialyContent {
     public void setImage(String image) {
         this.image = image;
     }
+
 }

@@ -1,10 +1,12 @@
-package com.selvirel.entity;
+package com.velvafen.spoken.bean.entity;
 
 /**
- * Daily item holding enu, chu and image strings; all stay null until set.
+ * 每日一句实体类
  */
-public class DialyContent {
-
+public class DailyContent {
+    /**
+     * enu and chu hold the texts of the sentence, and image is kept as a string.
+     */
     private String enu;
     private String chu;
     private String image;
@@ -32,5 +34,4 @@ public class DialyContent {
     public void setImage(String image) {
         this.image = image;
     }
-
 }
