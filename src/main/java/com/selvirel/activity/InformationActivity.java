@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.velvafen.spoken.R;
 import com.selvirel.entity.PersonalInfo;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.select.picture.SelectPicturePresenter;
 import com.selvirel.select.picture.listener.ISelectPictureListener;
 import com.selvirel.services.SelviRelRequestHelper;
@@ -476,7 +477,7 @@ public class InformationActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(result)) {
 				String cdata = NetworkUtil
 						.getNetworkCdata(result);
-				if (!TextUtils.isEmpty(cdata) && resultCode == 200) {
+				if (!TextUtils.isEmpty(cdata) && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 					String datas = cdata.split("\\|")[0];
 					if (!TextUtils.isEmpty(datas) && datas.contains("&")) {
 						String[] dt = datas.split("&");
@@ -508,7 +509,7 @@ public class InformationActivity extends BaseActivity implements
 
 		@Override
 		protected void onResult(InformationActivity reference, int resultCode, Bundle resultData) {
-			if (resultCode == 200) {
+			if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String data = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				Flog.d(reference.TAG, "updateUserAvatar result:" + data);
 			}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvafen.spoken.R;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AccountUtils;
 import com.selvirel.util.AndroidUtil;
@@ -166,7 +167,7 @@ public class InstitutionInfoActivity extends BaseActivity implements
 		protected void onResult(InstitutionInfoActivity reference,
 				int resultCode, Bundle resultData) {
 			switch (resultCode) {
-			case 200:
+			case BackstageLogic.RESPONSE_RESULT_CODE_OK:
 				String result = resultData
 						.getString("com.selvirel.activity.RESPONSE_RESULT");
 				Flog.d(TAG, "queryInstitution result:" + result);
@@ -188,7 +189,7 @@ public class InstitutionInfoActivity extends BaseActivity implements
 		protected void onResult(InstitutionInfoActivity reference,
 				int resultCode, Bundle resultData) {
 			switch (resultCode) {
-			case 200:
+			case BackstageLogic.RESPONSE_RESULT_CODE_OK:
 				String result = resultData
 						.getString("com.selvirel.activity.RESPONSE_RESULT");
 				Flog.d(TAG, "bindInstitution result:" + result);

@@ -25,6 +25,7 @@ import com.selvirel.entity.RankEntity;
 import com.selvirel.entity.ScoreEntity;
 import com.selvirel.entity.SpreakLessonItemEntity;
 import com.selvirel.entity.UiLessonResponse;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AccountUtils;
 import com.selvirel.util.ActivityManager;
@@ -221,7 +222,7 @@ public class LessonListActivity extends BaseActivity{
 			reference.dismissWaitDialog();
 			// Only 200 is parsed. Other codes leave the list as it was, but the wait dialog is
 			// dismissed either way.
-			if(resultCode == 200){
+			if(resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK){
 				String filePath = resultData.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
 				reference.mLessonList = XmlParseUtil.getSpreakLessonItemXML(reference,filePath);
 				if(null != reference.mLessonList && !reference.mLessonList.isEmpty()){
@@ -247,7 +248,7 @@ public class LessonListActivity extends BaseActivity{
 		@Override
 		protected void onResult(LessonListActivity reference, int resultCode,
 				Bundle resultData) {
-			if(resultCode == 200){
+			if(resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK){
 				String filePath = resultData.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
 				List<ScoreEntity> scoreList = XmlParseUtil.getScoreListXML(reference, filePath);
 				if (null != scoreList && !scoreList.isEmpty()) {
@@ -284,7 +285,7 @@ public class LessonListActivity extends BaseActivity{
 		@Override
 		protected void onResult(LessonListActivity reference, int resultCode,
 				Bundle resultData) {
-			if(resultCode == 200){
+			if(resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK){
 				String filePath = resultData.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
 				reference.parseFileAndToSpreakPage(filePath);			
 			}
@@ -486,7 +487,7 @@ public class LessonListActivity extends BaseActivity{
 		@Override
 		protected void onResult(LessonListActivity reference, int resultCode,
 				Bundle resultData) {
-			if(resultCode == 200){
+			if(resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK){
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				String cData = NetworkUtil.getNetworkCdata(result);
 				Flog.d(reference.TAG, "uploadReadSecore cData:" + cData);
@@ -613,7 +614,7 @@ public class LessonListActivity extends BaseActivity{
 		@Override
 		protected void onResult(LessonListActivity reference, int resultCode,
 				Bundle resultData) {
-			if(resultCode == 200){
+			if(resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK){
 				String filePath = resultData.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
 				reference.parseFile(filePath,mLessonItem);			
 			}
@@ -683,7 +684,7 @@ public class LessonListActivity extends BaseActivity{
 		@Override
 		protected void onResult(LessonListActivity reference, int resultCode,
 				Bundle resultData) {
-			if(resultCode == 200){
+			if(resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK){
 				// The relative urls give the same file names as the prefixed ones, because only
 				// the last segment is used. Here files are checked for existence only, not md5.
 				String xinPath = reference.getFilePath(mUiLessonResponse.getXinUrl());
@@ -728,7 +729,7 @@ public class LessonListActivity extends BaseActivity{
 		protected void onResult(LessonListActivity reference, int resultCode,
 				Bundle resultData) {
 			reference.dismissWaitDialog();
-			if(resultCode == 200){
+			if(resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK){
 				String filePath = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				RankEntity rankEntity = XmlParseUtil.getRankXML(reference, filePath);
 				if(null != rankEntity){

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvafen.spoken.R;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AccountUtils;
 import com.selvirel.util.ActivityManager;
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Bundle resultData) {
 			reference.dismissWaitDialog();
 			reference.mFinishLogin.setEnabled(true);
-			if (resultData != null && resultCode == 200) {
+			if (resultData != null && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String result = resultData
 						.getString("com.selvirel.activity.RESPONSE_RESULT");
 				String cData = NetworkUtil.getNetworkCdata(result);

@@ -36,6 +36,7 @@ import com.selvirel.entity.MainDataEntity;
 import com.selvirel.entity.PackageEntity;
 import com.selvirel.entity.PackageItemEntity;
 import com.selvirel.entity.SpreakPackageItemEntity;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.select.picture.SelectPicturePresenter;
 import com.selvirel.select.picture.listener.ISelectPictureListener;
 import com.selvirel.services.SelviRelRequestHelper;
@@ -241,7 +242,7 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
-			if (resultCode == 200) {
+			if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String savePath = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				XmlParseUtil.getAllDataXML(MainActivity.this, savePath);
 				updateView();
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity implements
 
 		@Override
 		protected void onResult(MainActivity object, int resultCode, Bundle resultData) {
-			if (resultCode == 200) {
+			if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				String path = XmlParseUtil.getHeadXML(object, result);
 				if (!TextUtils.isEmpty(path)) {
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements
 
 		@Override
 		protected void onResult(MainActivity object, int resultCode, Bundle resultData) {
-			if (resultCode == 200) {
+			if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String path = resultData.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
 				PackageItemEntity data = XmlParseUtil.getSpreakPackageItemXML(object, path);
 				if (data != null && !data.getSpreakItemList().isEmpty()) {
@@ -307,7 +308,7 @@ public class MainActivity extends BaseActivity implements
 
 		@Override
 		protected void onResult(MainActivity object, int resultCode, Bundle resultData) {
-			if (resultCode == 200) {
+			if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String path = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				AndroidUtil.saveDailyPath(object, path);
 				object.updateDailyView(FileDataUtil.getDailyXML(object, path));
@@ -682,11 +683,11 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		protected void onResult(Context object, int resultCode, Bundle resultData) {
 			Flog.d(TAG, "onReceiveResult login result:" + resultData);
-			if (resultData != null && resultCode == 200) {
+			if (resultData != null && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				String cData = NetworkUtil.getNetworkCdata(result);
 				Flog.d(TAG, "onReceiveResult login cData:" + cData);
-				if (!TextUtils.isEmpty(cData) && resultCode == 200 && cData.startsWith("login_success")) {
+				if (!TextUtils.isEmpty(cData) && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK && cData.startsWith("login_success")) {
 					Intent i = new Intent(object, MainActivity.class);
 					object.startActivity(i);
 				}
@@ -719,7 +720,7 @@ public class MainActivity extends BaseActivity implements
 
 		@Override
 		protected void onResult(MainActivity object, int resultCode, Bundle resultData) {
-			if (resultCode == 200) {
+			if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				Flog.d(TAG, "updateUserAvatar result:[" + result + "] result:" + (result != null ? result.trim() : null));
 				if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(result.trim())) {
@@ -751,7 +752,7 @@ public class MainActivity extends BaseActivity implements
 		@Override
 		protected void onResult(MainActivity object, int resultCode, Bundle resultData) {
 			object.dismissInitDialog();
-			if (resultData != null && resultCode == 200) {
+			if (resultData != null && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				Flog.d(TAG, "exit result:" + result);
 				LoginActivity.startLoginPage(object);
@@ -783,7 +784,7 @@ public class MainActivity extends BaseActivity implements
 
 		@Override
 		protected void onResult(MainActivity object, int resultCode, Bundle resultData) {
-			if (resultCode != 200) {
+			if (resultCode != BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				Flog.d(TAG, "uploadMainRecoder fail");
 			} else {
 				AndroidUtil.toast(object, R.string.tip_upload_ok);

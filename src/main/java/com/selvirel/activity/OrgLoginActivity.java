@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvafen.spoken.R;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AccountUtils;
 import com.selvirel.util.ActivityManager;
@@ -224,7 +225,7 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onResult(OrgLoginActivity reference, int resultCode, Bundle resultData) {
-            if (resultData != null && resultCode == 200) {
+            if (resultData != null && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
                 String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
                 Flog.d(TAG, "SendQrgLoginReceiver result:" + result);
                 String cData = NetworkUtil.getNetworkCdata(result);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.velvafen.spoken.R;
 import com.selvirel.entity.Content;
 import com.selvirel.entity.ReadDataEntity;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AndroidUtil;
 import com.selvirel.util.FileDataUtil;
@@ -147,7 +148,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		protected void onResult(ReadActivity reference, int resultCode,
 				Bundle resultData) {
 			switch (resultCode) {
-			case 200: {
+			case BackstageLogic.RESPONSE_RESULT_CODE_OK: {
 				String path = resultData
 						.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
 				reference.mData = XmlParseUtil.parseReadXML(reference, path);
@@ -278,7 +279,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onResult(ReadActivity reference, int resultCode,
 				Bundle resultData) {
-			if (resultCode == 200) {
+			if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String isbPath = resultData
 						.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
 				reference.mSdcardWavFilePath = FileDataUtil.parseIsbFile(isbPath);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvafen.spoken.R;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AccountUtils;
 import com.selvirel.util.ActivityManager;
@@ -240,7 +241,7 @@ public class RegistrationActivity extends BaseActivity {
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				String cData = NetworkUtil.getNetworkCdata(result);
 				
-				if (!TextUtils.isEmpty(cData) && resultCode == 200 && cData.startsWith("do_success")) {
+				if (!TextUtils.isEmpty(cData) && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK && cData.startsWith("do_success")) {
 					AccountUtils.getInstance().saveUserName(mUserName);
 					AccountUtils.getInstance().saveUserPassword(mPassword);
 					// jump to main page
@@ -269,7 +270,7 @@ public class RegistrationActivity extends BaseActivity {
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				String cData = NetworkUtil.getNetworkCdata(result);
 				
-				if (!TextUtils.isEmpty(cData) && resultCode == 200) {
+				if (!TextUtils.isEmpty(cData) && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 					if (cData.startsWith("registered")) {
 						reference.loadResultPage();
 						AndroidUtil.toast(reference, R.string.registration_selvirel_sucess);

@@ -34,6 +34,7 @@ import com.velvafen.spoken.utils.World;
 import com.selvirel.entity.Content;
 import com.selvirel.entity.UiLessonResponse;
 import com.selvirel.kernel.SelvirelKernel;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AndroidUtil;
 import com.selvirel.util.ExtAudioRecorder;
@@ -1063,7 +1064,7 @@ public class SpeakActivity extends BaseActivity implements
                             Bundle resultData) {
       // Only 200 sets the audio path. Any other code leaves mIsbFilePath unchanged and closes no
       // dialog.
-      if (resultCode == 200) {
+      if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
         String result = resultData
                 .getString("com.selvirel.activity.RESPONSE_RESULT");
         Flog.d(TAG, "requst isb onReceiveResult result:" + result);
@@ -1086,7 +1087,7 @@ public class SpeakActivity extends BaseActivity implements
                             Bundle resultData) {
       // Dismissed before checking the code, so a failed download still closes the waiting dialog.
       reference.dismissInitDialog();
-      if (resultCode == 200) {
+      if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
         String result = resultData
                 .getString("com.selvirel.activity.RESPONSE_RESULT");
         Flog.d(TAG, "requst les onReceiveResult result:" + result);

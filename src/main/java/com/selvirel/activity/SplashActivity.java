@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.velvafen.spoken.R;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.third.QQApi;
 import com.selvirel.util.AccountUtils;
@@ -204,7 +205,7 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 			
 			Flog.d(TAG, "onReceiveResult login result:" + resultData);
 			
-			if (resultData != null && resultCode == 200) {
+			if (resultData != null && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				String cData = NetworkUtil.getNetworkCdata(result);
 				
@@ -242,11 +243,11 @@ public class SplashActivity extends BaseActivity implements NewUserGuideView.Use
 			Flog.d(TAG, "onReceiveResult login result:" + resultData);
 			
 			String cData = null;
-			if (resultData != null && resultCode == 200) {
+			if (resultData != null && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				cData = NetworkUtil.getNetworkCdata(result);
 				Flog.d(TAG, "onReceiveResult login cData:" + cData);
-				if (TextUtils.isEmpty(cData) || resultCode != 200) {
+				if (TextUtils.isEmpty(cData) || resultCode != BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 					reference.mLoginType = LoginType.login_fail;
 				}	else {
 					if (cData.contains("success")) {

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velvafen.spoken.R;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.third.IQQLoginResult;
 import com.selvirel.third.OrgParseUtil;
@@ -192,7 +193,7 @@ public class StartActivity extends BaseActivity implements
 
         @Override
         protected void onResult(StartActivity reference, final int resultCode, final Bundle resultData) {
-            if (resultData != null && resultCode == 200) {
+            if (resultData != null && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
                 String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
                 Flog.d(TAG, "SendQQLoginReceiver result:" + result);
                 String cData = NetworkUtil.getNetworkCdata(result);
@@ -248,7 +249,7 @@ public class StartActivity extends BaseActivity implements
 
         @Override
         protected void onResult(StartActivity reference, final int resultCode, final Bundle resultData) {
-            if (resultData != null && resultCode == 200) {
+            if (resultData != null && resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
                 String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
                 // the response carries account credentials, so it is not logged
                 Flog.d(TAG, "SendQrgQueryReceiver result received");

@@ -19,6 +19,7 @@ import com.velvafen.spoken.R;
 import com.selvirel.entity.PackageEntity;
 import com.selvirel.entity.PackageItemEntity;
 import com.selvirel.entity.SpreakPackageItemEntity;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AndroidUtil;
 import com.selvirel.util.FileOperator;
@@ -119,7 +120,7 @@ public class TotalCourseActivity extends BaseActivity {
 
         @Override
         protected void onResult(TotalCourseActivity reference, int resultCode, Bundle resultData) {
-            if (resultCode == 200) {
+            if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
                 String filePath = resultData.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
                 PackageItemEntity item = XmlParseUtil.getSpreakPackageItemXML(reference, filePath);
                 if (item != null && !item.getSpreakItemList().isEmpty()) {
@@ -191,7 +192,7 @@ public class TotalCourseActivity extends BaseActivity {
         @Override
         protected void onResult(TotalCourseActivity reference, int resultCode, Bundle resultData) {
         	reference.dismissWaitDialog();
-            if (resultCode == 200) {
+            if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
                 String filePath = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
                 reference.pkgList = XmlParseUtil.getAllSpreakPackageData(reference, filePath);
                 reference.mTotalCourseAdapter.setTotalCourseList(reference.pkgList);

@@ -25,6 +25,7 @@ import com.selvirel.dbhelper.DbColumns;
 import com.selvirel.entity.Course;
 import com.selvirel.entity.LoginContent;
 import com.selvirel.entity.PackageEntity;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.FileOperator;
 import com.selvirel.util.Flog;
@@ -141,7 +142,7 @@ public class TotalSpeakCourseActivity extends TotalCourseActivity implements
 				int resultCode, Bundle resultData) {
 			// Only code 200 is handled. Any other code leaves the current list and adapter
 			// unchanged.
-			if (resultCode == 200) {
+			if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
 				String filePath = resultData
 						.getString("com.selvirel.activity.RESPONSE_RESULT");
 				// Parses the file at the path sent back in the result bundle, which is not

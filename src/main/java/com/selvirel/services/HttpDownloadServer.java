@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.download.HttpDownloadThread;
 import com.selvirel.services.download.IHttpDownloadResult;
 import com.selvirel.util.Flog;
@@ -61,7 +62,7 @@ public class HttpDownloadServer implements IHttpDownloadResult {
         if ("com.selvirel.activity.REQUEST_ACTION_SPREAK_PAGE_DATA".equals(action)) {
             if (path != null) {
                 resultData.putString("com.selvirel.activity.RESPONSE_RESULT", path);
-                clientReceiver.send(200, resultData);
+                clientReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, resultData);
             } else {
                 clientReceiver.send(0, null);
             }

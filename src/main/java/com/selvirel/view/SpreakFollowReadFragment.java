@@ -31,6 +31,7 @@ import com.velvafen.spoken.utils.World;
 import com.selvirel.activity.SpeakActivity;
 import com.selvirel.adapter.SelviRelBaseAdapter;
 import com.selvirel.entity.Content;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.FileDataUtil;
 import com.selvirel.util.FileOperator;
@@ -164,7 +165,7 @@ public class SpreakFollowReadFragment extends SpreakFragment implements OnActivi
         @Override
         protected void onResult(SpreakFollowReadFragment reference, int resultCode, Bundle resultData) {
             // Any code other than 200 is ignored, so the list stays as it was.
-            if (resultCode == 200) {
+            if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {
                 String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
                 Flog.d(TAG, "requst xat onReceiveResult result:" + result);
                 // The response string goes to the same parser as the cached file.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.velvafen.spoken.R;
 import com.selvirel.adapter.SelviRelBaseAdapter;
 import com.selvirel.entity.Content;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.FileDataUtil;
 import com.selvirel.util.FileOperator;
@@ -215,7 +216,7 @@ public class SpreakListenFragment extends SpreakFragment implements OnActivityTo
 			switch (resultCode) {
 			// Only code 200 fills the list. Any other code leaves the rows as they are. The result
 			// string is passed where initData passes the local path.
-			case 200:
+			case BackstageLogic.RESPONSE_RESULT_CODE_OK:
 				String result = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
 				Flog.d(TAG, "requst xat onReceiveResult result:"+result);
 				List<Content> contentList = FileDataUtil.getLessonContentData(reference.getActivity(), result);

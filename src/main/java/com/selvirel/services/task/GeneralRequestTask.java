@@ -8,6 +8,7 @@ import android.os.ResultReceiver;
 import android.util.Log;
 
 import com.selvirel.entity.PersonalInfo;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.util.FileOperator;
 import com.selvirel.util.MD5Util;
 
@@ -55,7 +56,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -72,7 +73,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -89,7 +90,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -99,7 +100,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -113,7 +114,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -123,7 +124,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						Uri.encode(res));
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -133,7 +134,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -143,7 +144,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -155,7 +156,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -167,7 +168,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -193,7 +194,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -206,7 +207,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString(
 						"com.selvirel.activity.RESPONSE_SAVE_PATH", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -220,14 +221,14 @@ public class GeneralRequestTask extends BaseTask {
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		}else if("com.selvirel.activity.REQUEST_ACTION_GET_USERINFO".equals(action)){
 			String res =  mHelper.getUserInfo(address);
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}
@@ -237,7 +238,7 @@ public class GeneralRequestTask extends BaseTask {
 			if (res != null) {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT",
 						res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			} else {
 				mReceiver.send(0, null);
 			}

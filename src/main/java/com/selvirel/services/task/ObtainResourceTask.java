@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.util.FileOperator;
 
 /**
@@ -50,7 +51,7 @@ public class ObtainResourceTask extends BaseTask {
 				mReceiver.send(0, null);
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		} else if ("com.selvirel.activity.MainActivity.REQUEST_ACTION_EVERY_DAY"
 				.equals(action)) {// 获取每日一句资源
@@ -59,7 +60,7 @@ public class ObtainResourceTask extends BaseTask {
 				mReceiver.send(0, null);
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_READ_SINGLE_COURSE"
 				.equals(action)) {// 精品单课资源
@@ -69,7 +70,7 @@ public class ObtainResourceTask extends BaseTask {
 				mReceiver.send(0, null);
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_SAVE_PATH", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_SPREAK_COURSE_ITEM"
 				.equals(action)) {// 口语课程项资源（课程列表）
@@ -79,7 +80,7 @@ public class ObtainResourceTask extends BaseTask {
 				mReceiver.send(0, null);
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_SAVE_PATH", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_SPREAK_LESSON_ITEM"
 				.equals(action)) {// 口语课资源
@@ -89,7 +90,7 @@ public class ObtainResourceTask extends BaseTask {
 				mReceiver.send(0, null);
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_SAVE_PATH", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_SPREAK_TEST_ITEM"
 				.equals(action)) {// 口语测试项资源（获取口语测试题目）
@@ -99,7 +100,7 @@ public class ObtainResourceTask extends BaseTask {
 				mReceiver.send(0, null);
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_SAVE_PATH", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_SPREAK_PACKAGE_ALL_DATA"
 				.equals(action)) {// 口语课程包资源
@@ -110,7 +111,7 @@ public class ObtainResourceTask extends BaseTask {
 				mReceiver.send(0, null);
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_USER_AVATAR"
 				.equals(action)) {// 单独用来获取头像
@@ -120,7 +121,7 @@ public class ObtainResourceTask extends BaseTask {
 				mReceiver.send(0, null);
 			} else {
 				result.putString("com.selvirel.activity.RESPONSE_RESULT", res);
-				mReceiver.send(200, result);
+				mReceiver.send(BackstageLogic.RESPONSE_RESULT_CODE_OK, result);
 			}
 		}
 	}
