@@ -104,7 +104,7 @@ public class SelviRelServiceHelper {
 		return result;
 	}
 	
-	public String obainReadSingleData(String url, String file) {
+	public String obtainReadSingleData(String url, String file) {
 		String result = null;
 		try {
 			ObtainResourceApi request = new ObtainResourceApi("");
@@ -164,7 +164,7 @@ public class SelviRelServiceHelper {
 	}
 	
 	
-	public String obainSpreakItemData(String url, String id,
+	public String obtainSpreakItemData(String url, String id,
 			String singlePath) {
 		String result = null;
 		try {
@@ -198,7 +198,7 @@ public class SelviRelServiceHelper {
 		return result;
 	}
 	
-	public String obainSpreakTestData(String url, String id,
+	public String obtainSpreakTestData(String url, String id,
 			String singlePath) {
 		String result = null;
 		try {

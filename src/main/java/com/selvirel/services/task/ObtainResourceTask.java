@@ -64,7 +64,7 @@ public class ObtainResourceTask extends BaseTask {
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_READ_SINGLE_COURSE"
 				.equals(action)) {// 精品单课资源
-			String res = mHelper.obainReadSingleData(address,
+			String res = mHelper.obtainReadSingleData(address,
 					FileOperator.getSinglePath());
 			if (res == null) {
 				mReceiver.send(0, null);
@@ -74,7 +74,7 @@ public class ObtainResourceTask extends BaseTask {
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_SPREAK_COURSE_ITEM"
 				.equals(action)) {// 口语课程项资源（课程列表）
-			String res = mHelper.obainSpreakItemData(address, id,
+			String res = mHelper.obtainSpreakItemData(address, id,
 					FileOperator.getCoursePath());
 			if (res == null) {
 				mReceiver.send(0, null);
@@ -84,7 +84,7 @@ public class ObtainResourceTask extends BaseTask {
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_SPREAK_LESSON_ITEM"
 				.equals(action)) {// 口语课资源
-			String res = mHelper.obainSpreakItemData(address, id,
+			String res = mHelper.obtainSpreakItemData(address, id,
 					FileOperator.getSinglePath());
 			if (res == null) {
 				mReceiver.send(0, null);
@@ -94,7 +94,7 @@ public class ObtainResourceTask extends BaseTask {
 			}
 		} else if ("com.selvirel.activity.REQUEST_ACTION_SPREAK_TEST_ITEM"
 				.equals(action)) {// 口语测试项资源（获取口语测试题目）
-			String res = mHelper.obainSpreakTestData(address, id,
+			String res = mHelper.obtainSpreakTestData(address, id,
 					FileOperator.getSinglePath());
 			if (res == null) {
 				mReceiver.send(0, null);
