@@ -39,10 +39,10 @@ public class InformationActivity extends BaseActivity implements
 	private static final String KEY_SEX_INFO = "key_sex_info";
 	private static final String KEY_AGE_INFO = "key_age_info";
 	private static final String KEY_CONSTELLATION_INFO = "key_constellation_info";
-	public static final String KEY_POSTION_PROVINCE = "key_postion_province";
-	public static final String KEY_POSTION_CITY = "key_postion_city";
+	public static final String KEY_POSITION_PROVINCE = "key_postion_province";
+	public static final String KEY_POSITION_CITY = "key_postion_city";
 
-	private static final int REQUEST_SELECT_POSTION_INFO = 0x01;
+	private static final int REQUEST_SELECT_POSITION_INFO = 0x01;
 
 	private CircleImageView mHeadInfo;
 	private TextView mSexInfo;
@@ -112,18 +112,18 @@ public class InformationActivity extends BaseActivity implements
 		}
 
 		mPositionInfo = (TextView) findViewById(R.id.position_info);
-		if (!TextUtils.isEmpty(AndroidUtil.getData(this, KEY_POSTION_PROVINCE))) {
+		if (!TextUtils.isEmpty(AndroidUtil.getData(this, KEY_POSITION_PROVINCE))) {
 
 			if (!TextUtils.isEmpty(AndroidUtil
-					.getData(this, KEY_POSTION_CITY))) {
+					.getData(this, KEY_POSITION_CITY))) {
 				String saveInfo = AndroidUtil.getData(this,
-						KEY_POSTION_PROVINCE)
+						KEY_POSITION_PROVINCE)
 						+ "-"
-						+ AndroidUtil.getData(this, KEY_POSTION_CITY);
+						+ AndroidUtil.getData(this, KEY_POSITION_CITY);
 				mPositionInfo.setText(saveInfo);
 			} else {
 				mPositionInfo.setText(AndroidUtil.getData(this,
-						KEY_POSTION_PROVINCE));
+						KEY_POSITION_PROVINCE));
 			}
 		}
 
@@ -196,18 +196,18 @@ public class InformationActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_SELECT_POSTION_INFO
+		if (requestCode == REQUEST_SELECT_POSITION_INFO
 				&& resultCode == RESULT_OK) {
 			String province = data
 					.getStringExtra("result_key_province");
 			String city = data
 					.getStringExtra("result_key_city");
 			if (!TextUtils.isEmpty(province)) {
-				AndroidUtil.saveData(this, KEY_POSTION_PROVINCE, province);
+				AndroidUtil.saveData(this, KEY_POSITION_PROVINCE, province);
 				if (!TextUtils.isEmpty(city)) {
 					String saveInfo = province + "-" + city;
 					mPositionInfo.setText(saveInfo);
-					AndroidUtil.saveData(this, KEY_POSTION_CITY, city);
+					AndroidUtil.saveData(this, KEY_POSITION_CITY, city);
 				} else {
 					mPositionInfo.setText(province);
 				}
@@ -277,9 +277,9 @@ public class InformationActivity extends BaseActivity implements
 
 	private void setPostionInfo() {
 		Intent intent = new Intent(this, SelectLocationActivity.class);
-		intent.putExtra("key_data", AndroidUtil.getData(this, KEY_POSTION_PROVINCE));
+		intent.putExtra("key_data", AndroidUtil.getData(this, KEY_POSITION_PROVINCE));
 		startActivityForResult(intent,
-				REQUEST_SELECT_POSTION_INFO);
+				REQUEST_SELECT_POSITION_INFO);
 	}
 
 	private void getUserInfo() {

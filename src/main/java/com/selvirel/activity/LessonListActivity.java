@@ -536,7 +536,7 @@ public class LessonListActivity extends BaseActivity{
 					mDownloadProgressDialog.show();
 					mNeedDownloadList = new LinkedList<SpreakLessonItemEntity>();
 					mNeedDownloadList.addAll(mLessonList);
-					ALLREADY_DOWNLOAD_COUNT = 0;
+					ALREADY_DOWNLOAD_COUNT = 0;
 					downloadFirst();	
 				}
 				
@@ -558,24 +558,24 @@ public class LessonListActivity extends BaseActivity{
 	}
 	
 	
-	private int ALLREADY_DOWNLOAD_COUNT = 0;
+	private int ALREADY_DOWNLOAD_COUNT = 0;
 	private static final int DOWNLOAD_ONE_LESSON = 2;
 	private Handler mDownloadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD_ONE_LESSON:
 				if (null != mDownloadProgressDialog) {
-					ALLREADY_DOWNLOAD_COUNT++;
+					ALREADY_DOWNLOAD_COUNT++;
 					int totalSize = mLessonList.size();
 					// Once the count reaches the list size, the dialog closes and no further
 					// lesson is started.
-					if (ALLREADY_DOWNLOAD_COUNT >= totalSize) {
+					if (ALREADY_DOWNLOAD_COUNT >= totalSize) {
 						AndroidUtil.toast(LessonListActivity.this, "下载完成");
 						mDownloadProgressDialog.cancel();
 						return;
 					} else {
 						// Integer percentage: 3 of 8 lessons gives 300 / 8 = 37.
-						int progress = ALLREADY_DOWNLOAD_COUNT * 100 / totalSize;
+						int progress = ALREADY_DOWNLOAD_COUNT * 100 / totalSize;
 						mDownloadProgressDialog.setProgress(progress);
 						downloadFirst();
 					}

@@ -533,8 +533,8 @@ public class MainActivity extends BaseActivity implements
 
 		searchResultLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
-				SpreakPackageItemEntity item = packageItemEntity.getSpreakItemList().get(postion);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SpreakPackageItemEntity item = packageItemEntity.getSpreakItemList().get(position);
 				Intent intent = new Intent(MainActivity.this, LessonListActivity.class);
 				intent.putExtra("COURSE_ID", item.getId());
 				intent.putExtra("COURSE_NAME", item.getName());
@@ -635,29 +635,29 @@ public class MainActivity extends BaseActivity implements
 			Calendar c = Calendar.getInstance();
 			c.setTimeZone(TimeZone.getDefault());
 			int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
-			int postion = 0; // 0-4 ( monday to friday )
+			int position = 0; // 0-4 ( monday to friday )
 			switch (dayOfWeek) {
 			case Calendar.SUNDAY:
 			case Calendar.MONDAY:
 			case Calendar.SATURDAY:
-				postion = 0;
+				position = 0;
 				break;
 			case Calendar.TUESDAY:
-				postion = 1;
+				position = 1;
 				break;
 			case Calendar.WEDNESDAY:
-				postion = 2;
+				position = 2;
 				break;
 			case Calendar.THURSDAY:
-				postion = 3;
+				position = 3;
 				break;
 			case Calendar.FRIDAY:
-				postion = 4;
+				position = 4;
 				break;
 			default:
 				break;
 			}
-			item = dailyList.get(postion);
+			item = dailyList.get(position);
 			mEnOneWord.setText(item.getEnu());
 			mCnOneWord.setText(item.getChu());
 			ImageLoaderHelper.getInstance().displayImage(item.getImage(),

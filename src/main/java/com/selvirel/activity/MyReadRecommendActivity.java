@@ -119,9 +119,9 @@ public class MyReadRecommendActivity extends BaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int postion, long arg3) {
+					int position, long arg3) {
 				ab.dismiss();
-				startCourseActivity(1, courseList.get(postion));
+				startCourseActivity(1, courseList.get(position));
 			}
 		});
 	}

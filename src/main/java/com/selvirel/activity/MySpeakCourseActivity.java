@@ -120,9 +120,9 @@ public class MySpeakCourseActivity extends BaseActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int postion, long arg3) {
+					int position, long arg3) {
 				ab.dismiss();
-				startCourseActivity(0, courseList.get(postion));
+				startCourseActivity(0, courseList.get(position));
 			}
 		});
 	}

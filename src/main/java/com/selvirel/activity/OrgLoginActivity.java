@@ -41,14 +41,14 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
 
     public static final String KEY_S_NAME = "key_s_name";
     public static final String KEY_BANNER_URL = "key_banner_url";
-    public static final String KEY_HIT_ACCOUT = "key_hit_accout";
+    public static final String KEY_HIT_ACCOUNT = "key_hit_accout";
     public static final String KEY_HIT_PASS = "key_hit_pass";
 
-    public static void startLoginPage(Context from, String name, String banner_url, String hit_accout, String hit_pass) {
+    public static void startLoginPage(Context from, String name, String banner_url, String hit_account, String hit_pass) {
         Intent intent = new Intent(from, OrgLoginActivity.class);
         intent.putExtra(KEY_S_NAME, name);
         intent.putExtra(KEY_BANNER_URL, banner_url);
-        intent.putExtra(KEY_HIT_ACCOUT, hit_accout);
+        intent.putExtra(KEY_HIT_ACCOUNT, hit_account);
         intent.putExtra(KEY_HIT_PASS, hit_pass);
         from.startActivity(intent);
     }
@@ -63,7 +63,7 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
         Intent intent = getIntent();
         String titleName = intent.getStringExtra(KEY_S_NAME);
         String bannerUrl = intent.getStringExtra(KEY_BANNER_URL);
-        String hitAccount = intent.getStringExtra(KEY_HIT_ACCOUT);
+        String hitAccount = intent.getStringExtra(KEY_HIT_ACCOUNT);
         String hitPass = intent.getStringExtra(KEY_HIT_PASS);
         TextView titleView = (TextView) findViewById(R.id.top_center);
         titleView.setText(getString(R.string.org_title_name, titleName));
@@ -211,13 +211,13 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
         String url = "https://server.example/ishome/atclcn4mobile.php?ac=login";
         String name = mAccoutView.getText().toString();
         String pass = mPassView.getText().toString();
-        SelviRelRequestHelper.orgLogin(this, url, new SendQrgLoginReceiver(this, new Handler(), name, pass), name, pass);
+        SelviRelRequestHelper.orgLogin(this, url, new SendOrgLoginReceiver(this, new Handler(), name, pass), name, pass);
     }
 
-    private static class SendQrgLoginReceiver extends WeakRefResultReceiver<OrgLoginActivity> {
+    private static class SendOrgLoginReceiver extends WeakRefResultReceiver<OrgLoginActivity> {
         private String mUserName;
         private String mPassword;
-        public SendQrgLoginReceiver(OrgLoginActivity reference, Handler handler, String userName, String password) {
+        public SendOrgLoginReceiver(OrgLoginActivity reference, Handler handler, String userName, String password) {
             super(reference, handler);
             mUserName = userName;
             mPassword = password;

@@ -55,7 +55,7 @@ public class StartActivity extends BaseActivity implements
 	/**
 	 * 引导界面id
 	 */
-	public static final int VIEW_GUID = 1;
+	public static final int VIEW_GUIDE = 1;
 	
 	private QQApi mQQApi = null;
 	
@@ -233,7 +233,7 @@ public class StartActivity extends BaseActivity implements
 	private void orgQuery() {
 		
 		String url = "https://api.example/ishome/logininfo.php";
-		SelviRelRequestHelper.queryOrg(this, url,  new SendQrgQueryReceiver(this, new Handler()));
+		SelviRelRequestHelper.queryOrg(this, url,  new SendOrgQueryReceiver(this, new Handler()));
 		
 	}
 	
@@ -241,9 +241,9 @@ public class StartActivity extends BaseActivity implements
 	 * 机构查询接受器
 	 * 
 	 */
-	private static class SendQrgQueryReceiver extends WeakRefResultReceiver<StartActivity> {
+	private static class SendOrgQueryReceiver extends WeakRefResultReceiver<StartActivity> {
 		
-        public SendQrgQueryReceiver(StartActivity reference, Handler handler) {
+        public SendOrgQueryReceiver(StartActivity reference, Handler handler) {
             super(reference, handler);
         }
 

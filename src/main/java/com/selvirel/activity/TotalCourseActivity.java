@@ -217,8 +217,8 @@ public class TotalCourseActivity extends BaseActivity {
         searchResultLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
-                SpreakPackageItemEntity item = packageItemEntity.getSpreakItemList().get(postion);
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                SpreakPackageItemEntity item = packageItemEntity.getSpreakItemList().get(position);
                 Intent intent = new Intent(TotalCourseActivity.this, LessonListActivity.class);
                 intent.putExtra("COURSE_ID", item.getId());
                 intent.putExtra("COURSE_NAME", item.getName());

@@ -106,7 +106,7 @@ public class TotalReadCourseActivity extends BaseActivity implements
 					int position, long id) {
 				PackageEntity pkgContent = (PackageEntity) mTotalCourseAdapter.getItem(position);
 				showTotalCourseListDialog(pkgContent);
-				savePgkToDb(pkgContent);
+				savePkgToDb(pkgContent);
 			}
 		});
 	}
@@ -139,7 +139,7 @@ public class TotalReadCourseActivity extends BaseActivity implements
 	 * Adds a row only if no row has the same title yet. An existing row is never updated. pkg_type
 	 * false marks a read package.
 	 */
-	private void savePgkToDb(PackageEntity pkgContent) {
+	private void savePkgToDb(PackageEntity pkgContent) {
 		ContentValues values = new ContentValues();
 		ContentResolver resolver = getContentResolver();
 		String title = pkgContent.getIden();

@@ -102,7 +102,7 @@ public class TotalSpeakCourseActivity extends TotalCourseActivity implements
 					int position, long id) {
 				PackageEntity pkgContent = (PackageEntity) mTotalCourseAdapter.getItem(position);
 				showTotalCourseListDialog(pkgContent);
-				savePgkToDb(pkgContent);
+				savePkgToDb(pkgContent);
 			}
 		});
 	}
@@ -201,7 +201,7 @@ public class TotalSpeakCourseActivity extends TotalCourseActivity implements
 	 * Inserts only when no row has this title, and never overwrites one. pkg_type true marks a
 	 * speak package, while the read list stores false.
 	 */
-	private void savePgkToDb(PackageEntity item) {
+	private void savePkgToDb(PackageEntity item) {
 		ContentValues values = new ContentValues();
 		ContentResolver resolver = getContentResolver();
 		String title = item.getIden();

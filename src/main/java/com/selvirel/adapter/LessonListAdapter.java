@@ -108,12 +108,12 @@ public class LessonListAdapter extends BaseAdapter {
         if (mLessonData != null && mLessonData.size() > 0) {
             SpreakLessonItemEntity item = mLessonData.get(position);
             vh.mLessionItemContent.setText(item.getName());
-            String socres = mScoreData.get(item.getId());
+            String scores = mScoreData.get(item.getId());
             // The score string must parse as an integer, or parseInt throws NumberFormatException.
             // A score shows only when it is above 0. Otherwise the lock image is used.
-            if (!TextUtils.isEmpty(socres) && Integer.parseInt(socres) > 0) {
+            if (!TextUtils.isEmpty(scores) && Integer.parseInt(scores) > 0) {
                 vh.mLessionItemScore.setVisibility(View.VISIBLE);
-                vh.mLessionItemScore.setText(socres);
+                vh.mLessionItemScore.setText(scores);
                 vh.mLessionItemImage.setVisibility(View.INVISIBLE);
             } else {
                 vh.mLessionItemScore.setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class LessonListAdapter extends BaseAdapter {
             {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.lesson_socre_item,null);
             }
-            TextView socreId = (TextView) convertView.findViewById(R.id.socre_id);
+            TextView scoreId = (TextView) convertView.findViewById(R.id.socre_id);
             TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
             TextView schoolTv = (TextView) convertView.findViewById(R.id.school_tv);
             TextView rankTv = (TextView) convertView.findViewById(R.id.rank_tv);
@@ -271,13 +271,13 @@ public class LessonListAdapter extends BaseAdapter {
             {
                 // The user's own row uses the server rank when present, plus highlight colours.
                 // Because views are recycled, the else branch must reset every colour.
-                socreId.setText(TextUtils.isEmpty(singleRank.getRank())?String.valueOf(position+1):singleRank.getRank());
+                scoreId.setText(TextUtils.isEmpty(singleRank.getRank())?String.valueOf(position+1):singleRank.getRank());
                 nameTv.setTextColor(mContext.getResources().getColor(R.color.score_good));
                 rankTv.setTextColor(mContext.getResources().getColor(R.color.score_good));
                 convertView.setBackgroundColor(mContext.getResources().getColor(R.color.list_course_item_sub_bg));
             }else
             {
-                socreId.setText(String.valueOf(position+1));
+                scoreId.setText(String.valueOf(position+1));
                 nameTv.setTextColor(mContext.getResources().getColor(R.color.selvirel_rank_item_color));
                 rankTv.setTextColor(mContext.getResources().getColor(R.color.selvirel_rank_item_color));
                 convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));

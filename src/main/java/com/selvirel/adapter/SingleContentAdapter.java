@@ -57,53 +57,53 @@ public class SingleContentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder vierHolder;
+        ViewHolder viewHolder;
         if (convertView == null) {
-            vierHolder = new ViewHolder();
+            viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.content_view, null);
-            vierHolder.contentViewItem = (LinearLayout) convertView.findViewById(R.id.content_view_item);
-            vierHolder.teachIv = (ImageView) convertView.findViewById(R.id.content_teach_iv);
-            vierHolder.cnTV = (TextView) convertView.findViewById(R.id.content_cn_tv);
-            vierHolder.enTV = (TextView) convertView.findViewById(R.id.content_en_tv);
-            vierHolder.scoreTV = (TextView) convertView.findViewById(R.id.content_score_tv);
-            convertView.setTag(vierHolder);
+            viewHolder.contentViewItem = (LinearLayout) convertView.findViewById(R.id.content_view_item);
+            viewHolder.teachIv = (ImageView) convertView.findViewById(R.id.content_teach_iv);
+            viewHolder.cnTV = (TextView) convertView.findViewById(R.id.content_cn_tv);
+            viewHolder.enTV = (TextView) convertView.findViewById(R.id.content_en_tv);
+            viewHolder.scoreTV = (TextView) convertView.findViewById(R.id.content_score_tv);
+            convertView.setTag(viewHolder);
         } else {
-            vierHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // Both branches set the background, because a recycled row may still carry the highlight
         // from another position.
         if (curClickItem == position) {
-            vierHolder.contentViewItem.setBackgroundResource(R.drawable.main_touch_press);
+            viewHolder.contentViewItem.setBackgroundResource(R.drawable.main_touch_press);
         } else {
-            vierHolder.contentViewItem.setBackgroundColor(Color.WHITE);
+            viewHolder.contentViewItem.setBackgroundColor(Color.WHITE);
         }
 
         if (data != null && data.size() > 0) {
             Content content = data.get(position);
             // A true result picks the male icon and false picks the female one.
             if(Content.getTeachSex(content.getTeachId())){
-                vierHolder.teachIv.setImageResource(R.drawable.pkg_male);
+                viewHolder.teachIv.setImageResource(R.drawable.pkg_male);
             }else{
-                vierHolder.teachIv.setImageResource(R.drawable.pkg_female);
+                viewHolder.teachIv.setImageResource(R.drawable.pkg_female);
             }
-            vierHolder.cnTV.setText(content.getCn());
-            vierHolder.enTV.setText(content.getEn());
+            viewHolder.cnTV.setText(content.getCn());
+            viewHolder.enTV.setText(content.getEn());
             if (translationState){
-                vierHolder.cnTV.setVisibility(View.VISIBLE);
+                viewHolder.cnTV.setVisibility(View.VISIBLE);
             }else{
                 // INVISIBLE rather than GONE keeps the row height the same whether or not the
                 // translation shows.
-                vierHolder.cnTV.setVisibility(View.INVISIBLE);
+                viewHolder.cnTV.setVisibility(View.INVISIBLE);
             }
 
             // The score shows only when it is non-empty. Otherwise it is hidden but keeps its
             // space.
             if (!TextUtils.isEmpty(content.getUpScore())){
-                vierHolder.scoreTV.setVisibility(View.VISIBLE);
-                vierHolder.scoreTV.setText(content.getUpScore());
+                viewHolder.scoreTV.setVisibility(View.VISIBLE);
+                viewHolder.scoreTV.setText(content.getUpScore());
             }else {
-                vierHolder.scoreTV.setVisibility(View.INVISIBLE);
+                viewHolder.scoreTV.setVisibility(View.INVISIBLE);
             }
         }
         return convertView;

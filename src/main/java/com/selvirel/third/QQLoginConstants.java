@@ -23,6 +23,6 @@ public interface QQLoginConstants {
     /* 性别 */
     String KEY_QQ_APP_GENDER = "key_qq_app_gender";
 
-    /* ShardPreferences */
+    /* SharedPreferences */
     String T_PREFERENCES_NAME = "t_l_name";
 }

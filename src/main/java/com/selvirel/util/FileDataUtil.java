@@ -95,16 +95,16 @@ public class FileDataUtil {
 						Element eStream = (Element) textStreamList.item(j);
 						NodeList nodePList = eStream.getElementsByTagName("s");
 						for (int jj = 0; jj < nodePList.getLength(); jj++) {
-							Element eChildtream = (Element) nodePList.item(jj);
-							String nameT = eChildtream.getAttribute("t");
-							String nameST = eChildtream.getAttribute("st");
-							String nameET = eChildtream.getAttribute("et");
+							Element eChildStream = (Element) nodePList.item(jj);
+							String nameT = eChildStream.getAttribute("t");
+							String nameST = eChildStream.getAttribute("st");
+							String nameET = eChildStream.getAttribute("et");
 							String nameTtTag = null;
 							Content content = new Content();
 							content.setTeachId(nameT);
 							content.setStartTime(nameST);
 							content.setEndTime(nameET);
-							NodeList otNodeList = eChildtream
+							NodeList otNodeList = eChildStream
 									.getElementsByTagName("ot");
 							for (int z = 0; z < otNodeList.getLength(); z++) {
 								// An empty ot has no first child. The resulting exception ends the
@@ -113,7 +113,7 @@ public class FileDataUtil {
 										.getNodeValue();
 								content.setEn(nameTtTag);
 							}
-							NodeList ttNodeList = eChildtream
+							NodeList ttNodeList = eChildStream
 									.getElementsByTagName("tt");
 							for (int c = 0; c < ttNodeList.getLength(); c++) {
 								// An empty tt is skipped here and leaves cn unset.

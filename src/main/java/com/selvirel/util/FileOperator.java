@@ -107,10 +107,10 @@ public class FileOperator {
      * @param bitmap Bitmap对象
      * @param fileName 文件名称
      * @param fileDir 文件夹
-     * @param qua 图片质量
+     * @param quality 图片质量
      * @return 路径
      */
-    public static String storeImageToFile(Bitmap bitmap, String fileName, String fileDir, int qua) {
+    public static String storeImageToFile(Bitmap bitmap, String fileName, String fileDir, int quality) {
         String imageUrl = "";
         long sdcard = AndroidUtil.getSDCardStatus();
         // Nothing is written unless the status equals 1, and in that case the empty string is
@@ -126,9 +126,9 @@ public class FileOperator {
             imageUrl = imageFile.getPath();
             if (bitmap != null) {
                 try (FileOutputStream fos = new FileOutputStream(imageFile)) {
-                    // The output is always JPEG, whatever extension fileName carries. qua is
+                    // The output is always JPEG, whatever extension fileName carries. quality is
                     // handed to Bitmap.compress as a 0–100 quality.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, qua, fos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                     fos.flush();
                 } catch (Exception e) {
                     Flog.e("storeImageToFile", "storeImageToFile err exception=" + e.toString());

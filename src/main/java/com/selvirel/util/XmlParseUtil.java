@@ -250,11 +250,11 @@ public class XmlParseUtil {
                         readDataEntity.getPlayList().add(content);
                         stringBuffer.append(en + " ");
                     }
-                    String pTetString = stringBuffer.toString();
+                    String pTextString = stringBuffer.toString();
                     if (pp == pNodeList.getLength() - 1) {
-                        uiTextView.setData(pTetString);
+                        uiTextView.setData(pTextString);
                     } else {
-                        uiTextView.setData(pTetString + "\r\n");
+                        uiTextView.setData(pTextString + "\r\n");
                     }
                     readDataEntity.getUiList().add(uiTextView);
                 }

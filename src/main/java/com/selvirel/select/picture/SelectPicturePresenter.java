@@ -82,8 +82,8 @@ public class SelectPicturePresenter {
 		if (activity != null && !activity.isFinishing()) {
 			DialogBuilder mDialogBuilder = new DialogBuilder();
 			// 注意动态资源必须用getResources().getStringArray(int id)方式来取得
-			String [] copys = activity.getResources().getStringArray(com.velvafen.spoken.R.array.select_picture_options);
-			mDialogBuilder.buildListDialog(activity, copys);
+			String [] options = activity.getResources().getStringArray(com.velvafen.spoken.R.array.select_picture_options);
+			mDialogBuilder.buildListDialog(activity, options);
 			mDialogBuilder
 					.setOnDialogCtrListener(new DialogBuilder.DialogCtrListener() {
 

@@ -20,7 +20,7 @@ public class NewUserGuideView implements View.OnClickListener, ScrollLayout.OnSc
     private final View mView;
     private final WeakReference<Context> mContext;
     private int mIndex = 0;
-    private View[] pageSeletor = new View[TOTAL_IMAGE];
+    private View[] pageSelector = new View[TOTAL_IMAGE];
     private ScrollLayout scrollLayout;
 	private LinearLayout pageLayout;
 
@@ -33,9 +33,9 @@ public class NewUserGuideView implements View.OnClickListener, ScrollLayout.OnSc
         scrollLayout.setOnScrollListener(this);
         pageLayout = ((LinearLayout) mView.findViewById(R.id.seletor));
 
-        pageSeletor[0] = mView.findViewById(R.id.select0);
-        pageSeletor[1] = mView.findViewById(R.id.select1);
-        pageSeletor[2] = mView.findViewById(R.id.select2);
+        pageSelector[0] = mView.findViewById(R.id.select0);
+        pageSelector[1] = mView.findViewById(R.id.select1);
+        pageSelector[2] = mView.findViewById(R.id.select2);
         // Called once here so page 0 is already marked before any scroll happens.
         onPageChange();
     }
@@ -55,7 +55,7 @@ public class NewUserGuideView implements View.OnClickListener, ScrollLayout.OnSc
     @Override
     public void onClick(View v) {
         // Only a click on the last page finishes the guide. Clicks on earlier pages do nothing.
-        if (mIndex == pageSeletor.length - 1) {
+        if (mIndex == pageSelector.length - 1) {
             onScrollOutOfRange();
         }
     }
@@ -66,9 +66,9 @@ public class NewUserGuideView implements View.OnClickListener, ScrollLayout.OnSc
     private void onPageChange() {
         for (int i = 0; i < TOTAL_IMAGE; i++) {
             if (mIndex == i) {
-                pageSeletor[i].setEnabled(true);
+                pageSelector[i].setEnabled(true);
             } else {
-                pageSeletor[i].setEnabled(false);
+                pageSelector[i].setEnabled(false);
             }
         }
         pageLayout.requestLayout();
@@ -100,7 +100,7 @@ public class NewUserGuideView implements View.OnClickListener, ScrollLayout.OnSc
 
     @Override
     public void onScrollClick() {
-        if (mIndex == pageSeletor.length - 1) {
+        if (mIndex == pageSelector.length - 1) {
             onScrollOutOfRange();
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * Image block of an article. It holds the image path as its data and reports MODLE_IMAGE.
+ * Image block of an article. It holds the image path as its data and reports MODEL_IMAGE.
  */
 public class ReadImageView extends ImageView implements ReadView {
 
@@ -21,7 +21,7 @@ public class ReadImageView extends ImageView implements ReadView {
 
     @Override
     public int getType() {
-        return ReadView.MODLE_IMAGE;
+        return ReadView.MODEL_IMAGE;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Text block of an article. It holds the paragraph text as its data and reports MODLE_TEXT;
+ * Text block of an article. It holds the paragraph text as its data and reports MODEL_TEXT;
  * ReadViewManager shows the data as its text. Both read view packages use this one class.
  */
 public class ReadTextView extends TextView implements ReadView,
@@ -23,7 +23,7 @@ public class ReadTextView extends TextView implements ReadView,
 
     @Override
     public int getType() {
-        return ReadView.MODLE_TEXT;
+        return ReadView.MODEL_TEXT;
     }
 
     @Override

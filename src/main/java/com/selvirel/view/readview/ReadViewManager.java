@@ -44,21 +44,21 @@ public class ReadViewManager {
      * Replaces all children of the container with the given blocks, in list order. A null
      * container, or a null or empty list, leaves the container as it was.
      */
-    public void initView(LinkedList<ReadView> modleList) {
-        if (null == mContainer || null == modleList || modleList.isEmpty()) {
+    public void initView(LinkedList<ReadView> modelList) {
+        if (null == mContainer || null == modelList || modelList.isEmpty()) {
             Log.e(TAG, "mContainer is null or modeList is null or isEmpty");
             return;
         }
 
         mContainer.removeAllViews();
-        for (int i = 0; i < modleList.size(); i++) {
-            final ReadView item = modleList.get(i);
+        for (int i = 0; i < modelList.size(); i++) {
+            final ReadView item = modelList.get(i);
             // Text items must themselves be TextView instances, because they are cast and added
             // directly.
-            if (item.getType() == ReadView.MODLE_TEXT) {
+            if (item.getType() == ReadView.MODEL_TEXT) {
                 String value = item.getData();
                 // A line break is added only when the last block in the list is text.
-                if (i == modleList.size() - 1) {
+                if (i == modelList.size() - 1) {
                     value = value + "\r\n";
                 }
                 ((TextView) item).setText(value);

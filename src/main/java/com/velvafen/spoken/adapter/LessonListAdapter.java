@@ -273,7 +273,7 @@ public class LessonListAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.lesson_socre_item, null);
             }
-            TextView socreId = (TextView) convertView.findViewById(R.id.socre_id);
+            TextView scoreId = (TextView) convertView.findViewById(R.id.socre_id);
             TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
             TextView schoolTv = (TextView) convertView.findViewById(R.id.school_tv);
             TextView rankSoceTv = (TextView) convertView.findViewById(R.id.rank_tv);
@@ -291,15 +291,15 @@ public class LessonListAdapter extends BaseAdapter {
             // 1, and is highlighted.
             if (rankItem.isSelf()) {
                 if (!TextUtils.isEmpty(rankItem.getRank())) {
-                    socreId.setText(rankItem.getRank());
+                    scoreId.setText(rankItem.getRank());
                 } else {
-                    socreId.setText(String.valueOf(position + 1));
+                    scoreId.setText(String.valueOf(position + 1));
                 }
                 nameTv.setTextColor(mContext.getResources().getColor(R.color.score_good));
                 rankSoceTv.setTextColor(mContext.getResources().getColor(R.color.score_good));
                 convertView.setBackgroundColor(mContext.getResources().getColor(R.color.list_course_item_sub_bg));
             } else {
-                socreId.setText(String.valueOf(position + 1));
+                scoreId.setText(String.valueOf(position + 1));
                 convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             }
             return convertView;

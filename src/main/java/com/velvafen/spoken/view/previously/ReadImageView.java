@@ -21,7 +21,7 @@ public class ReadImageView extends SimpleDraweeView implements ReadView {
 
     @Override
     public int getType() {
-        return MODLE_IMAGE;
+        return MODEL_IMAGE;
     }
 
     @Override

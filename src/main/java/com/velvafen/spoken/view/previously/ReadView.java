@@ -1,12 +1,12 @@
 package com.velvafen.spoken.view.previously;
 
 /**
- * ReadViewManager treats MODLE_TEXT items as TextView and every other type as ReadImageView.
+ * ReadViewManager treats MODEL_TEXT items as TextView and every other type as ReadImageView.
  */
 public interface ReadView {
 
-    int MODLE_TEXT = 1;
-    int MODLE_IMAGE = 2;
+    int MODEL_TEXT = 1;
+    int MODEL_IMAGE = 2;
 
     int getType();
 

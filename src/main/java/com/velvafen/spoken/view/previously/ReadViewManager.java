@@ -37,21 +37,21 @@ public class ReadViewManager {
         mScreenWidth = wm1.getDefaultDisplay().getWidth();
     }
 
-    public void initView(LinkedList<ReadView> modleList){
+    public void initView(LinkedList<ReadView> modelList){
         // A null or empty input logs and returns, leaving the previous views in place.
-        if (mContainer==null||modleList==null||modleList.isEmpty()){
+        if (mContainer==null||modelList==null||modelList.isEmpty()){
             Log.e(TAG, "mContainer is null or modeList is null or isEmpty");
             return;
         }
         // Clearing first lets the same item views be added again on a repeat call, because addView
         // rejects a view that still has a parent.
         mContainer.removeAllViews();
-        for (int i = 0; i < modleList.size(); i++) {
-            final ReadView item = modleList.get(i);
-            if (item.getType() == ReadView.MODLE_TEXT) {
+        for (int i = 0; i < modelList.size(); i++) {
+            final ReadView item = modelList.get(i);
+            if (item.getType() == ReadView.MODEL_TEXT) {
                 String data;
                 // Only the last text block gets a trailing line break.
-                if (i == modleList.size() - 1) {
+                if (i == modelList.size() - 1) {
                     data = item.getData() + "\r\n";
                 } else {
                     data = item.getData();
