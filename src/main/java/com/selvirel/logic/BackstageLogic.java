@@ -146,13 +146,13 @@ public class BackstageLogic {
 	public final static String REQUEST_ACTION_UPLOAD_MAIN_RECODER_PATH = "com.selvirel.activity.REQUEST_ACTION_UPLOAD_MAIN_RECODER_PATH";
 	
 	// 课程转换相关
-	public final static String REQUEST_ACTION_CONVER_PATH_URL = "com.selvirel.activity.REQUEST_ACTION_CONVER_PATH_URL";
-	public final static String RESPONSE_ACTION_CONVER_PATH_URL = "com.selvirel.activity.RESPONSE_ACTION_CONVER_PATH_URL";
+	public final static String REQUEST_ACTION_COVER_PATH_URL = "com.selvirel.activity.REQUEST_ACTION_CONVER_PATH_URL";
+	public final static String RESPONSE_ACTION_COVER_PATH_URL = "com.selvirel.activity.RESPONSE_ACTION_CONVER_PATH_URL";
 	
 	public final static String REQUEST_ID = "com.selvirel.activity.REQUEST_ID";
 	public final static String REQUEST_LIST = "com.selvirel.activity.REQUEST_LIST";
 	public final static String EXTRA_RESULT_RECEIVER = "com.selvirel.activity.EXTRA_RESULT_RECEIVER";
-	public final static String EXTRA_RESULT_SERIALIZ_OBJECT = "com.selvirel.activity.EXTRA_RESULT_SERIALIZ_OBJECT";
+	public final static String EXTRA_RESULT_SERIALIZED_OBJECT = "com.selvirel.activity.EXTRA_RESULT_SERIALIZ_OBJECT";
 	public final static String EXTRA_RESULT_LOCAL_SAVE_PATH = "com.selvirel.activity.EXTRA_RESULT_LOCAL_SAVE_PATH";
 
 	/**
@@ -166,7 +166,7 @@ public class BackstageLogic {
 	 * string.
 	 */
 	public final static String RESPONSE_ACTION_NETWORK_ERR = "RESPONSE_ACTION_NETWORK_ERR";
-	public final static String RESPONSE_ACTION_FAILD = "RESPONSE_ACTION_FAILD";
+	public final static String RESPONSE_ACTION_FAILED = "RESPONSE_ACTION_FAILD";
 	public final static String RESPONSE_RESULT = "com.selvirel.activity.RESPONSE_RESULT";
 	
 	

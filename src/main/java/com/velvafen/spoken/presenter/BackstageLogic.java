@@ -206,9 +206,9 @@ public class BackstageLogic {
     public static final String RESPONSE_ACTION_MY_COURSE_URL = "com.selvirel.activity.MyReadCourseActivity.RESPONSE_ACTION_MY_COURSE_URL";
 
 
-    public static final String REQUEST_ACTION_CONVER_PATH_URL ="com.selvirel.activity.REQUEST_ACTION_CONVER_PATH_URL";
+    public static final String REQUEST_ACTION_COVER_PATH_URL ="com.selvirel.activity.REQUEST_ACTION_CONVER_PATH_URL";
 
-    public static final String RESPONSE_ACTION_CONVER_PATH_URL = "com.selvirel.activity.RESPONSE_ACTION_CONVER_PATH_URL";
+    public static final String RESPONSE_ACTION_COVER_PATH_URL = "com.selvirel.activity.RESPONSE_ACTION_CONVER_PATH_URL";
 
 
     public static final String REQUEST_ACTION_MORE_SPREAK_PKG_URL ="com.selvirel.activity.TotalSpeakCourseActivity.REQUEST_ACTION_MORE_SPREAK_PKG_URL";
@@ -301,7 +301,7 @@ public class BackstageLogic {
     /**
      * 服务器错误
      */
-    public static final String RESPONSE_ACTION_FAILD ="RESPONSE_ACTION_FAILD";
+    public static final String RESPONSE_ACTION_FAILED ="RESPONSE_ACTION_FAILD";
 
 
 
@@ -311,7 +311,7 @@ public class BackstageLogic {
 
     public static final String EXTRA_RESULT_RECEIVER ="com.selvirel.activity.EXTRA_RESULT_RECEIVER";
 
-    public static final String EXTRA_RESULT_SERIALIZ_OBJECT ="com.selvirel.activity.EXTRA_RESULT_SERIALIZ_OBJECT";
+    public static final String EXTRA_RESULT_SERIALIZED_OBJECT ="com.selvirel.activity.EXTRA_RESULT_SERIALIZ_OBJECT";
 
     public static final String EXTRA_RESULT_LOCAL_SAVE_PATH ="com.selvirel.activity.EXTRA_RESULT_LOCAL_SAVE_PATH";
 
