@@ -55,7 +55,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case SelvirelPlayer.STOP_MSG:
 				Flog.d(TAG, "Handler STOP_MSG msg.arg1=" + msg.arg1
 						+ " ,data.size=" + mPlayList.size());
 				// Plays the next segment, or resets once the last one has finished.

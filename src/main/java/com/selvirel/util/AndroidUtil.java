@@ -380,32 +380,32 @@ public class AndroidUtil {
 	/**
 	 * 根据当前日期获取是星期几
 	 */
-	public static String getDayOftWeek() {
+	public static String getDayOfWeek() {
 		String mWay = null;
 		final Calendar c = Calendar.getInstance();
 		c.setTimeZone(TimeZone.getDefault());
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so case 1 is Sunday.
 		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 		switch (dayOfWeek) {
-		case 1:
+		case Calendar.SUNDAY:
 			mWay = "天";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			mWay = "一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			mWay = "二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			mWay = "三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			mWay = "四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			mWay = "五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			mWay = "六";
 			break;
 		}

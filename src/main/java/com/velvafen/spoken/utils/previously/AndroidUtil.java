@@ -419,7 +419,7 @@ public class AndroidUtil {
      * Returns "星期" plus one character for the current weekday in the default time zone, for
      * example "星期一" on Monday and "星期天" on Sunday.
      */
-    public static String getDayOftWeek() {
+    public static String getDayOfWeek() {
         String mWay = null;
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getDefault());
