@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private static final String TAG = "LoginActivity";
 	private EditText mInputAccount;
 	private EditText mInputPassword;
-	private TextView mHitAccoutView;
+	private TextView mHitAccountView;
 	private TextView mHitPassView;
 	private Button mFinishLogin;
 
@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		mInputAccount = (EditText) findViewById(R.id.input_login_accout_et);
 		mInputPassword = (EditText) findViewById(R.id.input_login_password_et);
-		mHitAccoutView = (TextView) findViewById(R.id.hit_accout_view);
+		mHitAccountView = (TextView) findViewById(R.id.hit_accout_view);
 		mHitPassView = (TextView) findViewById(R.id.hit_pass_view);
 		mFinishLogin = (Button) findViewById(R.id.finish_login_btn);
 		mFinishLogin.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				mHitAccoutView.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE
+				mHitAccountView.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE
 						: View.VISIBLE);
 			}
 

@@ -33,9 +33,9 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class OrgLoginActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "OrgLoginActivity";
-    private TextView mHitAccoutView;
+    private TextView mHitAccountView;
     private TextView mHitPassView;
-    private EditText mAccoutView;
+    private EditText mAccountView;
     private EditText mPassView;
     private int mScreenWidth;
 
@@ -67,15 +67,15 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
         String hitPass = intent.getStringExtra(KEY_HIT_PASS);
         TextView titleView = (TextView) findViewById(R.id.top_center);
         titleView.setText(getString(R.string.org_title_name, titleName));
-        mHitAccoutView = (TextView) findViewById(R.id.hit_accout_view);
+        mHitAccountView = (TextView) findViewById(R.id.hit_accout_view);
         mHitPassView = (TextView) findViewById(R.id.hit_pass_view);
-        mHitAccoutView.setText(hitAccount);
+        mHitAccountView.setText(hitAccount);
         mHitPassView.setText(hitPass);
-        mAccoutView = (EditText)findViewById(R.id.input_login_accout_et);
+        mAccountView = (EditText)findViewById(R.id.input_login_accout_et);
         mPassView = (EditText)findViewById(R.id.input_login_password_et);
-        mAccoutView.setHint(hitAccount);
+        mAccountView.setHint(hitAccount);
         mPassView.setHint(hitPass);
-        mAccoutView.addTextChangedListener(new TextWatcher(){
+        mAccountView.addTextChangedListener(new TextWatcher(){
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -83,7 +83,7 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    mHitAccoutView.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
+                    mHitAccountView.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
             }
         );
 
-        mAccoutView.setText("ACCOUNT_PLACEHOLDER");
+        mAccountView.setText("ACCOUNT_PLACEHOLDER");
         mPassView.setText("PASSWORD_PLACEHOLDER");
 
         findViewById(R.id.finish_login_btn).setOnClickListener(this);
@@ -209,7 +209,7 @@ public class OrgLoginActivity extends BaseActivity implements View.OnClickListen
 
     private void orgLogin() {
         String url = "https://server.example/ishome/atclcn4mobile.php?ac=login";
-        String name = mAccoutView.getText().toString();
+        String name = mAccountView.getText().toString();
         String pass = mPassView.getText().toString();
         SelviRelRequestHelper.orgLogin(this, url, new SendOrgLoginReceiver(this, new Handler(), name, pass), name, pass);
     }

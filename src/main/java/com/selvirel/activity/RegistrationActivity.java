@@ -34,7 +34,7 @@ public class RegistrationActivity extends BaseActivity {
 	private EditText mInputAccount;
 	private EditText mInputPassword;
 	private EditText mInputPasswordAgain;
-	private TextView mHitAccoutView;
+	private TextView mHitAccountView;
 	private TextView mHitPassView;
 	private Button mFinishRegistration;
 	
@@ -106,7 +106,7 @@ public class RegistrationActivity extends BaseActivity {
 		mInputPassword = (EditText) registrationPage.findViewById(R.id.input_registration_password_et);
 		mInputPasswordAgain = (EditText) registrationPage.findViewById(R.id.input_registration_password_again_et);
 		
-		mHitAccoutView = (TextView) registrationPage.findViewById(R.id.hit_accout_view);
+		mHitAccountView = (TextView) registrationPage.findViewById(R.id.hit_accout_view);
 		mHitPassView = (TextView) registrationPage.findViewById(R.id.hit_pass_view);
 						
 		mFinishRegistration = (Button) registrationPage.findViewById(R.id.finish_registration_btn);
@@ -132,7 +132,7 @@ public class RegistrationActivity extends BaseActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				mHitAccoutView.setVisibility(TextUtils.isEmpty(s)?View.INVISIBLE:View.VISIBLE);
+				mHitAccountView.setVisibility(TextUtils.isEmpty(s)?View.INVISIBLE:View.VISIBLE);
 			}
 			
 			@Override
