@@ -167,7 +167,7 @@ public class InformationActivity extends BaseActivity implements
 			setAgeInfo();
 			break;
 		case R.id.set_position_info:
-			setPostionInfo();
+			setPositionInfo();
 			break;
 		case R.id.navigation_layout:
 			finish();
@@ -268,14 +268,14 @@ public class InformationActivity extends BaseActivity implements
 		});
 	}
 
-	private void setConstellactionInfo() {
+	private void setConstellationInfo() {
 		String[] constellationData = getResources().getStringArray(
 				R.array.constellaction_options);
 		showInfoDialog(R.string.set_constellation_info, mSchoolInfo,
 				constellationData, KEY_CONSTELLATION_INFO);
 	}
 
-	private void setPostionInfo() {
+	private void setPositionInfo() {
 		Intent intent = new Intent(this, SelectLocationActivity.class);
 		intent.putExtra("key_data", AndroidUtil.getData(this, KEY_POSITION_PROVINCE));
 		startActivityForResult(intent,

@@ -722,8 +722,8 @@ public class SpeakActivity extends BaseActivity implements
   /**
    * 字幕和语种两框的显示隐藏
    */
-  private void switchWindowCenterView(boolean showCations) {
-    if (showCations) {
+  private void switchWindowCenterView(boolean showCaptions) {
+    if (showCaptions) {
       mSwitchCaptionsView.setVisibility(View.VISIBLE);
     } else {
       mSwitchCaptionsView.setVisibility(View.GONE);
