@@ -345,11 +345,11 @@ public class StartActivity extends BaseActivity implements
         getWindow().setAttributes(lp);
 	}
 	
-	class HAdapter extends BaseAdapter {
+	class OrgAdapter extends BaseAdapter {
         private List<OrgResponse> mList = new ArrayList<OrgResponse>();
         private final Context mContext;
 
-        public HAdapter(Context context, List<OrgResponse> list) {
+        public OrgAdapter(Context context, List<OrgResponse> list) {
             mContext = context;
             mList = list;
         }
