@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
-/** Issue 8: change password, change avatar and log out from the mine tab's settings (jobs.md A12-A14). */
+/** The current UI's settings on the mine tab: change password, change avatar and log out. */
 public class AccountSettingsTest extends AppTest {
 
     private static final int PICTURE = 0xff3366cc;

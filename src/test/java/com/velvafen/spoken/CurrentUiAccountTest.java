@@ -28,7 +28,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: log in, the start when logged in, the home tab and the mine tab (jobs.md A1-A4). */
+/** The current UI's account: log in, the start when logged in, the home tab and the mine tab. */
 public class CurrentUiAccountTest extends AppTest {
 
     @Test

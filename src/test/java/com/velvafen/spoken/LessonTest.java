@@ -48,7 +48,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issues 5-7: a homework's detail, its class ranking and opening a lesson to listen; practising a
+ * A homework's detail, its class ranking and opening a lesson to listen; practising a
  * lesson for a score, going on to the next lesson and finishing the homework; history scores and
  * redoing a lesson from history.
  */

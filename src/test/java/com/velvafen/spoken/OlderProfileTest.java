@@ -52,7 +52,7 @@ import java.util.Map;
 
 import server.ReplacementServer;
 
-/** The older UI's profile jobs: personal info, institution binding, avatar, home-page recording. */
+/** The older UI's profile: personal info, institution binding, avatar, home-page recording. */
 public class OlderProfileTest extends AppTest {
 
     @Test

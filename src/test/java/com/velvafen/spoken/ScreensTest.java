@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** The registered screens that no job reaches open when started with the extras they read. */
+/** The registered screens that no other test reaches open when started with the extras they read. */
 public class ScreensTest extends AppTest {
 
     @Test
