@@ -28,7 +28,7 @@ public interface PingDianApi {
     Observable<String> GetScoreToStarsRule();
 
     @GET("update.php?")
-    Observable<String> UpdataApp(@Query("id") String id, @Query("vc") String vc, @Query("vn") String vn, @Query("sys") String sys);
+    Observable<String> UpdateApp(@Query("id") String id, @Query("vc") String vc, @Query("vn") String vn, @Query("sys") String sys);
 
     /**
      * 用户登录

@@ -13,7 +13,7 @@ public class YHScoreToStarsMapper extends BaseModelDataMapper {
      * Rows are [minScore, stars]. The first row whose minScore is at most i wins, so the rows'
      * order decides the result. No match yields an empty list.
      */
-    public List<YHScoreToStarsModel> parStarsRuls(String value,int i) {
+    public List<YHScoreToStarsModel> parseStarsRules(String value,int i) {
         List<YHScoreToStarsModel> mListData = new ArrayList<>();
         YHScoreToStarsModel modelData = new YHScoreToStarsModel();
         try {

@@ -2,13 +2,13 @@ package com.velvafen.spoken.mapper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.velvafen.spoken.bean.YHUpdataAppModel;
+import com.velvafen.spoken.bean.YHUpdateAppModel;
 
 public class YHUpdateAppMapper extends BaseModelDataMapper{
 
-    public YHUpdataAppModel parUpdateApp (String value) {
+    public YHUpdateAppModel parseUpdateApp (String value) {
 
-        YHUpdataAppModel model = new YHUpdataAppModel();
+        YHUpdateAppModel model = new YHUpdateAppModel();
         try {
             JSONObject jsonObject = JSON.parseObject(value);
 

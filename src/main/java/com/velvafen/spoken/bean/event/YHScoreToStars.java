@@ -67,7 +67,7 @@ public class YHScoreToStars {
         public void onNext(String s) {
             // A score such as "85" or "85.5" counts as 85; a score below every rule shows no star.
             int score = (int) Float.parseFloat(scoreStr);
-            List<YHScoreToStarsModel> rules = mapper.parStarsRuls(s, score);
+            List<YHScoreToStarsModel> rules = mapper.parseStarsRules(s, score);
             addStars(rules.isEmpty() ? 0 : rules.get(0).starNum);
         }
     }

@@ -1,13 +1,13 @@
 package com.velvafen.spoken.presenter.viewInterface;
 
-import com.velvafen.spoken.bean.YHUpdataAppModel;
+import com.velvafen.spoken.bean.YHUpdateAppModel;
 
 /**
- * Single callback that receives the YHUpdataAppModel with app update data.
+ * Single callback that receives the YHUpdateAppModel with app update data.
  */
 public interface YHUpdateAppView {
     /**
      *获取APP更新的数据
      */
-    void getUpdateappData(YHUpdataAppModel data);
+    void getUpdateappData(YHUpdateAppModel data);
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The version code is an int and the version name a string. types holds the upgrade kind.
  */
-public class YHUpdataAppModel implements Serializable{
+public class YHUpdateAppModel implements Serializable{
 
     public String urlStr;//下载包存放地址
     public int vercode;
