@@ -28,7 +28,7 @@ public class HistoryMapper extends BaseModelDataMapper {
      * A missing "success" key throws during unboxing and ends in the catch, returning whatever
      * list has been built so far.
      */
-    public List<HistoryBean> parsePswValue(String value) {
+    public List<HistoryBean> parseHistoryList(String value) {
         List<HistoryBean> mListData = new ArrayList<>();
         try {
             JSONObject jsonObject = JSON.parseObject(value);

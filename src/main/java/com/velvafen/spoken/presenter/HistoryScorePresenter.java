@@ -69,7 +69,7 @@ public class HistoryScorePresenter implements Presenter {
         @Override
         public void onNext(String s) {
             if (!TextUtils.isEmpty(s)){
-               historyScoreView.renderPageByData(mapper.parsePswValue(s));
+               historyScoreView.renderPageByData(mapper.parseHistoryList(s));
             }
 
         }
