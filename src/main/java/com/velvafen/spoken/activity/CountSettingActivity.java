@@ -97,8 +97,8 @@ public class CountSettingActivity extends BaseActivity implements CountSetView {
                 // Storage and camera permissions must all be granted before the picker opens.
                 // Otherwise the permission request goes out with Check_Permission and the picker
                 // does not open from this tap.
-                String[] cameraPermisson = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-                if (PermissionManager.activityPermission(CountSettingActivity.this, cameraPermisson, Check_Permission)){
+                String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+                if (PermissionManager.activityPermission(CountSettingActivity.this, permissions, Check_Permission)){
                     showImgSelect();
                 }
                 break;

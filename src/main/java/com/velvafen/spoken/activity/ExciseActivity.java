@@ -282,12 +282,12 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
             beforeTV.setText("0");
             String text = currentTv.getText().toString();
             int current = Integer.parseInt(text);
-            double totle = (duration * 1.4) + 0.5;
-            if (!isPlay && current >= totle) {
+            double limit = (duration * 1.4) + 0.5;
+            if (!isPlay && current >= limit) {
                 // This is the only path from recording to scoring.
                 getScoreOfRecord();
             } else {
-                if (current < totle) {
+                if (current < limit) {
                     current++;
                     currentTv.setText(current + "");
                 }

@@ -128,13 +128,13 @@ public class HistoryScoreActivity extends BaseActivity implements HistoryScoreVi
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
 
   @Override public void onReWorkClicked(Lesson courseItemBean) {
-    String[] cameraPermission = {
+    String[] permissions = {
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO
     };
     // The speaking screen is opened only when this reports all three permissions as held.
     boolean havePermission =
-        PermissionManager.activityPermission(this, cameraPermission, Check_Permission);
+        PermissionManager.activityPermission(this, permissions, Check_Permission);
     if (havePermission) {
       // SpeakActivity, ExciseActivity and ShowScoreResultActivity read the lesson and its homework
       // from the shared World fields, so they must be filled before the intent starts. Fresh

@@ -146,12 +146,12 @@ public class LessonListAdapter extends BaseAdapter {
                     vh.mItemDetailScoreMax.setText("全网最高成绩:" + openEntity.getTopscore());
                     vh.mItemDetailStudyNumber.setText("学习人次:" + openEntity.getStudentNum());
                     LessonScoreItemAdapter scoreAdapter = new LessonScoreItemAdapter(mContext, openEntity.getRankDetails());
-                    ViewGroup.LayoutParams psrams = vh.mItemLessionDetailListview.getLayoutParams();
+                    ViewGroup.LayoutParams params = vh.mItemLessionDetailListview.getLayoutParams();
                     // The inner list is sized to rows × item height so it shows every rank without
                     // scrolling inside the outer list. For example, 5 ranks at 40px make it 200px
                     // high.
-                    psrams.height = openEntity.getRankDetails().size() * mContext.getResources().getDimensionPixelSize(R.dimen.lession_list_item_height);
-                    vh.mItemLessionDetailListview.setLayoutParams(psrams);
+                    params.height = openEntity.getRankDetails().size() * mContext.getResources().getDimensionPixelSize(R.dimen.lession_list_item_height);
+                    vh.mItemLessionDetailListview.setLayoutParams(params);
                     vh.mItemLessionDetailListview.setAdapter(scoreAdapter);
                 } else {
                     vh.mShowOpenDetailItem.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class LessonListAdapter extends BaseAdapter {
             TextView scoreId = (TextView) convertView.findViewById(R.id.socre_id);
             TextView nameTv = (TextView) convertView.findViewById(R.id.name_tv);
             TextView schoolTv = (TextView) convertView.findViewById(R.id.school_tv);
-            TextView rankSoceTv = (TextView) convertView.findViewById(R.id.rank_tv);
+            TextView rankTv = (TextView) convertView.findViewById(R.id.rank_tv);
             SimpleDraweeView headIv = (SimpleDraweeView) convertView.findViewById(R.id.head_iv);
             RankEntity.SingleRank rankItem = (RankEntity.SingleRank) mRankList.get(position);
             // The avatar is a relative path joined to a fixed base address; an empty avatar leaves
@@ -285,7 +285,7 @@ public class LessonListAdapter extends BaseAdapter {
                 headIv.setImageURI(Uri.parse("http://assets.example/" + rankItem.getAvatar()));
             }
             schoolTv.setText(rankItem.getSchool());
-            rankSoceTv.setText(rankItem.getScore());
+            rankTv.setText(rankItem.getScore());
             nameTv.setText(rankItem.getName());
             // The user's own row shows the rank from the data when there is one, else position +
             // 1, and is highlighted.
@@ -296,7 +296,7 @@ public class LessonListAdapter extends BaseAdapter {
                     scoreId.setText(String.valueOf(position + 1));
                 }
                 nameTv.setTextColor(mContext.getResources().getColor(R.color.score_good));
-                rankSoceTv.setTextColor(mContext.getResources().getColor(R.color.score_good));
+                rankTv.setTextColor(mContext.getResources().getColor(R.color.score_good));
                 convertView.setBackgroundColor(mContext.getResources().getColor(R.color.list_course_item_sub_bg));
             } else {
                 scoreId.setText(String.valueOf(position + 1));

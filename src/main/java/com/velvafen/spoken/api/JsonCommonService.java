@@ -101,12 +101,12 @@ public interface JsonCommonService {
      * @param fileType
      * @param param
      * @param token
-     * @param fiel
+     * @param file
      * @return
      */
     @Multipart
     @POST("/image/gok4")
-    Observable<String> upLoadFile(@Query("fileType") String fileType, @Query("param") String param, @Query("token") String token, @Part MultipartBody.Part fiel);
+    Observable<String> upLoadFile(@Query("fileType") String fileType, @Query("param") String param, @Query("token") String token, @Part MultipartBody.Part file);
 
     /**
      * 官网修改用户基本信息

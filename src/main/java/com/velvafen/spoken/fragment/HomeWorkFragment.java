@@ -248,10 +248,10 @@ public class HomeWorkFragment extends BaseFragment implements HomeWorkFragView, 
 
     @Override
     public void onDetailLessonClicked(HomeWorkItemBean bean) {
-        String[] qx = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+        String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
         // The lesson opens only when the permission check returns true; otherwise this click does
         // nothing.
-        if (PermissionManager.activityPermission(getActivity(), qx, Check_Permission)) {
+        if (PermissionManager.activityPermission(getActivity(), permissions, Check_Permission)) {
             Intent intent = new Intent(mContext, LessonDetailActivity.class);
             // The lesson travels under the extra key "bean".
             intent.putExtra("bean", bean);

@@ -325,10 +325,10 @@ public class SharePreferenceManager {
         Class<? extends Object> clazz = data.getClass();
         // Each field's name becomes its key. Only fields declared on the bean's own class are
         // included, not inherited ones.
-        Field[] arrFiled = clazz.getDeclaredFields();
+        Field[] fields = clazz.getDeclaredFields();
         try {
 
-            for (Field f : arrFiled) {
+            for (Field f : fields) {
                 f.setAccessible(true);
                 int type = TYPES.get(f.getType());
                 switch (type) {
@@ -382,9 +382,9 @@ public class SharePreferenceManager {
     private static void getObject(SharedPreferences settingsPreferences,
                                   Object bean) {
         Class<? extends Object> clazz = bean.getClass();
-        Field[] arrFiled = clazz.getDeclaredFields();
+        Field[] fields = clazz.getDeclaredFields();
         try {
-            for (Field f : arrFiled) {
+            for (Field f : fields) {
                 f.setAccessible(true);
                 // Same type rule as setObject. Missing keys give 0, false or null.
                 int type = TYPES.get(f.getType());

@@ -47,10 +47,10 @@ public class Content  {
      * 设置老师语音类型
      *
      * @param teachId
-     * @param isBrae
+     * @param isMale
      */
-    public static void setTeachMap(String teachId, Boolean isBrae) {
-        teachMap.put(teachId, isBrae);
+    public static void setTeachMap(String teachId, Boolean isMale) {
+        teachMap.put(teachId, isMale);
     }
 
     /**

@@ -506,7 +506,7 @@ public class AndroidUtil {
 
     /**检测网络状态*/
     public static boolean detect(Activity activity) {
-        boolean netSataus = false;
+        boolean netStatus = false;
         // Returns false when there is no ConnectivityManager or no active network. The network
         // only needs to be available, not connected.
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -514,10 +514,10 @@ public class AndroidUtil {
         if (connectivityManager != null) {
             NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
             if (networkinfo != null && networkinfo.isAvailable()) {
-                netSataus = true;
+                netStatus = true;
             }
         }
-        return netSataus;
+        return netStatus;
     }
 
     public static String getLocaleIp(Context context) {

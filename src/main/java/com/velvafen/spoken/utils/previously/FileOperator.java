@@ -113,14 +113,14 @@ public class FileOperator {
      * empty path, or one with no dot, gives "".
      */
     public static String getFileExtension(String filePath) {
-        String extentFileString = "";
+        String extension = "";
         if (filePath != null && filePath.length() > 0) {
             int i = filePath.lastIndexOf('.');
             if (i >= 0) {
-                extentFileString = filePath.substring(i + 1);
+                extension = filePath.substring(i + 1);
             }
         }
-        return extentFileString;
+        return extension;
     }
 
     public static String saveDataToSdcard(String dir, String fileName, InputStream fis) {
@@ -260,15 +260,15 @@ public class FileOperator {
         return file.getAbsolutePath();
     }
 
-    public static byte[] getFileData(String selectFileString) {
+    public static byte[] getFileData(String filePath) {
         // Callers must handle three outcomes: an empty path gives an empty array, a missing file
         // gives null, and a read error gives an empty array.
         byte[] bytes = new byte[0];
-        if (TextUtils.isEmpty(selectFileString)) {
+        if (TextUtils.isEmpty(filePath)) {
             Flog.e(TAG, "getFileData filePath null");
             return bytes;
         }
-        File file = new File(selectFileString);
+        File file = new File(filePath);
         FileInputStream in = null;
         ByteArrayOutputStream out = null;
         int result = -1;

@@ -162,7 +162,7 @@ public class MD5Util {
      * get a leading "0". The separator follows every byte, including the last: {0x0A, 0xFF} with
      * ":" gives "0a:ff:". A null array gives "".
      */
-    public static String toHexString(byte[] b, String seperator,
+    public static String toHexString(byte[] b, String separator,
 	    boolean toUpperCase) {
 	if (b == null) {
 	    return "";
@@ -177,7 +177,7 @@ public class MD5Util {
 	    if (hexString.length() == 1) {
 		builder.append("0");
 	    }
-	    builder.append(hexString).append(seperator);
+	    builder.append(hexString).append(separator);
 	}
 	return builder.toString();
     }

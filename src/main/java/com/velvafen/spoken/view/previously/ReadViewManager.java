@@ -32,9 +32,9 @@ public class ReadViewManager {
         mContainer = container;
         // This is a text size in sp, since setTextSize(float) uses sp.
         mSize = 18;
-        WindowManager wm1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // Screen width in pixels. Image blocks are sized from it.
-        mScreenWidth = wm1.getDefaultDisplay().getWidth();
+        mScreenWidth = wm.getDefaultDisplay().getWidth();
     }
 
     public void initView(LinkedList<ReadView> modelList){
