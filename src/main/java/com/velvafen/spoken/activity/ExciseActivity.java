@@ -196,8 +196,8 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
                         // Result codes 12 and 13 tell the caller which way this page was left.
                         setResult(12);
                         finish();
-                        HomeWorkRefreshEvent requestEdReportEvent = new HomeWorkRefreshEvent();
-                        EventBus.getDefault().post(requestEdReportEvent);
+                        HomeWorkRefreshEvent refreshEvent = new HomeWorkRefreshEvent();
+                        EventBus.getDefault().post(refreshEvent);
                         break;
                     case "查看成绩":
                         setResult(13);
@@ -315,8 +315,8 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
         if ((mCurrentIndex + 1) <= World.mExciseList.size()) {
             showScore(getLastScore(), R.id.last_stars);
             // The label shows only when the previous sentence scored above zero.
-            String scoreBel = Integer.parseInt(getLastScore()) > 0 ? "上句的星星数：" : "";
-            tv_last_score.setText(scoreBel);
+            String scoreLabel = Integer.parseInt(getLastScore()) > 0 ? "上句的星星数：" : "";
+            tv_last_score.setText(scoreLabel);
             tv_index.setText((mCurrentIndex + 1) + "/" + World.mExciseList.size());
             tv_lesson_content.setText(World.mExciseList.get(mCurrentIndex).getEn());
             DaDaUser userInfo = SharePreferenceManager.getUserInfo(AppApplication.getInstance());
@@ -635,10 +635,10 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
                         int end = getMsec(endTime);
                         // Whole seconds, truncated: 0:01.200 to 0:04.100 is 2900 ms and so 2.
                         int duration = (end - start) / 1000;
-                        boolean b = isPlay ? updateTextView(tv_record_time,
+                        boolean keepTicking = isPlay ? updateTextView(tv_record_time,
                                 tv_play_time, duration) : updateTextView(tv_play_time,
                                 tv_record_time, duration);
-                        if (b) {
+                        if (keepTicking) {
                             mHandler.sendEmptyMessageDelayed(REFRESH_TIME, 1000);
                         }
                     }

@@ -127,7 +127,7 @@ public class HistoryScoreActivity extends BaseActivity implements HistoryScoreVi
 
   @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
 
-  @Override public void onReWorkClicked(Lesson courseItemBean) {
+  @Override public void onReWorkClicked(Lesson lesson) {
     String[] permissions = {
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO
@@ -143,12 +143,12 @@ public class HistoryScoreActivity extends BaseActivity implements HistoryScoreVi
       World.item = new LessonDetailListBean();
       World.mData = new LessonDetailBean();
       World.mData.mLessonList.add(World.item);
-      World.item.lessonid = courseItemBean.lessonid;
-      World.item.lessonname = courseItemBean.lessonname;
-      World.item.passedcount = "" + courseItemBean.passedcount;
-      World.mData.passcount = "" + courseItemBean.passCount;
+      World.item.lessonid = lesson.lessonid;
+      World.item.lessonname = lesson.lessonname;
+      World.item.passedcount = "" + lesson.passedcount;
+      World.mData.passcount = "" + lesson.passCount;
       for (int i = 0; i < mAdapter.getCount(); i++) {
-        if (mAdapter.getItem(i).mLessonList.contains(courseItemBean)) {
+        if (mAdapter.getItem(i).mLessonList.contains(lesson)) {
           World.mData.workid = mAdapter.getItem(i).workid;
           World.mData.passscore = mAdapter.getItem(i).passscore;
         }
@@ -157,7 +157,7 @@ public class HistoryScoreActivity extends BaseActivity implements HistoryScoreVi
       startActivityForResult(intent, REQUEST_CODE_READ);
     }
     // This request is made whether or not the permissions were granted.
-    mPresenter.getClassInfo(courseItemBean.lessonid);
+    mPresenter.getClassInfo(lesson.lessonid);
   }
 
   /**

@@ -97,7 +97,7 @@ public class ShowScoreResultActivity extends BaseActivity {
         showScore(score, R.id.tv_stars);
         // The "score" extra must be a decimal integer string. A null or non-numeric value makes
         // parseInt throw here, outside any try block.
-        int s = Integer.parseInt(score);
+        int scoreValue = Integer.parseInt(score);
         String uri = SharePreferenceManager.getUserHeadIcon(AppApplication.getInstance());
         // These defaults stay when World data fails to parse: a pass score of 0 (any score
         // passes), 3 required passes and 0 done. Parsing stops at the first failure, so earlier
@@ -116,7 +116,7 @@ public class ShowScoreResultActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (s >= mPassScore) {
+        if (scoreValue >= mPassScore) {
             //评分成功 刷新节目详情
             RefreshClassDetailBean bean = new RefreshClassDetailBean();
             bean.needRefresh = true;
@@ -128,26 +128,26 @@ public class ShowScoreResultActivity extends BaseActivity {
             if ((mDonePassCount + 1) >= mPassCount) {
                 iv_result.setImageResource(R.mipmap.flag_over);
                 btn_continue.setText("下一篇");
-                boolean isALLDone = true;
+                boolean isAllDone = true;
                 for (int i = 0; i < World.mData.mLessonList.size(); i++) {
                     // The current lesson's count is written rather than tested, because this pass
                     // has just completed it. Any other lesson below mPassCount, or with an
-                    // unparsable count (treated as 0), clears isALLDone.
+                    // unparsable count (treated as 0), clears isAllDone.
                     if(World.mData.mLessonList.get(i).lessonid.equals(World.item.lessonid)){
                         World.mData.mLessonList.get(i).passedcount = (mDonePassCount + 1) + "";
                     }else{
-                        int temp = 0;
+                        int passedCount = 0;
                         try {
-                            temp = Integer.parseInt(World.mData.mLessonList.get(i).passedcount);
+                            passedCount = Integer.parseInt(World.mData.mLessonList.get(i).passedcount);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (temp < mPassCount) {
-                            isALLDone = false;
+                        if (passedCount < mPassCount) {
+                            isAllDone = false;
                         }
                     }
                 }
-                if(isALLDone){
+                if(isAllDone){
                     btn_continue.setText("完成作业");
                 }else{
                     btn_continue.setText("下一篇");

@@ -39,18 +39,18 @@ public class HistoryBean implements Serializable,Comparable<HistoryBean> {
      */
     @Override
     public int compareTo(@NonNull HistoryBean historyBean) {
-        int a = 0;
+        int result = 0;
         try {
             long startTime_my = Long.parseLong(this.starttime);
             long startTime_other = Long.parseLong(historyBean.starttime);
             if (startTime_my > startTime_other) {
-                a = -1;
+                result = -1;
             }else if (startTime_my < startTime_other) {
-                a = 1;
+                result = 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return a;
+        return result;
     }
 }

@@ -238,7 +238,7 @@ public class HomeWorkFragment extends BaseFragment implements HomeWorkFragView, 
     }
 
     @Subscribe
-    public void onEventMainThread(HeadUrlEvent userLoginMsg) {
+    public void onEventMainThread(HeadUrlEvent headUrlEvent) {
         String userHeadIcon =
                 SharePreferenceManager.getUserHeadIcon(AppApplication.getInstance());
         if (!TextUtils.isEmpty(userHeadIcon)) {

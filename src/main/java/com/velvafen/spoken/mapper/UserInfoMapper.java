@@ -17,33 +17,33 @@ public class UserInfoMapper extends BaseModelDataMapper {
             return user;
         }
         try {
-            String[] strings = userInfo.split("\\|");
-            if (strings.length != 2) {
+            String[] parts = userInfo.split("\\|");
+            if (parts.length != 2) {
                 return user;
             }
-            String[] jsonFor = strings[0].split("\\&");
-            if (jsonFor.length != 10) {
+            String[] pairs = parts[0].split("\\&");
+            if (pairs.length != 10) {
                 return user;
             }
             Field[] fields = user.getClass().getFields();
-            for (int i = 0; i < jsonFor.length; i++) {
+            for (int i = 0; i < pairs.length; i++) {
                 for (int j = 0; j < fields.length; j++) {
-                    if (TextUtils.isEmpty(jsonFor[i])) {
+                    if (TextUtils.isEmpty(pairs[i])) {
                         continue;
                     }
-                    String[] strings1 = jsonFor[i].split("=");
+                    String[] pair = pairs[i].split("=");
                     // A pair whose value contains "=" splits into more than two pieces and is
                     // skipped.
-                    if (strings1.length != 2) {
+                    if (pair.length != 2) {
                         continue;
                     }
-                    if (TextUtils.isEmpty(strings1[0])) {
+                    if (TextUtils.isEmpty(pair[0])) {
                         continue;
                     }
-                    if (strings1[0].equals(fields[j].getName())) {
+                    if (pair[0].equals(fields[j].getName())) {
                         // The value is matched by public field name and stored as a String. Any
                         // exception here ends the loop, leaving later fields unset.
-                        user.getClass().getField(fields[j].getName()).set(user, "" + strings1[1]);
+                        user.getClass().getField(fields[j].getName()).set(user, "" + pair[1]);
                     }
                 }
             }
