@@ -91,7 +91,7 @@ public abstract class  BaseActivity extends AppCompatActivity {
     protected  void setStatusBarBackGroundColor(int color){
         // Translucent status and tinting need API 19. On older devices the status bar keeps its
         // default color.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

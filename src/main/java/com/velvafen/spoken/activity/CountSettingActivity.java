@@ -131,7 +131,7 @@ public class CountSettingActivity extends BaseActivity implements CountSetView {
             switch (requestCode) {
                 case 233: // 图片选择返回
                     // Only the first selected path is used; it becomes a file Uri for the cropper.
-                    ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     String imgPath = photos.get(0);
                     Uri uri = Uri.fromFile(new File(imgPath));
                     goToCropImageView(uri);
@@ -155,7 +155,7 @@ public class CountSettingActivity extends BaseActivity implements CountSetView {
             }
         }
         // 裁剪页面返回
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // This is checked outside the RESULT_OK block so that a 204 result, which is not
             // RESULT_OK, still reaches the error branch.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -163,7 +163,7 @@ public class CountSettingActivity extends BaseActivity implements CountSetView {
                 Uri resultUri = result.getUri();
                 // The upload takes a local file path, not the Uri.
                 mPresenter.upLoadUserHeadIcon(resultUri.getPath());
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 error.printStackTrace();
             }

@@ -42,6 +42,7 @@ import com.selvirel.activity.SpeakActivity;
 import com.selvirel.dbhelper.DbColumns;
 import com.selvirel.entity.SpreakLessonItemEntity;
 import com.selvirel.entity.UiLessonResponse;
+import com.selvirel.logic.BackstageLogic;
 import com.selvirel.services.SelviRelRequestHelper;
 import com.selvirel.util.AndroidUtil;
 import com.selvirel.util.Flog;
@@ -412,8 +413,8 @@ public class LessonDetailActivity extends BaseActivity
     @Override protected void onResult(LessonDetailActivity reference,
         int resultCode,
         Bundle resultData) {
-      if (resultCode == 200) {//network success
-        String data = resultData.getString("com.selvirel.activity.RESPONSE_RESULT");
+      if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {//network success
+        String data = resultData.getString(BackstageLogic.RESPONSE_RESULT);
         String cData = NetworkUtil.getNetworkCdata(data);
         Flog.d("UploadSpreakPracticeSecoreReceiver", "uploadReadSecore cData:" + cData);
       }
@@ -434,8 +435,8 @@ public class LessonDetailActivity extends BaseActivity
     @Override protected void onResult(LessonDetailActivity reference,
         int resultCode,
         Bundle resultData) {
-      if (resultCode == 200) {//network success
-        String filePath = resultData.getString("com.selvirel.activity.RESPONSE_SAVE_PATH");
+      if (resultCode == BackstageLogic.RESPONSE_RESULT_CODE_OK) {//network success
+        String filePath = resultData.getString(BackstageLogic.RESPONSE_SAVE_PATH);
         reference.parseFileAndToSpreakPage(filePath);
       }
     }

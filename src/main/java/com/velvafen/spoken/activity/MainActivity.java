@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity implements MainView, MainTabListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         // The fragments draw their own title bars under the status bar (BaseFragment.marginTopValue).
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         tv_tab_home = (TextView) findViewById(R.id.tv_tab_home);
