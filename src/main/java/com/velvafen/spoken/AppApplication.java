@@ -81,8 +81,7 @@ public class AppApplication extends Application {
         TokenInfo info = SharePreferenceManager.getUserCookie(this);
         // The user counts as logged in only when a stored token exists and its auth string is
         // non-empty.
-        boolean isAuth = info != null && !TextUtils.isEmpty(info.auth);
-        return isAuth;
+        return info != null && !TextUtils.isEmpty(info.auth);
     }
 
     /**

@@ -278,7 +278,7 @@ public class LessonListAdapter extends BaseAdapter {
             TextView schoolTv = (TextView) convertView.findViewById(R.id.school_tv);
             TextView rankTv = (TextView) convertView.findViewById(R.id.rank_tv);
             SimpleDraweeView headIv = (SimpleDraweeView) convertView.findViewById(R.id.head_iv);
-            RankEntity.SingleRank rankItem = (RankEntity.SingleRank) mRankList.get(position);
+            RankEntity.SingleRank rankItem = mRankList.get(position);
             // The avatar is a relative path joined to a fixed base address; an empty avatar leaves
             // the image unset.
             if (!TextUtils.isEmpty(rankItem.getAvatar())) {

@@ -43,8 +43,7 @@ public class HistoryMapper extends BaseModelDataMapper {
                     // "lessons" holds a JSON object whose values are lesson objects.
                     if (mListData.get(i) != null && !TextUtils.isEmpty(mListData.get(i).lessons)) {
                         JSONObject lessonsObject = JSON.parseObject(mListData.get(i).lessons);
-                        Map<String, Object> lessonMap = lessonsObject;
-                        for (Map.Entry<String, Object> entry : lessonMap.entrySet()) {
+                        for (Map.Entry<String, Object> entry : lessonsObject.entrySet()) {
                             JSONObject lessonValue = (JSONObject) entry.getValue();
                             Lesson lesson = JSON.parseObject(lessonValue.toJSONString(), Lesson.class);
                             // Each lesson carries its parent item's passcount.

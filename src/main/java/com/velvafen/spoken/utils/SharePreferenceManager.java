@@ -122,7 +122,7 @@ public class SharePreferenceManager {
      * 存储微信token
      */
     public static void saveWeChatTokenData(Context context, String data) {
-        SharedPreferences sp = context.getSharedPreferences(WE_CHAT_TOKEN, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(WE_CHAT_TOKEN, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("weChatToken", data);
         edit.commit();
@@ -132,7 +132,7 @@ public class SharePreferenceManager {
      * 读取微信token
      */
     public static String getWeChatTokenData(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(WE_CHAT_TOKEN, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(WE_CHAT_TOKEN, Context.MODE_PRIVATE);
         // Returns an empty string, not null, when no token was saved.
         return sp.getString("weChatToken", "");
     }
@@ -221,7 +221,7 @@ public class SharePreferenceManager {
     }
 
     public static DaDaUser getUserInfo(Context context) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         DaDaUser bean = new DaDaUser();
         if (!settingsPreferences.getAll().isEmpty()) {
             getObject(settingsPreferences, bean);
@@ -231,7 +231,7 @@ public class SharePreferenceManager {
 
     //存储用户信息
     public static final void saveUserInfos(Context context, DaDaUser bean) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         // Unlike setScreenSize, nothing is cleared first. Bean fields overwrite keys with the same
         // name, and other USER_INFO keys such as token and only_wifi are kept.
         setObject(settingsPreferences, bean);
@@ -241,7 +241,7 @@ public class SharePreferenceManager {
      * 清空shared_preferences，来清空用户的个人信息
      */
     public static final void clearUserInfos(Context context) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         if (!settingsPreferences.getAll().isEmpty()) {
             settingsPreferences.edit().clear().commit();
         }
@@ -253,7 +253,7 @@ public class SharePreferenceManager {
      * @param context 上下文
      */
     public static String getUserHeadIcon(Context context) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         return settingsPreferences.getString(USER_HEAD, "");
     }
 
@@ -261,7 +261,7 @@ public class SharePreferenceManager {
      * 存储用户头像路径
      */
     public static final void saveUserHeadIcon(Context context, String bean) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settingsPreferences.edit();
         edit.putString(USER_HEAD, bean);
         edit.commit();
@@ -269,7 +269,7 @@ public class SharePreferenceManager {
 
     //清空用户的头像
     public static final void clearUserHeadIcon(Context context) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settingsPreferences.edit();
         edit.putString(USER_HEAD, "");
         edit.commit();
@@ -277,13 +277,13 @@ public class SharePreferenceManager {
 
     //存储用户Cookie
     public static final void saveUserCookie(Context context, TokenInfo bean) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_COOKIE, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_COOKIE, Context.MODE_PRIVATE);
         // Merges into the existing file without clearing it, like saveUserInfos.
         setObject(settingsPreferences, bean);
     }
 
     public static TokenInfo getUserCookie(Context context) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_COOKIE, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_COOKIE, Context.MODE_PRIVATE);
         TokenInfo bean = new TokenInfo();
         if (!settingsPreferences.getAll().isEmpty()) {
             getObject(settingsPreferences, bean);
@@ -295,7 +295,7 @@ public class SharePreferenceManager {
      * 清空shared_preferences，来清空用户的Cookie
      */
     public static final void clearUserCookie(Context context) {
-        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_COOKIE, context.MODE_PRIVATE);
+        SharedPreferences settingsPreferences = context.getSharedPreferences(USER_COOKIE, Context.MODE_PRIVATE);
         if (!settingsPreferences.getAll().isEmpty()) {
             settingsPreferences.edit().clear().commit();
         }
