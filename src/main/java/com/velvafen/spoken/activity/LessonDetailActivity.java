@@ -251,8 +251,8 @@ public class LessonDetailActivity extends BaseActivity
     mPresenter.getClassInfo(World.item.lessonid, needBroadcast);
   }
 
-  @Subscribe public void onEventMainThread(RequestSingleTextMsg detailBean) {
-    if (detailBean != null && detailBean.needRequest) {
+  @Subscribe public void onEventMainThread(RequestSingleTextMsg event) {
+    if (event != null && event.needRequest) {
       requestSingleTextData(true);
     }
   }
@@ -290,16 +290,16 @@ public class LessonDetailActivity extends BaseActivity
   private void saveOpen(SpreakLessonItemEntity item) {
     if (item == null) return;
     ContentResolver resolver = getContentResolver();
-    String selection = "lesson_file_id";
+    String selection = DbColumns.LessonColumns.lesson_file_id;
 
     Cursor c = null;
     try {
       ContentValues values = new ContentValues(5);
-      values.put("belong_to_pkg_title", "");
-      values.put("lesson_title", item.getName());
-      values.put("lesson_is_open", "1");
-      values.put("lesson_file_id", item.getId());
-      values.put("lesson_type", false);
+      values.put(DbColumns.LessonColumns.belong_to_pkg_title, "");
+      values.put(DbColumns.LessonColumns.lesson_title, item.getName());
+      values.put(DbColumns.LessonColumns.lesson_is_open, "1");
+      values.put(DbColumns.LessonColumns.lesson_file_id, item.getId());
+      values.put(DbColumns.LessonColumns.lesson_type, false);
       String sortOrder = "_id desc";
       c = resolver.query(DbColumns.LESSON_URI,
           null,
@@ -363,14 +363,14 @@ public class LessonDetailActivity extends BaseActivity
    */
   private void saveScore(SpreakLessonItemEntity curItem, String value) {
     if (curItem == null || TextUtils.isEmpty(value)) return;
-    String selection = "lesson_file_id";
+    String selection = DbColumns.LessonColumns.lesson_file_id;
     Cursor c = null;
     try {
       ContentResolver resolver = getContentResolver();
       ContentValues values = new ContentValues(2);
-      values.put("lesson_file_id", curItem.getId());
+      values.put(DbColumns.LessonColumns.lesson_file_id, curItem.getId());
       if (!TextUtils.isEmpty(value)) {
-        values.put("lesson_score", value);
+        values.put(DbColumns.LessonColumns.lesson_score, value);
       }
       String sortOrder = "_id desc";
       c = resolver.query(DbColumns.LESSON_URI,
