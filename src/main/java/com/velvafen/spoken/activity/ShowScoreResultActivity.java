@@ -102,39 +102,39 @@ public class ShowScoreResultActivity extends BaseActivity {
         // These defaults stay when World data fails to parse: a pass score of 0 (any score
         // passes), 3 required passes and 0 done. Parsing stops at the first failure, so earlier
         // values are kept.
-        int mPassScore = 0;
-        int mPassCount = 3;
-        int mDonePassCount = 0;
+        int passScore = 0;
+        int passCount = 3;
+        int donePassCount = 0;
         if (!TextUtils.isEmpty(uri)) {
             imgView_user_icon.setImageURI(Uri.parse(uri));
         }
         try {
-            mPassScore = Integer.parseInt(World.mData.passscore);
-            mPassCount = Integer.parseInt(World.mData.passcount);
-            mDonePassCount = Integer.parseInt(World.item.passedcount);
-            mScore = mPassScore;
+            passScore = Integer.parseInt(World.mData.passscore);
+            passCount = Integer.parseInt(World.mData.passcount);
+            donePassCount = Integer.parseInt(World.item.passedcount);
+            mScore = passScore;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (scoreValue >= mPassScore) {
+        if (scoreValue >= passScore) {
             //评分成功 刷新节目详情
             RefreshClassDetailBean bean = new RefreshClassDetailBean();
             bean.needRefresh = true;
             EventBus.getDefault().post(bean);
             iv_result.setImageResource(R.mipmap.flag_sucess);
             btn_continue.setText("下一篇");
-            // For example, with mPassCount 3 and mDonePassCount 2, this pass is the third one and
+            // For example, with passCount 3 and donePassCount 2, this pass is the third one and
             // the lesson reaches its target.
-            if ((mDonePassCount + 1) >= mPassCount) {
+            if ((donePassCount + 1) >= passCount) {
                 iv_result.setImageResource(R.mipmap.flag_over);
                 btn_continue.setText("下一篇");
                 boolean isAllDone = true;
                 for (int i = 0; i < World.mData.mLessonList.size(); i++) {
                     // The current lesson's count is written rather than tested, because this pass
-                    // has just completed it. Any other lesson below mPassCount, or with an
+                    // has just completed it. Any other lesson below passCount, or with an
                     // unparsable count (treated as 0), clears isAllDone.
                     if(World.mData.mLessonList.get(i).lessonid.equals(World.item.lessonid)){
-                        World.mData.mLessonList.get(i).passedcount = (mDonePassCount + 1) + "";
+                        World.mData.mLessonList.get(i).passedcount = (donePassCount + 1) + "";
                     }else{
                         int passedCount = 0;
                         try {
@@ -142,7 +142,7 @@ public class ShowScoreResultActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (passedCount < mPassCount) {
+                        if (passedCount < passCount) {
                             isAllDone = false;
                         }
                     }
@@ -159,14 +159,14 @@ public class ShowScoreResultActivity extends BaseActivity {
                 // incremented count.
                 for (int i = 0; i < World.mData.mLessonList.size(); i++) {
                     if(World.mData.mLessonList.get(i).lessonid.equals(World.item.lessonid)){
-                        World.mData.mLessonList.get(i).passedcount = (mDonePassCount + 1) + "";
+                        World.mData.mLessonList.get(i).passedcount = (donePassCount + 1) + "";
                     }
                 }
             }
             // World.item is given the same incremented count as its list entry, so both stay in
             // step. The star row below then shows the new total.
-            mDonePassCount++;
-            World.item.passedcount = mDonePassCount + "";
+            donePassCount++;
+            World.item.passedcount = donePassCount + "";
         } else {
             // A failed attempt leaves every pass count unchanged.
             iv_result.setImageResource(R.mipmap.flag_faile);
@@ -174,7 +174,7 @@ public class ShowScoreResultActivity extends BaseActivity {
             btn_continue.setText("再接再厉");
         }
         tv_pass_time.setText("已达标次数:");
-        starAdapter.setData(mPassCount, mDonePassCount);
+        starAdapter.setData(passCount, donePassCount);
     }
 
     public void showScore(String score, @IdRes int resId) {

@@ -113,23 +113,23 @@ public class HistoryScoreAdapter extends BaseAdapter {
 
         }
 
-        boolean isOverDate;
+        boolean isBeforeEndTime;
         // For example, "1500000000" becomes 1500000000000 ms. A null or non-numeric endtime throws
         // here, before the rest of the row is bound.
-        Long nowTimeDouble = Long.parseLong(mListData.get(position).endtime) * 1000L;
-        // isOverDate is true while the end time is still ahead of now. In that case the redo
+        Long endTimeMillis = Long.parseLong(mListData.get(position).endtime) * 1000L;
+        // isBeforeEndTime is true while the end time is still ahead of now. In that case the redo
         // button shows and the overdue icon hides.
-        if (nowTimeDouble > System.currentTimeMillis()) {
-            isOverDate = true;
+        if (endTimeMillis > System.currentTimeMillis()) {
+            isBeforeEndTime = true;
 
         } else {
-            isOverDate = false;
+            isBeforeEndTime = false;
 
         }
-        holder.iv_overDate.setVisibility(isOverDate ? View.GONE : View.VISIBLE);
-        holder.btn_reWork.setVisibility(isOverDate ? View.VISIBLE : View.GONE);
+        holder.iv_overDate.setVisibility(isBeforeEndTime ? View.GONE : View.VISIBLE);
+        holder.btn_reWork.setVisibility(isBeforeEndTime ? View.VISIBLE : View.GONE);
         // The nested list gets the same flag, so its per-lesson redo buttons match the row.
-        holder.adapter.setData(mListData.get(position).mLessonList, isOverDate);
+        holder.adapter.setData(mListData.get(position).mLessonList, isBeforeEndTime);
         // Listeners are reattached on every bind, so a reused row reports the workid of its
         // current position.
         holder.tv_star_rate.setOnClickListener(new View.OnClickListener() {
@@ -150,13 +150,13 @@ public class HistoryScoreAdapter extends BaseAdapter {
             holder.tv_lesson_name.setText(mListData.get(position).mLessonList.get(0).lessonname);
             try {
                 int starNum = mListData.get(position).mLessonList.get(0).passedcount;
-                int mStarSum = mListData.get(position).passcount;
+                int starSum = mListData.get(position).passcount;
                 // A pass count below 1 falls back to 3. For example, passcount 0 with passedcount
                 // 2 shows 2 of 3 stars.
-                if (mStarSum < 1) {
-                    mStarSum = 3;
+                if (starSum < 1) {
+                    starSum = 3;
                 }
-                holder.starAdapter.setData(mStarSum, starNum);
+                holder.starAdapter.setData(starSum, starNum);
             } catch (Exception e) {
                 e.printStackTrace();
             }

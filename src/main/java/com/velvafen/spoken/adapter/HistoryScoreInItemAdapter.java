@@ -26,7 +26,7 @@ public class HistoryScoreInItemAdapter extends BaseAdapter {
     List<Lesson> mListData = new ArrayList<>();
     private Context mContext;
     private LayoutInflater mInflater;
-    private boolean isOverDate = false;
+    private boolean isBeforeEndTime = false;
     private HistoryScoreAdapter.OnReWorkClickedListener mListener;
     public HistoryScoreInItemAdapter(Context context,HistoryScoreAdapter.OnReWorkClickedListener listener) {
         mContext = context;
@@ -37,9 +37,9 @@ public class HistoryScoreInItemAdapter extends BaseAdapter {
      * The flag has the outer adapter's meaning: true while the end time is still ahead. Here it
      * only shows or hides the redo buttons.
      */
-    public void setData(List<Lesson> data, boolean isOverDate) {
+    public void setData(List<Lesson> data, boolean isBeforeEndTime) {
         mListData = data;
-        this.isOverDate = isOverDate;
+        this.isBeforeEndTime = isBeforeEndTime;
         notifyDataSetChanged();
     }
     @Override
@@ -73,7 +73,7 @@ public class HistoryScoreInItemAdapter extends BaseAdapter {
     }
 
     private void setViewData(HistoryScoreHolder holder, final int position) {
-        holder.btn_reWork.setVisibility(isOverDate ? View.VISIBLE : View.GONE);
+        holder.btn_reWork.setVisibility(isBeforeEndTime ? View.VISIBLE : View.GONE);
         // Reset on every bind, so a reused row redoes the lesson at its current position.
         holder.btn_reWork.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,11 +86,11 @@ public class HistoryScoreInItemAdapter extends BaseAdapter {
             int starNum = mListData.get(position).passedcount;
             // The star total is read from each lesson's own passCount. A value below 1 falls back
             // to 3, the same as the outer row.
-            int mStarSum = mListData.get(position).passCount;
-            if (mStarSum < 1) {
-                mStarSum = 3;
+            int starSum = mListData.get(position).passCount;
+            if (starSum < 1) {
+                starSum = 3;
             }
-            holder.starAdapter.setData(mStarSum, starNum);
+            holder.starAdapter.setData(starSum, starNum);
         } catch (Exception e) {
             e.printStackTrace();
         }
