@@ -68,10 +68,10 @@ public class LessonDetailAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
-        LinearLayout relativeLayout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.lesson_detail_pager_item,null);
-        TextView tv_lesson_name = (TextView) relativeLayout.findViewById(R.id.tv_lesson_name);
-        TextView tv_max_score = (TextView) relativeLayout.findViewById(R.id.tv_max_score);
-        DonutProgress donut_progress = (DonutProgress) relativeLayout.findViewById(R.id.donut_progress);
+        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.lesson_detail_pager_item,null);
+        TextView tv_lesson_name = (TextView) linearLayout.findViewById(R.id.tv_lesson_name);
+        TextView tv_max_score = (TextView) linearLayout.findViewById(R.id.tv_max_score);
+        DonutProgress donut_progress = (DonutProgress) linearLayout.findViewById(R.id.donut_progress);
         // Defaults are 3 and 0 when the strings are empty. If passcount fails to parse,
         // passedcount is not read and stays 0.
         int passCount = 3 ;
@@ -97,35 +97,35 @@ public class LessonDetailAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(mListData.get(position).maxscore)) {
             tv_max_score.setVisibility(View.VISIBLE);
 
-            YHScoreToStars mScoreToStars = new YHScoreToStars();
-            mScoreToStars.scoreStr = mListData.get(position).maxscore;
-            mScoreToStars.group = (ViewGroup) relativeLayout.findViewById(R.id.tv_max_stars);
+            YHScoreToStars scoreToStars = new YHScoreToStars();
+            scoreToStars.scoreStr = mListData.get(position).maxscore;
+            scoreToStars.group = (ViewGroup) linearLayout.findViewById(R.id.tv_max_stars);
             // The listener must be a LessonDetailActivity. Any other listener type throws
             // ClassCastException here.
-            mScoreToStars.activity = (LessonDetailActivity) mListener;
-            mScoreToStars.showStars();
+            scoreToStars.activity = (LessonDetailActivity) mListener;
+            scoreToStars.showStars();
         }else{
             tv_max_score.setVisibility(View.INVISIBLE);
         }
 
         // Every page gets the same view id.
-        relativeLayout.setId(R.id.item_id);
+        linearLayout.setId(R.id.item_id);
         // Added before the size is set because inflating with a null root leaves no layout params.
         // addView supplies the container's defaults, which the lines below then overwrite.
-        container.addView(relativeLayout);
-        relativeLayout.setOnClickListener(new View.OnClickListener() {
+        container.addView(linearLayout);
+        linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             mListener.onLessonClicked(mListData.get(position),position);
             }
         });
         // The card is sized in dp. For example, 180 dp is 360 px at density 2.
-        relativeLayout.getLayoutParams().width = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        linearLayout.getLayoutParams().width = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 180, container.getContext().getResources().getDisplayMetrics()));
-        relativeLayout.getLayoutParams().height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        linearLayout.getLayoutParams().height = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 221, container.getContext().getResources().getDisplayMetrics()));
 
-        return relativeLayout;
+        return linearLayout;
     }
 
 
