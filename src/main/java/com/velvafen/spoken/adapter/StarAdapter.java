@@ -40,9 +40,9 @@ public class StarAdapter extends BaseAdapter {
      * For example, setData(3, 2) shows two crown_on then one crown_off. A pass at or above total
      * lights them all, and 0 lights none.
      */
-    public void setData(int to, int pa) {
-        this.total = to;
-        this.pass = pa;
+    public void setData(int total, int pass) {
+        this.total = total;
+        this.pass = pass;
         this.notifyDataSetChanged();
     }
 
@@ -58,26 +58,26 @@ public class StarAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        StarHolder historyScoreHolder = null;
+        StarHolder holder = null;
         // The holder is made once per inflated view and kept as its tag, so recycled views reuse
         // it.
         if (null == convertView) {
             convertView = mInflater.inflate(R.layout.star_layout, null);
-            historyScoreHolder = new StarHolder(convertView);
-            convertView.setTag(historyScoreHolder);
+            holder = new StarHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            historyScoreHolder = (StarHolder) convertView.getTag();
+            holder = (StarHolder) convertView.getTag();
         }
-        setViewData(historyScoreHolder, position);
+        setViewData(holder, position);
         return convertView;
     }
 
-    private void setViewData(StarHolder historyScoreHolder, int position) {
+    private void setViewData(StarHolder holder, int position) {
         // Positions below pass are lit, so lit crowns always come first.
         if (position < pass) {
-            historyScoreHolder.iv_star.setImageResource(R.mipmap.crown_on);
+            holder.iv_star.setImageResource(R.mipmap.crown_on);
         } else {
-            historyScoreHolder.iv_star.setImageResource(R.mipmap.crown_off);
+            holder.iv_star.setImageResource(R.mipmap.crown_off);
         }
     }
 

@@ -64,23 +64,23 @@ public class StarRateAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        StarRateHolder historyScoreHolder = null;
+        StarRateHolder holder = null;
         if (null == convertView) {
             convertView = mInflater.inflate(R.layout.star_rate_item_layout, null);
-            historyScoreHolder = new StarRateHolder(convertView);
-            convertView.setTag(historyScoreHolder);
+            holder = new StarRateHolder(convertView);
+            convertView.setTag(holder);
         } else {
-            historyScoreHolder = (StarRateHolder) convertView.getTag();
+            holder = (StarRateHolder) convertView.getTag();
         }
-        setViewData(historyScoreHolder, position);
+        setViewData(holder, position);
         return convertView;
     }
 
-    private void setViewData(StarRateHolder historyScoreHolder, int position) {
+    private void setViewData(StarRateHolder holder, int position) {
         // Shows realname, falling back to username when realname is null or empty.
-        historyScoreHolder.tv_user_name.setText(TextUtils.isEmpty(mListData.get(position).realname)?mListData.get(position).username:mListData.get(position).realname);
+        holder.tv_user_name.setText(TextUtils.isEmpty(mListData.get(position).realname)?mListData.get(position).username:mListData.get(position).realname);
         // Appending "" makes a String, so setText takes it as text rather than as a resource id.
-        historyScoreHolder.tv_rank_num.setText(mListData.get(position).starscount + "");
+        holder.tv_rank_num.setText(mListData.get(position).starscount + "");
     }
 
     class StarRateHolder {
