@@ -16,7 +16,7 @@ import com.velvafen.spoken.R;
  * application context, so it holds no activity.
  */
 public class ImageToast {
-    public static ImageToast mToastEmail = null;
+    public static ImageToast mInstance = null;
     private TextView tvToastText;
     private ImageView ivToastImage;
     private Toast toast;
@@ -25,10 +25,10 @@ public class ImageToast {
      * Creates the shared instance lazily on first use.
      */
     public static ImageToast getToastInstance() {
-        if (mToastEmail == null) {
-            mToastEmail = new ImageToast();
+        if (mInstance == null) {
+            mInstance = new ImageToast();
         }
-        return mToastEmail;
+        return mInstance;
     }
 
     /**
@@ -48,7 +48,7 @@ public class ImageToast {
         toast = new Toast(AppApplication.getInstance());
         toast.setGravity(Gravity.CENTER, 0, 0);
         // Duration 0 is Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
     }
@@ -68,7 +68,7 @@ public class ImageToast {
         ivToastImage.setBackgroundResource(R.drawable.pwdhint);
         toast = new Toast(AppApplication.getInstance());
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
     }
@@ -89,7 +89,7 @@ public class ImageToast {
         ivToastImage.setBackgroundResource(icon);
         toast = new Toast(AppApplication.getInstance());
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
     }
@@ -109,7 +109,7 @@ public class ImageToast {
         ivToastImage.setBackgroundResource(icon);
         toast = new Toast(AppApplication.getInstance());
         toast.setGravity(Gravity.CENTER, 0, 0);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
     }
