@@ -5,5 +5,5 @@ import java.io.Serializable;
 /**
  * Has no fields, so an instance carries no data of its own.
  */
-public class HistoryScoreInItenBean implements Serializable {
+public class HistoryScoreInItemBean implements Serializable {
 }
