@@ -13,9 +13,9 @@ public class DbColumns {
      */
     public static final Uri AUTHORITY_URI = Uri.parse("content://com.selvirel");
     public static final String LESSON = "LESSON";
-    public static final Uri LESSON_URI = Uri.withAppendedPath(AUTHORITY_URI, "LESSON");
+    public static final Uri LESSON_URI = Uri.withAppendedPath(AUTHORITY_URI, LESSON);
     public static final String PKG = "PKG";
-    public static final Uri PKG_URI = Uri.withAppendedPath(AUTHORITY_URI, "PKG");
+    public static final Uri PKG_URI = Uri.withAppendedPath(AUTHORITY_URI, PKG);
 
     /**
      * String forms of the yes/no values.

@@ -20,15 +20,12 @@ public class SelviRelProvider extends ContentProvider {
     private static final int LESSON = 2;
     private static final int PKG = 1;
     private static final String TAG = SelviRelProvider.class.getCanonicalName();
-    /**
-     * -1 is UriMatcher.NO_MATCH. The codes 1 and 2 equal the PKG and LESSON constants.
-     */
-    private static UriMatcher sMatcher = new UriMatcher(-1);
+    private static UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private SelviRelSQLiteOpenHelper mDbHelper;
 
     static {
-        sMatcher.addURI(DbColumns.AUTHORITY, "PKG", 1);
-        sMatcher.addURI(DbColumns.AUTHORITY, DbColumns.LESSON, 2);
+        sMatcher.addURI(DbColumns.AUTHORITY, DbColumns.PKG, PKG);
+        sMatcher.addURI(DbColumns.AUTHORITY, DbColumns.LESSON, LESSON);
     }
 
     public boolean onCreate() {
@@ -82,10 +79,10 @@ public class SelviRelProvider extends ContentProvider {
         }
         if (table != null) {
             switch (sMatcher.match(uri)) {
-                case 1:
+                case PKG:
                     result = mSQLiteDatabase.delete("PKG", selection == null ? null : selection + "=?", selectionArgs);
                     break;
-                case 2:
+                case LESSON:
                     result = mSQLiteDatabase.delete(DbColumns.LESSON, selection == null ? null : selection + "=?", selectionArgs);
                     break;
             }
@@ -107,10 +104,10 @@ public class SelviRelProvider extends ContentProvider {
         }
         if (table != null) {
             switch (sMatcher.match(uri)) {
-                case 1:
+                case PKG:
                     result = mSQLiteDatabase.update("PKG", values, selection == null ? null : selection + "=?", selectionArgs);
                     break;
-                case 2:
+                case LESSON:
                     result = mSQLiteDatabase.update(DbColumns.LESSON, values, selection == null ? null : selection + "=?", selectionArgs);
                     break;
             }
@@ -133,10 +130,10 @@ public class SelviRelProvider extends ContentProvider {
         }
         if (table != null) {
             switch (sMatcher.match(uri)) {
-                case 1:
+                case PKG:
                     query = mSQLiteDatabase.query("PKG", projection, selection == null ? null : selection + "=?", selectionArgs, null, null, sortOrder);
                     break;
-                case 2:
+                case LESSON:
                     query = mSQLiteDatabase.query(DbColumns.LESSON, projection, selection == null ? null : selection + "=?", selectionArgs, null, null, sortOrder);
                     break;
                 default:
@@ -153,9 +150,9 @@ public class SelviRelProvider extends ContentProvider {
      */
     public String getType(Uri uri) {
         switch (sMatcher.match(uri)) {
-            case 1:
+            case PKG:
                 return "pkg";
-            case 2:
+            case LESSON:
                 return "lesson";
             default:
                 throw new IllegalArgumentException("Unkown Uri:" + uri);

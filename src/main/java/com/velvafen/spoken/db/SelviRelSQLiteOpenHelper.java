@@ -9,7 +9,7 @@ public class SelviRelSQLiteOpenHelper extends SQLiteOpenHelper {
     private static final int VERSION = 1;
 
     public SelviRelSQLiteOpenHelper(Context context) {
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, VERSION);
     }
 
     /**
