@@ -197,7 +197,6 @@ public class ApiManager {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 // 配置回调执行线程池
                 .callbackExecutor(executorService).build();
-        PingDianApi apiService = retrofit.create(PingDianApi.class);
-        return apiService;
+        return retrofit.create(PingDianApi.class);
     }
 }

@@ -95,7 +95,7 @@ public class HomeWorkFragment extends BaseFragment implements HomeWorkFragView, 
     HomeWorkPresenter mPresenter;
     private Context mContext;
     private UltraPagerAdapter adapter;
-    private UltraViewPager.Orientation gravity_indicator;
+    private UltraViewPager.Orientation indicatorOrientation;
     /**
      * Defaults are replaced only when the list is empty. 1080x1920 gives 604 and 722.
      */
@@ -179,7 +179,7 @@ public class HomeWorkFragment extends BaseFragment implements HomeWorkFragView, 
         ultraViewPager.setMultiScreen(0.6f);
         ultraViewPager.setItemRatio(1.0d);
         ultraViewPager.setAutoMeasureHeight(true);
-        gravity_indicator = UltraViewPager.Orientation.HORIZONTAL;
+        indicatorOrientation = UltraViewPager.Orientation.HORIZONTAL;
         ultraViewPager.setPageTransformer(false, new UltraScaleTransformer());
         pagerIndicator.setViewPager(ultraViewPager);
         // The dot radius is 5dp in pixels, e.g. 15px at density 3.
@@ -297,10 +297,10 @@ public class HomeWorkFragment extends BaseFragment implements HomeWorkFragView, 
         if (homeWorkItemBeen == null || (homeWorkItemBeen != null && homeWorkItemBeen.size() == 0)) {
             rl_indicator_container.setVisibility(View.GONE);
             tv_no_data.setVisibility(View.VISIBLE);
-            ScreenSizeBean screenSizeBean1 = SharePreferenceManager.getScreenSize(AppApplication.getInstance());
-            float tempWidth = screenSizeBean1.screenWidth * 358 / 640;
+            ScreenSizeBean screenSizeBean = SharePreferenceManager.getScreenSize(AppApplication.getInstance());
+            float tempWidth = screenSizeBean.screenWidth * 358 / 640;
             // The no-data text uses 442/1175 of the screen height and the full width.
-            float tempHeight = screenSizeBean1.screenHeight * 442 / 1175;
+            float tempHeight = screenSizeBean.screenHeight * 442 / 1175;
             width = (int) tempWidth;
             height = (int) tempHeight;
             ViewGroup.LayoutParams layoutParams2 = tv_no_data.getLayoutParams();
