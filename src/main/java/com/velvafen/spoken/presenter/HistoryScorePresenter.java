@@ -41,9 +41,9 @@ public class HistoryScorePresenter implements Presenter {
     }
 
 
-    public void getClassInfo(String group){
+    public void getClassInfo(String lessonId){
         ClassInfoSubscriber subscriber =new ClassInfoSubscriber();
-        ApiManager.getInstance().getDaDaApiService().getClassInfo(group).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        ApiManager.getInstance().getDaDaApiService().getClassInfo(lessonId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
 
