@@ -145,7 +145,7 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
     private SelvirelPlayer mRecoderPlayer;
     private AnimationDrawable mRightAnimation;
 
-    private final String STAG = " ";
+    private final String SEPARATOR = " ";
     private final int REQUEST_CODE_READ = 3;
     private final int REQUEST_CODE_CONTINUE = 4;
     private final int REFRESH_TIME = 113;
@@ -1138,27 +1138,27 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
             if (item.trim().length() > 0) {
                 if (item.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|"
                         + "([.]([0-9]+))?)$")) {
-                    reulst.append(item + STAG);
+                    reulst.append(item + SEPARATOR);
                 } else if (item.contains("WB=+0.")) {
                     String wb = item.replace("WB=+0.", "").substring(0, 2);
-                    reulst.append(wb + STAG);
+                    reulst.append(wb + SEPARATOR);
                 } else if (item.contains("WB=+1.")) {
-                    reulst.append(100 + STAG);
+                    reulst.append(100 + SEPARATOR);
                 } else if (item.contains("FY=+0.")) {
                     String fy = item.replace("FY=+0.", "").substring(0, 2);
-                    reulst.append(fy + STAG);
+                    reulst.append(fy + SEPARATOR);
                 } else if (item.contains("FY=+1.")) {
-                    reulst.append(100 + STAG);
+                    reulst.append(100 + SEPARATOR);
                 } else if (item.contains("JZ=+0.")) {
                     String jz = item.replace("JZ=+0.", "").substring(0, 2);
-                    reulst.append(jz + STAG);
+                    reulst.append(jz + SEPARATOR);
                 } else if (item.contains("JZ=+1.")) {
-                    reulst.append(100 + STAG);
+                    reulst.append(100 + SEPARATOR);
                 } else if (item.contains("ZY=+0.")) {
                     String zy = item.replace("ZY=+0.", "").substring(0, 2);
-                    reulst.append(zy + STAG);
+                    reulst.append(zy + SEPARATOR);
                 } else if (item.contains("ZY=+1.")) {
-                    reulst.append(100 + STAG);
+                    reulst.append(100 + SEPARATOR);
                 } else if (item.contains("YD=+0.")) {
                     String wb = item.replace("YD=+0.", "").substring(0, 2);
                     reulst.append(wb);
