@@ -1133,41 +1133,41 @@ public class ExciseActivity extends BaseActivity implements ExciseView {
      * the last tagged field.
      */
     private String parseAll(String[] arr) {
-        StringBuffer reulst = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         for (String item : arr) {
             if (item.trim().length() > 0) {
                 if (item.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|"
                         + "([.]([0-9]+))?)$")) {
-                    reulst.append(item + SEPARATOR);
+                    result.append(item + SEPARATOR);
                 } else if (item.contains("WB=+0.")) {
                     String wb = item.replace("WB=+0.", "").substring(0, 2);
-                    reulst.append(wb + SEPARATOR);
+                    result.append(wb + SEPARATOR);
                 } else if (item.contains("WB=+1.")) {
-                    reulst.append(100 + SEPARATOR);
+                    result.append(100 + SEPARATOR);
                 } else if (item.contains("FY=+0.")) {
                     String fy = item.replace("FY=+0.", "").substring(0, 2);
-                    reulst.append(fy + SEPARATOR);
+                    result.append(fy + SEPARATOR);
                 } else if (item.contains("FY=+1.")) {
-                    reulst.append(100 + SEPARATOR);
+                    result.append(100 + SEPARATOR);
                 } else if (item.contains("JZ=+0.")) {
                     String jz = item.replace("JZ=+0.", "").substring(0, 2);
-                    reulst.append(jz + SEPARATOR);
+                    result.append(jz + SEPARATOR);
                 } else if (item.contains("JZ=+1.")) {
-                    reulst.append(100 + SEPARATOR);
+                    result.append(100 + SEPARATOR);
                 } else if (item.contains("ZY=+0.")) {
                     String zy = item.replace("ZY=+0.", "").substring(0, 2);
-                    reulst.append(zy + SEPARATOR);
+                    result.append(zy + SEPARATOR);
                 } else if (item.contains("ZY=+1.")) {
-                    reulst.append(100 + SEPARATOR);
+                    result.append(100 + SEPARATOR);
                 } else if (item.contains("YD=+0.")) {
                     String wb = item.replace("YD=+0.", "").substring(0, 2);
-                    reulst.append(wb);
+                    result.append(wb);
                 } else if (item.contains("YD=+1.")) {
-                    reulst.append(100);
+                    result.append(100);
                 }
             }
         }
-        return reulst.toString().trim();
+        return result.toString().trim();
     }
 
 }

@@ -19,7 +19,7 @@ public class BaseFragment extends Fragment {
      * bar moves down by the status bar height; before that it needs no margin.
      */
     public int marginTopValue() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return AppApplication.getInstance().getStatusBarHeight();
         }
         return 0;
