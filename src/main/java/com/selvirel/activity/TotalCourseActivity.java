@@ -147,7 +147,7 @@ public class TotalCourseActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return mTotalCourseList.size();
+            return mTotalCourseList == null ? 0 : mTotalCourseList.size();
         }
 
         @Override

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +123,17 @@ public class OlderHomeTest extends AppTest {
         host.run(1000);
         assertEquals("童话故事", text(lessons, R.id.other_title_center));
         assertTrue(((ListView) lessons.findViewById(R.id.my_read_course_lv)).getCount() > 0);
+    }
+
+    @Test
+    public void allPackagesOpenEmptyFromACutOffList() throws Exception {
+        MainActivity main = login("tom", "tom123");
+        // a list whose download broke off
+        Files.write(new File(FileOperator.getRoot(), "total_spreak.xml").toPath(),
+                "<root><package><id>1</id><na".getBytes("UTF-8"));
+        main.findViewById(R.id.head_more_view).performClick();
+        TotalCourseActivity total = host.runUntil(TotalCourseActivity.class, 3000);
+        assertEquals(0, ((ListView) total.findViewById(R.id.total_course_view)).getCount());
     }
 
     @Test
